@@ -1,0 +1,27 @@
+package com.dorsaza.sns.api;
+
+import com.dorsaza.sns.net.rqapi.RequestParams;
+
+/**
+ * Description:用户管理相关接口
+ */
+public class PersonAPI extends IpiaoAPI {
+    private static PersonAPI instance;
+
+    /**
+     * Created lazily and then shared with its own HTTP client.
+     */
+    public static PersonAPI getInstance() {
+        if (instance == null) {
+            instance = new PersonAPI();
+        }
+        return instance;
+    }
+
+    public void loginUser(String userName, String password, RequestListener listener) {
+        RequestParams params = new RequestParams();
+
+        // Sends only the defaults and "ma" 16002.
+        post(16002, params, listener);
+    }
+}

@@ -1,0 +1,8 @@
+package com.dorsaza.sns.net;
+
+/**
+ * 网络请求帮助类
+ */
+public class HttpConnector {
+
+}

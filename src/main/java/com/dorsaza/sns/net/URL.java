@@ -1,0 +1,8 @@
+package com.dorsaza.sns.net;
+
+/**
+ * Shares its simple name with java.net.URL, so imports must pick one.
+ */
+public final class URL {
+
+}

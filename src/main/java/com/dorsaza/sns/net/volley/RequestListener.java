@@ -1,0 +1,10 @@
+package com.dorsaza.sns.net.volley;
+
+public interface RequestListener {
+
+	public void onPreRequest();
+	public void onEndRequst();
+	public void onRequestFail(int taskId, String msg);
+	public void onRequestError(int taskId, String msg);
+	public void onRequestSuccess(IpiaoResponse response);
+}
