@@ -270,7 +270,7 @@ public class SnsApp extends Application {
         if (AppConstant.flowIsWifiAuto && AppConstant.wifiIsOpen) {
             return "n";
         } else {
-            return AppConstant.PICTURE_QUALITY;
+            return WholeData.PICTURE_QUALITY;
         }
     }
 

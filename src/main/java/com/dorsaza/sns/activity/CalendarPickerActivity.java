@@ -96,7 +96,6 @@ public class CalendarPickerActivity extends AppActivity {
         // this must run only once.
         rangeTime.add(Calendar.MONTH, 6);
 
-        cpvCalendar.setDisplayHeader(false);
         cpvCalendar.setCustomDayView(new DefaultDayViewAdapter());
         cpvCalendar.init(today.getTime(), rangeTime.getTime())
                 .inMode(CalendarPickerView.SelectionMode.RANGE)

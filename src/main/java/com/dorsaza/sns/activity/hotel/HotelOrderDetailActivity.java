@@ -123,7 +123,7 @@ public class HotelOrderDetailActivity extends AppActivity {
                 dismissDialog();
                 if (response.isSuccess()) {
                     setOrderClose();
-                    EventBus.getDefault().postTarget(HotelOrderActivity.class, orderid);
+                    EventBus.getDefault().post(orderid);
                 } else {
                     showToastShort(response.getMessage());
                 }

@@ -229,7 +229,7 @@ public class CinemaSeatSelectActivity extends BaseActivity {
     }
 
     public void removeViews(Seat.SeatItem seatItem) {
-        seatLayout.changeView((seatItem.row - 1) * maxCol + seatItem.col, 1);
+        seatLayout.changeView((seatItem.row - 1) * maxCol + seatItem.col - 1, 1);
         seatInfoLayout.removeSeatItem(seatItem);
         seatHaveSelect.remove((seatItem.row - 1) * maxCol + seatItem.col - 1);
     }

@@ -73,8 +73,7 @@ public class SettingActivity extends AppActivity {
                                     UserUtil.clearSharedPreference();
                                     UserUtil.clearLogin(SettingActivity.this);
                                     app.clearLoginToken();
-                                    EventBus.getDefault().postTarget(
-                                            PersonalActivity.class, new Mine());
+                                    EventBus.getDefault().post(new Mine());
                                     defaultFinish();
                                 }
 

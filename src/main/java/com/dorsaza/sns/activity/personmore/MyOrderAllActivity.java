@@ -1,0 +1,255 @@
+package com.dorsaza.sns.activity.personmore;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorsaza.sns.R;
+import com.dorsaza.sns.activity.base.BaseActivity;
+import com.dorsaza.sns.activity.movie.OrderRePayActivity;
+import com.dorsaza.sns.api.RequestListener;
+import com.dorsaza.sns.api.UserAPI;
+import com.dorsaza.sns.bean.LockSeat;
+import com.dorsaza.sns.bean.MyOrderItem;
+import com.dorsaza.sns.utils.JSONHelper;
+import com.dorsaza.sns.utils.JsonUtil;
+import com.dorsaza.sns.utils.SPUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * 我的电影订单：未支付的去重新支付，其余查看订单详情（取票码）
+ */
+public class MyOrderAllActivity extends BaseActivity {
+	private static final int PAGE_SIZE = 10;
+	private static final int REQ_LOGIN = 100;
+	private static final int REQ_REPAY = 1;
+
+	private ListView lvMyOrder;
+	private TextView tvEmpty;
+
+	private final List<MyOrderItem> orders = new ArrayList<MyOrderItem>();
+	/** 与 orders 对应的订单状态：0 未支付 */
+	private final List<Integer> states = new ArrayList<Integer>();
+	private final List<String> stateTexts = new ArrayList<String>();
+	private OrderAdapter adapter;
+	private boolean hasMore = true;
+	private boolean loading = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_order_list);
+		initView();
+		if (isLogon()) {
+			reload();
+		} else {
+			Bundle bundle = new Bundle();
+			bundle.putInt("from", 3);
+			gotoActivityForResult(UserLoginActivity.class, bundle, REQ_LOGIN);
+		}
+	}
+
+	private void initView() {
+		findViewById(R.id.back).setOnClickListener(this);
+		findViewById(R.id.back_layout).setOnClickListener(this);
+		((TextView) findViewById(R.id.titleText)).setText("我的订单 电影");
+		tvEmpty = (TextView) findViewById(R.id.tv_empty);
+		tvEmpty.setOnClickListener(this);
+		lvMyOrder = (ListView) findViewById(R.id.lvMyOrder);
+		adapter = new OrderAdapter();
+		lvMyOrder.setAdapter(adapter);
+		lvMyOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openOrder(position);
+			}
+		});
+		lvMyOrder.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+						&& hasMore && !loading) {
+					loadData();
+				}
+			}
+		});
+	}
+
+	private void reload() {
+		orders.clear();
+		states.clear();
+		stateTexts.clear();
+		hasMore = true;
+		adapter.notifyDataSetChanged();
+		loadData();
+	}
+
+	private void loadData() {
+		loading = true;
+		UserAPI.getInstance().getOrderList(SPUtil.getUserData(this, "userAuth", ""), "list", orders.size(),
+				PAGE_SIZE, listener);
+	}
+
+	private RequestListener listener = new RequestListener() {
+		@Override
+		public void onStart() {
+			showUpdate(true);
+		}
+
+		@Override
+		public void onComplete(String content) {
+			hideUpdate();
+			loading = false;
+			if (TextUtils.isEmpty(content)) {
+				hasMore = false;
+				showEmpty(getString(R.string.network_exception));
+				return;
+			}
+			if (JSONHelper.getStatus(content) != 1) {
+				hasMore = false;
+				showEmpty(JSONHelper.getInfo(content));
+				return;
+			}
+			JSONArray list = null;
+			try {
+				list = new JSONObject(content).optJSONArray("data");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			int count = list == null ? 0 : list.length();
+			for (int i = 0; i < count; i++) {
+				JSONObject obj = list.optJSONObject(i);
+				MyOrderItem item = obj == null ? null : JsonUtil.fromJson(obj.toString(), MyOrderItem.class);
+				if (item == null) {
+					continue;
+				}
+				if (item.ticket_list == null) {
+					item.ticket_list = new Vector<LockSeat.LockSeatTicketItem>();
+				}
+				orders.add(item);
+				states.add(obj.optInt("status"));
+				stateTexts.add(obj.optString("status_txt"));
+			}
+			hasMore = count >= PAGE_SIZE;
+			adapter.notifyDataSetChanged();
+			showEmpty("暂无电影订单");
+		}
+
+		@Override
+		public void onFailure(String error) {
+			hideUpdate();
+			loading = false;
+			hasMore = false;
+			showEmpty(getString(R.string.network_exception));
+		}
+	};
+
+	private void showEmpty(String tip) {
+		if (orders.isEmpty()) {
+			tvEmpty.setText(tip);
+			tvEmpty.setVisibility(View.VISIBLE);
+		} else {
+			tvEmpty.setVisibility(View.GONE);
+		}
+	}
+
+	private void openOrder(int position) {
+		MyOrderItem item = orders.get(position);
+		if (states.get(position) == 0) {
+			intent = new Intent(this, OrderRePayActivity.class);
+			intent.putExtra("orderItem", item);
+			startActivityForResult(intent, REQ_REPAY);
+		} else {
+			intent = new Intent(this, MyOrderDetailActivity.class);
+			intent.putExtra("order_no", item.order_no);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQ_LOGIN) {
+			if (resultCode == RESULT_OK) {
+				reload();
+			} else {
+				finish();
+			}
+		} else if (requestCode == REQ_REPAY && resultCode == RESULT_OK) {
+			reload();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+		case R.id.back_layout:
+			finish();
+			break;
+		case R.id.tv_empty:
+			reload();
+			break;
+		}
+	}
+
+	private class OrderAdapter extends BaseAdapter {
+		@Override
+		public int getCount() {
+			return orders.size();
+		}
+
+		@Override
+		public MyOrderItem getItem(int position) {
+			return orders.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(MyOrderAllActivity.this).inflate(R.layout.listview_item_order,
+						parent, false);
+			}
+			MyOrderItem item = getItem(position);
+			TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
+			TextView tvIntroduce = (TextView) convertView.findViewById(R.id.tvIntroduce);
+			TextView tvTime = (TextView) convertView.findViewById(R.id.tvTime);
+			TextView tvPrice = (TextView) convertView.findViewById(R.id.tvPrice);
+			TextView tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
+			tvTitle.setText(item.film_name);
+			tvIntroduce.setText(item.cinema_name + "  " + item.ShowDate);
+			tvTime.setText(item.add_time);
+			tvPrice.setText(String.format(getString(R.string.total_and_space), item.pay_amount, item.TicketCount));
+			if (states.get(position) == 0) {
+				tvStatus.setText(getString(R.string.my_order_no_payment));
+			} else {
+				String text = stateTexts.get(position);
+				tvStatus.setText(TextUtils.isEmpty(text) ? "已支付" : text);
+			}
+			return convertView;
+		}
+	}
+}

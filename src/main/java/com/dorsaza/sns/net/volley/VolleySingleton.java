@@ -1,0 +1,44 @@
+package com.dorsaza.sns.net.volley;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * 全局的 Volley 请求队列和会话 Cookie。IpiaoRequest 从返回的 Set-Cookie 保存会话，之后的请求带上它
+ */
+public class VolleySingleton {
+	private static VolleySingleton instance;
+	private final RequestQueue requestQueue;
+	private volatile String sessionId;
+
+	private VolleySingleton(Context context) {
+		requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+	}
+
+	public static synchronized VolleySingleton getInstance(Context context) {
+		if (instance == null) {
+			instance = new VolleySingleton(context);
+		}
+		return instance;
+	}
+
+	public RequestQueue getRequestQueue() {
+		return requestQueue;
+	}
+
+	/**
+	 * @return Cookie 头的值，没有会话时为 ""
+	 */
+	public String getSessionId() {
+		return sessionId == null ? "" : sessionId;
+	}
+
+	/**
+	 * @param cookie Set-Cookie 的值，只保留 name=value（去掉 path、expires 等属性）；null 清除会话
+	 */
+	public void setSessionId(String cookie) {
+		sessionId = cookie == null ? null : cookie.split(";", 2)[0].trim();
+	}
+}

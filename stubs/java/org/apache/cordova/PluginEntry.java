@@ -1,0 +1,16 @@
+// Stand-in for Cordova's PluginEntry (the served Cordova needs AppCompatActivity): one plugin that
+// res/xml/config.xml declares.
+package org.apache.cordova;
+
+public class PluginEntry {
+
+	public final String service;
+	public final String pluginClass;
+	public final boolean onload;
+
+	public PluginEntry(String service, String pluginClass, boolean onload) {
+		this.service = service;
+		this.pluginClass = pluginClass;
+		this.onload = onload;
+	}
+}
