@@ -68,10 +68,10 @@ public class ShowOrderInfoActivity extends BaseActivity {
         order = (Order) getIntent().getSerializableExtra(extra_order);
         // Without an order object, the views stay unfilled until the detail request succeeds.
         if (order == null) {
-            // orderId is set only on this path.
             orderId = getIntent().getStringExtra("KEY_ORDER_ID");
             getOrder();
         } else {
+            orderId = order.getOrder_id();
             initData();
         }
     }
