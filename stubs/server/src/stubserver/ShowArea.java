@@ -100,7 +100,8 @@ final class ShowArea implements Dispatcher.Area {
 	private JsonObject info(JsonObject sh) {
 		JsonObject o = showJson(sh);
 		boolean ok = buyable(sh);
-		o.addProperty("status", ok ? "1" : "0");
+		// the app sells while the status is "0" or "1"
+		o.addProperty("status", ok ? "1" : when(sh).isAfter(LocalDateTime.now()) ? "2" : "3");
 		o.addProperty("status_name", ok ? "售票中" : when(sh).isAfter(LocalDateTime.now()) ? "已售罄" : "已结束");
 		o.addProperty("shipping", Json.s(sh, "shipping"));
 		o.addProperty("desc", Json.s(sh, "desc"));
@@ -247,7 +248,11 @@ final class ShowArea implements Dispatcher.Area {
 			return Reply.error(404, "订单不存在");
 		}
 		synchronized (s) {
-			return Reply.result(orderJson(o));
+			// the order list's rows format show_time from epoch ms, the order pages show it as it comes
+			JsonObject j = orderJson(o);
+			LocalDateTime t = when(o.show);
+			j.addProperty("show_time", t.toLocalDate() + " " + t.toLocalTime());
+			return Reply.result(j);
 		}
 	}
 

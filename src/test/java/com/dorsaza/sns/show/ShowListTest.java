@@ -50,7 +50,7 @@ public class ShowListTest {
 		ListView lv = ptr.getRefreshableView();
 		assertTrue(Screens.idleUntil(() -> Shows.items(lv).size() > 0, 8000));
 
-		// the city picker's answer: Chengdu has 21 shows, one page of 20 and then one more on scrolling
+		// the city picker's answer: Chengdu has 22 shows, one page of 20 and then two more on scrolling
 		a.findViewById(R.id.tab3).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals("show", pick.getStringExtra(CitiesActivity.extra_city_option));
@@ -61,7 +61,7 @@ public class ShowListTest {
 		lv.setSelection(lv.getCount() - 1);
 		((AbsListView.OnScrollListener) ptr).onScroll(lv, lv.getCount() - 3, 3, lv.getCount());
 		((AbsListView.OnScrollListener) ptr).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(titles(lv), Screens.idleUntil(() -> Shows.items(lv).size() == 21, 8000));
+		assertTrue(titles(lv), Screens.idleUntil(() -> Shows.items(lv).size() == 22, 8000));
 
 		// by time, ascending; then by clicks, the shared direction flipped to descending
 		a.findViewById(R.id.tab1).performClick();

@@ -15,7 +15,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
 import com.dorsaza.sns.R;
+import com.dorsaza.sns.activity.show.ShowInfoActivity;
 import com.dorsaza.sns.activity.show.ShowEditOrderActivity;
 import com.dorsaza.sns.host.Screens;
 
@@ -35,6 +40,31 @@ final class Shows {
 			}
 		}
 		return l;
+	}
+
+	/** Show detail → buy → price tiers → the tier at that row → the order form. */
+	static ShowEditOrderActivity form(String aid, int tier) throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ShowInfoActivity.class).putExtra(ShowInfoActivity.extra_id, aid);
+		ShowInfoActivity info = Screens.open(ShowInfoActivity.class, in);
+		Screens.idleUntil(() -> "立即购票".equals(((TextView) info.findViewById(R.id.btnBuy)).getText().toString()), 8000);
+		info.findViewById(R.id.btnBuy).performClick();
+		Activity seat = Screens.open(shadowOf(info).getNextStartedActivity());
+		ListView lv = (ListView) seat.findViewById(R.id.listView);
+		Screens.idleUntil(() -> items(lv).size() > tier, 8000);
+		lv.performItemClick(null, tier, 0);
+		return (ShowEditOrderActivity) Screens.open(shadowOf(seat).getNextStartedActivity());
+	}
+
+	/** Logs in on the login screen that intent opens (a seed user) and returns its result code. */
+	static int login(Intent intent) throws Exception {
+		Activity login = Screens.open(intent);
+		login.findViewById(R.id.login_by_account).performClick();
+		Screens.idleUntil(() -> login.findViewById(R.id.etPassword) != null, 2000);
+		((EditText) login.findViewById(R.id.etPhoneNumber)).setText("13900000001");
+		((EditText) login.findViewById(R.id.etPassword)).setText("abc12345");
+		login.findViewById(R.id.btnLogin).performClick();
+		Screens.idleUntil(login::isFinishing, 10000);
+		return shadowOf(login).getResultCode();
 	}
 
 	/** Fills the order form with a delivery address and taps buy; returns the next screen's intent. */
