@@ -146,7 +146,7 @@ final class HotelArea implements Dispatcher.Area {
 				"fac_serv", fac, "room_list", rooms, "start_date", stay[0].toString(), "end_date", stay[1].toString()));
 	}
 
-	/** hotelOrder.php: aid, room_id, room_count, start_date, end_date, real_name, mobile → {order_id, order_no, pay_amount}. */
+	/** hotelOrder.php: aid, room_id, room_count, start_date, end_date, real_name, mobile → {order_id, order_no, pay_amount, payment_price}. */
 	private Reply book(Request r) {
 		State.User u = s.user(r);
 		if (u == null) {
@@ -188,7 +188,8 @@ final class HotelArea implements Dispatcher.Area {
 			o.amount = Json.d(room, "price") * n * o.nights;
 			o.realName = r.p("real_name");
 			o.mobile = r.p("mobile");
-			return Reply.result(Json.obj("order_id", String.valueOf(o.id), "order_no", o.no, "pay_amount", Json.money(o.amount)));
+			return Reply.result(Json.obj("order_id", String.valueOf(o.id), "order_no", o.no, "pay_amount", Json.money(o.amount),
+					"payment_price", Json.money(o.amount)));
 		}
 	}
 
@@ -199,10 +200,10 @@ final class HotelArea implements Dispatcher.Area {
 	private JsonObject orderJson(State.Order o) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		JsonArray progress = new JsonArray();
-		progress.add(Json.obj("title", "提交订单", "time", f.format(new Date(o.created)), "done", 1));
+		progress.add(Json.obj("title", "提交订单", "time", f.format(new Date(o.created)), "status", 1));
 		progress.add(Json.obj("title", o.status == 2 ? "已取消" : "支付", "time", o.paidAt > 0 ? f.format(new Date(o.paidAt)) : "",
-				"done", o.status == 0 ? 0 : 1));
-		progress.add(Json.obj("title", "入住", "time", o.startDate, "done", o.status == 9 ? 1 : 0));
+				"status", o.status == 0 ? 0 : 1));
+		progress.add(Json.obj("title", "入住", "time", o.startDate, "status", o.status == 9 ? 1 : 0));
 		String h = Json.s(o.hotel, "aid");
 		return Json.obj("order_id", String.valueOf(o.id), "order_no", o.no, "status", String.valueOf(o.status),
 				"status_txt", statusText(o.status), "payment_status", o.paidAt > 0 ? "1" : "0", "payment_fee", "0.00",

@@ -58,7 +58,7 @@ public class MapActivity extends AppActivity {
 			defaultFinish();
 		} else {
 			String lat = extras.getString("KEY_LAT");
-			String lng = extras.getString("KEY_LAT");
+			String lng = extras.getString("KEY_LNG");
 			String title = extras.getString("KEY_TITLE");
 			address = extras.getString("KEY_ADDRESS");
 			if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) {
@@ -84,7 +84,7 @@ public class MapActivity extends AppActivity {
 
 				// wrap long addresses onto a second line for the info window
 				if (!TextUtils.isEmpty(address) && address.length() > 20) {
-					address = address.substring(0, 19) + "\n" + address.substring(20);
+					address = address.substring(0, 19) + "\n" + address.substring(19);
 				}
 			}
 		}

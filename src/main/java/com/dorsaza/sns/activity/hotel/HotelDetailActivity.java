@@ -151,7 +151,7 @@ public class HotelDetailActivity extends AppActivity implements OnViewClickListe
             startTime = bundle.getLong("KEY_START_TIME", 0);
             endTime = bundle.getLong("KEY_END_TIME", 0);
             lat = bundle.getString("KEY_LAT");
-            lng = bundle.getString("KEY_LAT");
+            lng = bundle.getString("KEY_LNG");
         } else {
             // defaultFinish does not end this method, so the default dates and the detail request
             // below still run.
@@ -274,6 +274,7 @@ public class HotelDetailActivity extends AppActivity implements OnViewClickListe
      * button. It also flattens the facilities of every service onto detail.
      */
     private void subService(List<Service> allServices) {
+        services.clear();
         if (!isEmpty(allServices)) {
             lvService.setVisibility(View.VISIBLE);
             llService.setVisibility(View.VISIBLE);
@@ -325,14 +326,14 @@ public class HotelDetailActivity extends AppActivity implements OnViewClickListe
             // 直接获取酒店的经纬度
             if (!TextUtils.isEmpty(hLat) && !TextUtils.isEmpty(hLng)) {
                 bundle = new Bundle();
-                bundle.putString("KEY_LAT", hLng);
+                bundle.putString("KEY_LNG", hLng);
                 bundle.putString("KEY_LAT", hLat);
                 bundle.putString("KEY_TITLE", detail.getTitle());
                 bundle.putString("KEY_ADDRESS", detail.getAddress());
 
             } else if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
                 bundle = new Bundle();
-                bundle.putString("KEY_LAT", lng);
+                bundle.putString("KEY_LNG", lng);
                 bundle.putString("KEY_LAT", lat);
                 bundle.putString("KEY_TITLE", detail.getTitle());
                 bundle.putString("KEY_ADDRESS", detail.getAddress());

@@ -37,6 +37,8 @@ public class HotelKeywordActivity extends AppActivity {
 
     @Override
     protected void onBindActionBar(ActionBar actionBar) {
+        showForwardView();
+        setForwardText(R.string.tv_search);
 
     }
 

@@ -83,7 +83,7 @@ public class HotelSearchActivity extends AppActivity {
                 int size = starLevel.size();
                 params.put("min_price", String.valueOf(level));
                 if(0 != size) {
-                    params.put("star", String.valueOf(starLevel.get(0)));
+                    params.put("star", String.valueOf(starLevel.valueAt(0)));
                 } else {
                     params.remove("star");
                 }

@@ -105,7 +105,7 @@ public class HotelsActivity extends AppActivity implements
 					bundle.putLong("KEY_START_TIME", startTime);
 					bundle.putLong("KEY_END_TIME", endTime);
 					bundle.putString("KEY_LAT", hotel.getLat());
-					bundle.putString("KEY_LAT", hotel.getLng());
+					bundle.putString("KEY_LNG", hotel.getLng());
 					bundle.putString("KEY_AID",
 							String.valueOf(hotel.getAid()));
 

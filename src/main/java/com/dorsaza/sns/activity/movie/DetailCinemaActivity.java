@@ -152,7 +152,7 @@ public class DetailCinemaActivity extends BaseActivity {
 				if(cinemaDetail.getData() != null){
 					CinemaDetail.CinemaDetailData data = cinemaDetail.getData();
 					Bundle bundle = new Bundle();
-					bundle.putString("KEY_LAT", data.getBaidu_x());
+					bundle.putString("KEY_LNG", data.getBaidu_x());
 					bundle.putString("KEY_LAT", data.getBaidu_y());
 					bundle.putString("KEY_TITLE", data.getTitle());
 					bundle.putString("KEY_ADDRESS", data.getAddress());
