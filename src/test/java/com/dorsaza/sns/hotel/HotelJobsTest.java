@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,9 +22,14 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -32,8 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,12 +56,17 @@ import com.dorsaza.sns.activity.PayActivity;
 import com.dorsaza.sns.activity.hotel.HotelBookActivity;
 import com.dorsaza.sns.activity.hotel.HotelDetailActivity;
 import com.dorsaza.sns.activity.hotel.HotelKeywordActivity;
+import com.dorsaza.sns.activity.hotel.HotelOrderActivity;
 import com.dorsaza.sns.activity.hotel.HotelOrderDetailActivity;
 import com.dorsaza.sns.activity.hotel.HotelSearchActivity;
 import com.dorsaza.sns.activity.hotel.HotelSuccessActivity;
 import com.dorsaza.sns.activity.hotel.HotelsActivity;
 import com.dorsaza.sns.activity.personmore.OrderActivity;
+import com.dorsaza.sns.bean.hotel.Room;
 import com.dorsaza.sns.host.Screens;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** The hotel jobs T1–T8, run from where their user starts them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +93,7 @@ public class HotelJobsTest {
 		IntentForResult k = shadowOf(s).getNextStartedActivityForResult();
 		HotelKeywordActivity keywords = open(HotelKeywordActivity.class, k.intent);
 		((EditText) keywords.findViewById(R.id.edt_search)).setText("国贸");
+		assertTrue(text(keywords).contains("[搜索]"));
 		keywords.findViewById(R.id.ll_forward).performClick();
 		giveBack(s, k, keywords);
 
@@ -108,8 +122,7 @@ public class HotelJobsTest {
 
 	@Test
 	public void keywordScreenShowsGroupsOfEightAndReturnsTheTappedOne() {
-		Intent intent = new Intent(Screens.class.getName()).setClass(org.robolectric.RuntimeEnvironment.getApplication(),
-				HotelKeywordActivity.class).putExtra("KEY_KEYWORD", "望京");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelKeywordActivity.class).putExtra("KEY_KEYWORD", "望京");
 		HotelKeywordActivity k = open(HotelKeywordActivity.class, intent);
 		assertEquals("望京", ((EditText) k.findViewById(R.id.edt_search)).getText().toString());
 		ListView groups = k.findViewById(R.id.lv_keywords);
@@ -130,7 +143,7 @@ public class HotelJobsTest {
 
 	@Test
 	public void calendarMarksTheStayAndReturnsBothDates() throws Exception {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CalendarPickerActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarPickerActivity.class)
 				.putExtra("KEY_START_TIME", at(3)).putExtra("KEY_END_TIME", at(5));
 		CalendarPickerActivity c = open(CalendarPickerActivity.class, intent);
 		assertTrue(cell(c, at(3)).getText().toString().endsWith("入住"));
@@ -157,15 +170,14 @@ public class HotelJobsTest {
 		p.put("city_id", "110100");
 		p.put("start_date", day(1));
 		p.put("end_date", day(2));
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HotelsActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)
 				.putExtra("KEY_HOTEL_PARAMS", p).putExtra("KEY_START_TIME", at(1)).putExtra("KEY_END_TIME", at(2));
 		HotelsActivity h = open(HotelsActivity.class, intent);
 		assertTrue(idleUntil(() -> rows(h) == 10, 10000));
 		String first = text(h);
 		assertTrue(first, first.contains("胡同小院精品酒店") && first.indexOf("胡同小院") < first.indexOf("京华大酒店"));
-		ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) h.findViewById(R.id.lv_hotels)).getRefreshableView();
-		// pull up: the next page
-		invokePull(h, false);
+		ListView lv = ((PullToRefreshListView) h.findViewById(R.id.lv_hotels)).getRefreshableView();
+		pullUp(h);
 		assertTrue(idleUntil(() -> rows(h) == 12, 10000));
 
 		h.findViewById(R.id.edt_search).performClick();
@@ -183,21 +195,9 @@ public class HotelJobsTest {
 		Intent detail = next(h, 1000);
 		assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertNotNull(detail.getStringExtra("KEY_AID"));
-		assertEquals(detail.getStringExtra("KEY_LAT").startsWith("39."), detail.getStringExtra("KEY_LNG").startsWith("116."));
+		assertTrue(detail.getStringExtra("KEY_LAT").startsWith("39.") && detail.getStringExtra("KEY_LNG").startsWith("116."));
 	}
 
-	private static void invokePull(HotelsActivity h, boolean down) throws Exception {
-		Object ptr = h.findViewById(R.id.lv_hotels);
-		java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 l =
-				(com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) f.get(ptr);
-		if (down) {
-			l.onPullDownToRefresh((com.handmark.pulltorefresh.library.PullToRefreshBase) ptr);
-		} else {
-			l.onPullUpToRefresh((com.handmark.pulltorefresh.library.PullToRefreshBase) ptr);
-		}
-	}
 
 	@Test
 	public void hotelDetailShowsRoomsServicesAndItsActions() throws Exception {
@@ -225,15 +225,15 @@ public class HotelJobsTest {
 
 		ListView rooms = d.findViewById(R.id.lv_room);
 		rooms.getAdapter().getView(1, null, rooms).findViewById(R.id.ll_room).performClick();
-		java.lang.reflect.Field w = HotelDetailActivity.class.getDeclaredField("mWindow");
+		Field w = HotelDetailActivity.class.getDeclaredField("mWindow");
 		w.setAccessible(true);
-		android.widget.PopupWindow popup = (android.widget.PopupWindow) w.get(d);
+		PopupWindow popup = (PopupWindow) w.get(d);
 		assertTrue(popup.isShowing());
 		assertTrue(text(popup.getContentView()), text(popup.getContentView()).contains("商务双床房"));
 		popup.getContentView().findViewById(R.id.ll_pay).performClick();
 		Intent book = next(d, 1000);
 		assertEquals(HotelBookActivity.class.getName(), book.getComponent().getClassName());
-		assertEquals("2", ((com.dorsaza.sns.bean.hotel.Room) book.getParcelableExtra("KEY_HOTEL_ROOM")).getRoom_id());
+		assertEquals("2", ((Room) book.getParcelableExtra("KEY_HOTEL_ROOM")).getRoom_id());
 		assertEquals(day(50), fmt(book.getLongExtra("KEY_START_TIME", 0)));
 	}
 
@@ -304,8 +304,8 @@ public class HotelJobsTest {
 
 		OrderActivity hub = open(OrderActivity.class, null);
 		hub.findViewById(R.id.ll_order_hotel).performClick();
-		com.dorsaza.sns.activity.hotel.HotelOrderActivity list = (com.dorsaza.sns.activity.hotel.HotelOrderActivity) Screens.open(next(hub, 1000));
-		ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lv_hotels)).getRefreshableView();
+		HotelOrderActivity list = (HotelOrderActivity) Screens.open(next(hub, 1000));
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_hotels)).getRefreshableView();
 		assertTrue(idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2, 10000));
 		assertTrue(text(lv), text(lv).contains("舒适大床房") && text(lv).contains("待支付") && text(lv).contains("已支付"));
 		lv.performItemClick(null, 2, 2);
@@ -319,8 +319,8 @@ public class HotelJobsTest {
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("329.00", pay.getStringExtra("KEY_ORDER_AMOUNT"));
 		d.findViewById(R.id.btn_nav_to).performClick();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(idleUntil(() -> text(d).contains("已取消"), 10000));
 		assertTrue(idleUntil(() -> text(lv).contains("已取消"), 10000));
 
@@ -334,10 +334,19 @@ public class HotelJobsTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+	/** The list's pull-up, as the pull-to-refresh view reports it. */
+	@SuppressWarnings("unchecked")
+	private static void pullUp(HotelsActivity h) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshListView ptr = h.findViewById(R.id.lv_hotels);
+		((OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+	}
+
 
 	/** The hotel's detail screen as the list opens it, loaded. */
 	private static HotelDetailActivity detail(String aid, int from, int to) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HotelDetailActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelDetailActivity.class)
 				.putExtra("KEY_AID", aid).putExtra("KEY_START_TIME", at(from)).putExtra("KEY_END_TIME", at(to));
 		HotelDetailActivity d = open(HotelDetailActivity.class, intent);
 		assertTrue(idleUntil(() -> ((ListView) d.findViewById(R.id.lv_room)).getAdapter() != null, 10000));
@@ -364,13 +373,13 @@ public class HotelJobsTest {
 	/** Logs the seed user in; forgets the screens that the login started. */
 	private static void login() {
 		Screens.login("13900000001", "abc12345");
-		while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
 	}
 
 	/** The payment provider's notification: the order is paid. */
 	private static void paid(String orderNo, String fee) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://www.app.example/api/pay/notify.php").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app.example/api/pay/notify.php").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("order_no=" + orderNo + "&total_fee=" + fee + "&trade_status=TRADE_SUCCESS").getBytes("UTF-8"));
 		assertEquals(200, c.getResponseCode());
@@ -378,7 +387,7 @@ public class HotelJobsTest {
 	}
 
 	private static int rows(HotelsActivity h) {
-		ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) h.findViewById(R.id.lv_hotels)).getRefreshableView();
+		ListView lv = ((PullToRefreshListView) h.findViewById(R.id.lv_hotels)).getRefreshableView();
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
@@ -410,9 +419,9 @@ public class HotelJobsTest {
 
 	private static TextView find(View v, long day) throws Exception {
 		if (v instanceof com.squareup.timessquare.CalendarCellView && v.getTag() != null) {
-			java.lang.reflect.Method m = v.getTag().getClass().getMethod("getDate");
+			Method m = v.getTag().getClass().getMethod("getDate");
 			m.setAccessible(true);
-			java.lang.reflect.Method cur = v.getTag().getClass().getMethod("isCurrentMonth");
+			Method cur = v.getTag().getClass().getMethod("isCurrentMonth");
 			cur.setAccessible(true);
 			boolean same = fmt(((Date) m.invoke(v.getTag())).getTime()).equals(fmt(day)) && (Boolean) cur.invoke(v.getTag());
 			return same ? ((com.squareup.timessquare.CalendarCellView) v).getDayOfMonthTextView() : null;
