@@ -60,6 +60,7 @@ public class ActivitiesActivitiy extends BaseActivity {
 		// Falls back to a built-in cinema id when none has been stored yet.
 		currentCinemaId = SPUtil.get(this, "cinema_id", "YML11073601");
 		((TextView) findViewById(R.id.centerTitleName)).setText(getString(R.string.activities_tab));
+		findViewById(R.id.rightTitleName).setOnClickListener(this);
 
 	}
 

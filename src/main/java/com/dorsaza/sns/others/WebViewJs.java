@@ -2,6 +2,7 @@ package com.dorsaza.sns.others;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import com.dorsaza.sns.activity.personmore.MyOrderAllActivity;
 import com.dorsaza.sns.utils.LogUtil;
@@ -18,6 +19,7 @@ public class WebViewJs {
      *
      * @param status 处理的页面
      */
+    @JavascriptInterface
     public void toAppPage(int status, String orderID) {
         LogUtil.logd("test", "status====" + status);
         // Opens the all-orders page whatever status is passed.

@@ -207,7 +207,7 @@ public class OrderActivity extends BaseActivity {
 			intent.putExtra("order_id", data.order_id);
 			startActivityForResult(intent, REQUEST_WEB_PAY);
 		} else {
-			ticketAPI.getOrderSign(auth(), String.valueOf(data.order_id), signListener);
+			ticketAPI.getWXPayOrder(auth(), String.valueOf(data.order_id), signListener);
 		}
 	}
 

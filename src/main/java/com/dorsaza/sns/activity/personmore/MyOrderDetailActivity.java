@@ -203,7 +203,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 						setSeatText();
 					}
 				} else {
-					showToastShort(JSONHelper.getInfo("info"));
+					showToastShort(JSONHelper.getInfo(result));
 				}
 			}
 		}
