@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dorsaza.sns.R;
 import com.dorsaza.sns.activity.movie.CinemaSeatSelectActivity;
@@ -105,6 +107,12 @@ final class MovieSteps {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the last toast, plain or with the app's icon view. */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : Screens.text(t.getView());
 	}
 
 	/** The payment provider's notice that an order is paid. */

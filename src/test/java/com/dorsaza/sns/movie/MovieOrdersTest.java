@@ -1,0 +1,86 @@
+package com.dorsaza.sns.movie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.dorsaza.sns.R;
+import com.dorsaza.sns.activity.movie.CinemaSeatSelectActivity;
+import com.dorsaza.sns.activity.movie.OrderActivity;
+import com.dorsaza.sns.activity.movie.OrderRePayActivity;
+import com.dorsaza.sns.activity.personmore.MyOrderAllActivity;
+import com.dorsaza.sns.activity.personmore.MyOrderDetailActivity;
+import com.dorsaza.sns.bean.LockSeat;
+import com.dorsaza.sns.bean.MyOrderItem;
+import com.dorsaza.sns.host.Screens;
+
+/** M10: my movie orders, their detail with ticket codes, and re-paying an unpaid one. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieOrdersTest {
+
+	/** Opens my orders and taps the row of the order; the screen that row starts. */
+	private static Activity openFromMyOrders(String orderNo) throws Exception {
+		MyOrderAllActivity all = Screens.open(MyOrderAllActivity.class, null);
+		ListView lv = (ListView) all.findViewById(R.id.lvMyOrder);
+		Screens.idleUntil(() -> lv.getAdapter().getCount() > 0, 10000);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (((MyOrderItem) lv.getAdapter().getItem(i)).order_no.equals(orderNo)) {
+				lv.performItemClick(null, i, 0);
+				return Screens.open(Screens.next(all, 2000));
+			}
+		}
+		throw new AssertionError(orderNo + " not in " + Screens.text(all));
+	}
+
+	@Test
+	public void aPaidOrderShowsItsTicketCodes() throws Exception {
+		Screens.login(MovieSteps.SEED, MovieSteps.PASSWORD);
+		OrderActivity order = MovieSteps.newOrder();
+		String orderNo = MovieSteps.data(order).order_no;
+		MovieSteps.pay(orderNo, MovieSteps.text(order, R.id.topay_fee_txt).substring(1));
+		MyOrderDetailActivity detail = (MyOrderDetailActivity) openFromMyOrders(orderNo);
+		assertTrue(Screens.idleUntil(() -> MovieSteps.text(detail, R.id.tvValidationCode2).matches("\\d+"), 10000));
+		assertTrue(MovieSteps.text(detail, R.id.tvValidationCode1).matches("\\d+"));
+		assertEquals(orderNo, MovieSteps.text(detail, R.id.tvOrder));
+		assertTrue(Screens.text(detail).contains("星河远航"));
+	}
+
+	@Test
+	public void anUnknownOrderShowsTheServersReason() {
+		Screens.login(MovieSteps.SEED, MovieSteps.PASSWORD);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class).putExtra("order_no", "M0");
+		Screens.open(MyOrderDetailActivity.class, in);
+		assertTrue(Screens.idleUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+	}
+
+	@Test
+	public void anUnpaidOrderIsPaidAgainThroughTheOrderScreenUntilItIsReleased() throws Exception {
+		Screens.login(MovieSteps.SEED, MovieSteps.PASSWORD);
+		CinemaSeatSelectActivity map = MovieSteps.seatMap();
+		Intent orderIntent = MovieSteps.submit(map, MovieSteps.freeSeat(map));
+		String orderNo = ((LockSeat.LockSeatData) orderIntent.getSerializableExtra("lockSeat")).order_no;
+		OrderRePayActivity repay = (OrderRePayActivity) openFromMyOrders(orderNo);
+		assertTrue(Screens.idleUntil(() -> MovieSteps.text(repay, R.id.tvSeatNum).contains("座"), 10000));
+		assertTrue(Screens.text(repay).contains(orderNo));
+		repay.findViewById(R.id.btnRepay).performClick();
+		Intent again = Screens.next(repay, 10000);
+		assertEquals(OrderActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(orderNo, ((LockSeat.LockSeatData) again.getSerializableExtra("lockSeat")).order_no);
+
+		shadowOf(map).receiveResult(orderIntent, Activity.RESULT_CANCELED, null);
+		assertTrue(Screens.idleUntil(() -> {
+			repay.findViewById(R.id.btnRepay).performClick();
+			return Screens.idleUntil(() -> "[订单已经失效，请重新下订单]".equals(MovieSteps.toast()), 2000);
+		}, 10000));
+	}
+}
