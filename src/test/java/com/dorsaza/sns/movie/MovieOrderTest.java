@@ -57,8 +57,10 @@ public class MovieOrderTest {
 		Intent order = MovieSteps.submit(first, seat);
 		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
 
-		assertNull(MovieSteps.submit(second, MovieSteps.seat(second, id)));
-		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("已被占用，请重新选座"));
+		MovieSteps.seat(second, id).performClick();
+		second.findViewById(R.id.submit).performClick();
+		assertTrue(Screens.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("已被占用，请重新选座"), 10000));
+		assertNull(shadowOf(second).getNextStartedActivity());
 		shadowOf(first).receiveResult(order, Activity.RESULT_CANCELED, null);
 	}
 }
