@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorsaza.sns.R;
 import com.dorsaza.sns.activity.base.BaseActivity;
+import com.dorsaza.sns.activity.movie.DetailCinemaActivity;
 import com.dorsaza.sns.adapter.CinemaListAdapter;
 import com.dorsaza.sns.api.RequestListener;
 import com.dorsaza.sns.api.TicketAPI;
@@ -144,6 +145,13 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 			// in initView, before initData sets the adapter; on older Android versions,
 			// addHeaderView after setAdapter throws.
 			lvCinemaList.addHeaderView(view, null, false);
+			// A tap on the current cinema opens its details.
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(DistrictCinemaTicketsActivityNew.this, DetailCinemaActivity.class));
+				}
+			});
 		}
 	}
 

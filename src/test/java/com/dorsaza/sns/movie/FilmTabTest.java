@@ -26,14 +26,21 @@ public class FilmTabTest {
 	/** M1: the movie tab lists the chosen city's films from the server; a row opens the film's detail. */
 	@Test
 	public void movieTabListsTheCitysFilmsAndOpensOne() {
-		SPUtil.set(RuntimeEnvironment.getApplication(), "city_id", "310100");
-		SPUtil.set(RuntimeEnvironment.getApplication(), "city_name", "上海");
+		SPUtil.set(RuntimeEnvironment.getApplication(), "city_id", "440100");
+		SPUtil.set(RuntimeEnvironment.getApplication(), "city_name", "广州");
 		MainActivityGroup main = Screens.open(MainActivityGroup.class, null);
 		main.findViewById(R.id.llMovie).performClick();
 		Activity tab = ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
 		assertTrue(tab instanceof TicketListActivity);
 		ListView list = (ListView) tab.findViewById(R.id.listview1);
 		assertTrue(Screens.idleUntil(() -> list.getCount() > 0, 10000));
-		System.out.println(Screens.text(tab));
+		String shown = Screens.text(tab);
+		// Guangzhou's one cinema shows 1001 and 1004, not 1002
+		assertTrue(shown, shown.startsWith("[广州电影][森林音乐会][8.9]") && shown.contains("[星河远航][8.7][主演：陈一鸣 / 苏小雨]"));
+		assertTrue(shown, !shown.contains("老街的猫"));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent detail = Screens.next(tab, 1000);
+		assertEquals(DetailPageActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1001", detail.getStringExtra("film_id"));
 	}
 }
