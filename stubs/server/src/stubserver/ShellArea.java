@@ -1,6 +1,7 @@
 // Stand-in ticketing server (stubs/server): the start path and the shell: version check (ma 1071) and the
 // upgrade package, home.php, search (searchHot/searchSuggest/searchResult.php), city lists (city.php,
-// ma 8009), the discover list (activityList.php), banners (ma 8025) and placeholder images (/img/).
+// ma 8009), the discover list (activityList.php: activities, then discover items), banners (ma 8025)
+// and placeholder images (/img/).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -198,13 +199,21 @@ final class ShellArea implements Dispatcher.Area {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject a : c.list("activities")) {
 			if (Json.i(a, "days") >= 0) {
-				l.add(Json.obj("id", Json.s(a, "id"), "title", Json.s(a, "title"), "url", Json.s(a, "link"),
-						"url_wap", Catalog.IMG_HOST + "/page/activity-" + Json.s(a, "id") + ".html",
-						"litpic", Catalog.img("activity-" + Json.s(a, "id")), "litpic_width", Json.i(a, "litpic_width"),
-						"litpic_height", Json.i(a, "litpic_height")));
+				l.add(discover(a));
 			}
 		}
+		// then the items that only the discover list offers
+		for (JsonObject a : c.list("discover")) {
+			l.add(discover(a));
+		}
 		return Reply.result(page(l, r.page(), r.limit(10), "list"));
+	}
+
+	private static JsonObject discover(JsonObject a) {
+		return Json.obj("id", Json.s(a, "id"), "title", Json.s(a, "title"), "url", Json.s(a, "link"),
+				"url_wap", Catalog.IMG_HOST + "/page/activity-" + Json.s(a, "id") + ".html",
+				"litpic", Catalog.img("activity-" + Json.s(a, "id")), "litpic_width", Json.i(a, "litpic_width"),
+				"litpic_height", Json.i(a, "litpic_height"));
 	}
 
 	/** One page of a list as {key:[…], has_next:0|1, total}. */
@@ -329,6 +338,13 @@ final class ShellArea implements Dispatcher.Area {
 				List<String> to = t.startsWith(kw) ? first : t.contains(kw) ? rest : null;
 				if (to != null && !first.contains(it.title) && !rest.contains(it.title)) {
 					to.add(it.title);
+				}
+			}
+			// places too: results match addresses and venues as well as titles
+			for (JsonObject city : c.list("cities")) {
+				String name = Json.s(city, "name");
+				if (name.contains(kw)) {
+					(name.startsWith(kw) ? first : rest).add(name);
 				}
 			}
 		}

@@ -42,11 +42,10 @@ public class CitiesAdapter extends BaseAdapter {
     }
 
     /**
-     * The row count comes from getHeadList(), not from the city list. Rows past the end of the
-     * city list get the empty layout in getView.
+     * The row count comes from getHeadList(), not from the city list: its "#" entry has no row.
      */
     public int getCount() {
-        return citiesList.getHeadList().size();
+        return citiesList.getHeadList().size() - 1;
     }
 
     /**

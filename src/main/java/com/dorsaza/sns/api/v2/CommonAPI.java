@@ -35,17 +35,17 @@ public class CommonAPI extends  IpiaoApiV2{
 
 	//搜索热词
 	public String getSearchHot(){
-		return httpAsynTask.execute("http://www.app.example/api/app/searchHot.php", new BaseJsonObj().toString(), SearchKeyResult.class);
+		return httpAsynTask.execute("http://www.ticketapp.example/api/app/searchHot.php", new BaseJsonObj().toString(), SearchKeyResult.class);
 	}
 	//搜索词联想
 	public String getSearchSuggest(String keyword){
-		return httpAsynTask.execute("http://www.app.example/api/app/searchSuggest.php", new BaseJsonObj(new String[]{"keyword","p","limit"},new String[]{keyword,"",""}).toString(),SearchKeyResult.class);
+		return httpAsynTask.execute("http://www.ticketapp.example/api/app/searchSuggest.php", new BaseJsonObj(new String[]{"keyword","p","limit"},new String[]{keyword,"",""}).toString(),SearchKeyResult.class);
 	}
 	//搜索结果
 	public String getSearchResult(String keyword,String category,String distance,String obyType,String obyWay,int page){
-		return httpAsynTask.execute("http://www.app.example/api/app/searchResult.php", new BaseJsonObj(new String[]{"keyword","category","lng","lat",
+		return httpAsynTask.execute("http://www.ticketapp.example/api/app/searchResult.php", new BaseJsonObj(new String[]{"keyword","category","lng","lat",
 		"distance","oby_type","oby_way","p","limit"},new String[]{keyword,TextUtils.isEmpty(category)?"all":category,
-		SPUtil.get(SnsApp.getInstance(), "baodu_lon", ""),SPUtil.get(SnsApp.getInstance(), "baodu_lon", ""),
+		SPUtil.get(SnsApp.getInstance(), "baodu_lon", ""),SPUtil.get(SnsApp.getInstance(), "baodu_llat", ""),
 		distance, TextUtils.isEmpty(obyType)?"complex":obyType,TextUtils.isEmpty(obyWay)?"asc":obyWay,page+"",searchResultPageSize+""}).toString(), SearchDataResult.class);
 	}
 
