@@ -3,17 +3,18 @@ package com.dorsaza.sns.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dorsaza.sns.R;
 import com.dorsaza.sns.activity.MainSearchActivity;
@@ -37,50 +38,41 @@ public class SearchTest {
 		return l;
 	}
 
-	static void pick(MainSearchActivity a, int tab, int list, int row, List<String> before) {
+	/** Opens a filter tab, picks a row and waits for the new results. */
+	static List<String> pick(MainSearchActivity a, int tab, int list, int row) {
+		List<String> before = results(a);
 		a.findViewById(tab).performClick();
-		ListView lv = a.findViewById(list);
-		lv.performItemClick(null, row, row);
+		((ListView) a.findViewById(list)).performItemClick(null, row, row);
 		Screens.idleUntil(() -> !results(a).equals(before), 5000);
+		return results(a);
 	}
 
 	@Test
 	public void hotWordsSuggestionsResultsAndFilters() {
-		// where the location stand-in put the user: near 京华大酒店, Beijing
-		SPUtil.set(org.robolectric.RuntimeEnvironment.getApplication(), "baodu_llat", "39.909");
-		SPUtil.set(org.robolectric.RuntimeEnvironment.getApplication(), "baodu_lon", "116.461");
+		// where the location stand-in put the user: by 京华大酒店, Beijing
+		SPUtil.set(RuntimeEnvironment.getApplication(), "baodu_llat", "39.909");
+		SPUtil.set(RuntimeEnvironment.getApplication(), "baodu_lon", "116.461");
 		MainSearchActivity a = Screens.open(MainSearchActivity.class, null);
 		EditText box = a.findViewById(R.id.searchText);
 		Screens.idleUntil(box::isEnabled, 5000);
-		System.out.println("hot: " + Screens.text(a));
-		assertTrue(Screens.text(a).contains("[京华大酒店]"));
+		assertTrue(Screens.text(a), Screens.text(a).endsWith("[热门搜索][星河远航][演唱会][京华大酒店][海洋公园][老街的猫][话剧]"));
 
 		box.setText("北");
 		ListView suggest = a.findViewById(R.id.suggestListView);
-		Screens.idleUntil(() -> suggest.getAdapter() != null && suggest.isShown(), 5000);
-		System.out.println("suggest: " + Screens.text(a));
-		int row = -1;
-		for (int i = 0; i < suggest.getAdapter().getCount(); i++) {
-			if (Screens.text(suggest.getAdapter().getView(i, null, suggest)).contains("北京")) {
-				row = i;
-			}
-		}
-		suggest.performItemClick(null, row, row);
+		Screens.idleUntil(() -> suggest.isShown() && suggest.getChildCount() > 0, 5000);
+		assertEquals("[北][北京]", Screens.text(a));
+		suggest.performItemClick(null, 0, 0);
 		Screens.idleUntil(() -> !results(a).isEmpty(), 5000);
-		List<String> all = results(a);
-		System.out.println("results: " + all + Screens.text(a));
-		assertTrue(all.contains("京华大酒店") && all.contains("夏夜星空演唱会"));
+		assertEquals(Arrays.asList("皇家园林一日游门票", "夏夜星空演唱会", "如家快捷（西单店）", "京华大酒店", "胡同小院精品酒店"), results(a));
+		assertTrue(Screens.text(a), Screens.text(a).contains("[全部分类][全城][智能排序][皇家园林一日游门票][北京市海淀区][30.00][元起]"));
 
-		pick(a, R.id.tab1, R.id.filterCate, 1, all);
-		List<String> hotels = results(a);
-		System.out.println("hotels: " + hotels);
-		pick(a, R.id.tab2, R.id.filterLocation, 1, hotels);
-		List<String> near = results(a);
-		System.out.println("near: " + near);
-		a.findViewById(R.id.tab2).performClick();
-		pick(a, R.id.tab2, R.id.filterLocation, 4, near);
-		List<String> within10 = results(a);
-		pick(a, R.id.tab3, R.id.filterRank, 3, within10);
-		System.out.println("within10 " + within10 + " by price " + results(a));
+		assertEquals(Arrays.asList("如家快捷（西单店）", "京华大酒店", "胡同小院精品酒店"), pick(a, R.id.tab1, R.id.filterCate, 1));
+		assertEquals(Arrays.asList("京华大酒店"), pick(a, R.id.tab2, R.id.filterLocation, 1));
+		a.findViewById(R.id.tab2).performClick(); // closes the list left open
+		assertEquals(Arrays.asList("如家快捷（西单店）", "京华大酒店", "胡同小院精品酒店"), pick(a, R.id.tab2, R.id.filterLocation, 4));
+		assertEquals(Arrays.asList("如家快捷（西单店）", "胡同小院精品酒店", "京华大酒店"), pick(a, R.id.tab3, R.id.filterRank, 3));
+		assertTrue(Screens.text(a).contains("[酒店][10km][均价]"));
+		pick(a, R.id.tab1, R.id.filterCate, 3);
+		assertTrue(Screens.text(a), Screens.text(a).contains("没有找到相关内容"));
 	}
 }
