@@ -5,8 +5,6 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -17,12 +15,12 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 final class ShellArea implements Dispatcher.Area {
 	private Catalog c;
 	private State s;
+	private String packageName;
+	private byte[] packageBytes;
 
 	@Override
 	public void register(Dispatcher d) {
@@ -74,18 +72,18 @@ final class ShellArea implements Dispatcher.Area {
 				"url", Catalog.IMG_HOST + "/download/app-" + latest + ".apk")));
 	}
 
-	private Reply download(Request r) throws IOException {
+	private Reply download(Request r) throws Exception {
 		String name = r.path.substring(r.path.lastIndexOf('/') + 1);
 		if (!name.equals("app-" + latest() + ".apk")) {
 			return new Reply(404, "text/plain", "no such package".getBytes(StandardCharsets.UTF_8));
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			zip.putNextEntry(new ZipEntry("assets/version.txt"));
-			zip.write(("com.dorsaza.sns " + latest() + "\n").getBytes(StandardCharsets.UTF_8));
-			zip.closeEntry();
+		synchronized (this) {
+			if (!name.equals(packageName)) {
+				packageBytes = UpgradePackage.build("com.dorsaza.sns", Integer.parseInt(latest().replace(".", "")), latest());
+				packageName = name;
+			}
 		}
-		return new Reply(200, "application/vnd.android.package-archive", out.toByteArray());
+		return new Reply(200, "application/vnd.android.package-archive", packageBytes);
 	}
 
 	private Reply image(Request r) {
@@ -109,7 +107,10 @@ final class ShellArea implements Dispatcher.Area {
 
 	private Reply home(Request r) {
 		JsonObject home = Json.o(c.root, "home");
-		String city = c.city(r.envCity()) == null ? "" : r.envCity();
+		String city = r.envCity();
+		if (!city.isEmpty() && c.city(city) == null) {
+			return Reply.error(404, "没有这个城市");
+		}
 		int size = Json.i(home, "recommend_size");
 		JsonArray titles = Json.a(home, "recommend_titles");
 		List<Item> films = new ArrayList<Item>();

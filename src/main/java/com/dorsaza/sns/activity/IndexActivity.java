@@ -280,6 +280,9 @@ public class IndexActivity extends BaseHttpTaskActivity {
 		// directly below. This needs at least one banner list 2 entry.
 		viewPager.setCurrentItem(0);
 		dots.get(0).setEnabled(true);
+		if (!viewPager.isScroll()) {
+			viewPager.startScroll();
+		}
 
 	}
 
@@ -387,6 +390,12 @@ public class IndexActivity extends BaseHttpTaskActivity {
 			initView(false);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		viewPager.StopScroll();
+		super.onDestroy();
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class AppUpgradeActivity extends Activity {
 
 	private void init() {
 		toastUtil = new ToastUtil(this);
-		filePath = "/sdcard/";
+		filePath = android.os.Environment.getExternalStorageDirectory().getPath() + "/";
 		fileName = url.substring(url.lastIndexOf("/") + 1);
 		filePath = filePath + fileName;
 		// The download runs off the main thread because Android forbids network I/O on the main
