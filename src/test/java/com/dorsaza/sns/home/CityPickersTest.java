@@ -116,7 +116,7 @@ public class CityPickersTest {
 
 		Intent show = new Intent(RuntimeEnvironment.getApplication(), CitiesActivity.class)
 				.putExtra(CitiesActivity.extra_city_option, CitiesActivity.OPTION_SHOW);
-		assertEquals(2 + 3, ((ListView) cities(show).findViewById(R.id.listView)).getAdapter().getCount());
+		assertEquals(2 + 4, ((ListView) cities(show).findViewById(R.id.listView)).getAdapter().getCount());
 		Intent all = new Intent(RuntimeEnvironment.getApplication(), CitiesActivity.class);
 		assertEquals(2 + 12, ((ListView) cities(all).findViewById(R.id.listView)).getAdapter().getCount());
 	}
