@@ -267,6 +267,7 @@ public class UserLoginActivity extends BaseActivity implements
                         mLoginToken.setUserAuth(jo.getString("auth"));
                         mLoginToken.setUserId(jo.getString("uid"));
                         mLoginToken.setNickName(jo.getString("name"));
+                        mLoginToken.setMobile(jo.getString("mobile"));
                         mLoginToken.setUserEmail(jo.getString("email"));
                         SnsApp.getInstance().setLoginToken(mLoginToken);
 

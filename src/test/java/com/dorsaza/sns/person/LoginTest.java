@@ -1,0 +1,163 @@
+package com.dorsaza.sns.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.dorsaza.sns.R;
+import com.dorsaza.sns.SnsApp;
+import com.dorsaza.sns.activity.ActivitiesDetailActivity;
+import com.dorsaza.sns.activity.personmore.FindPasswordActivity;
+import com.dorsaza.sns.activity.personmore.UserInfoActivity;
+import com.dorsaza.sns.activity.personmore.UserLoginActivity;
+import com.dorsaza.sns.activity.personmore.UserRegisterActivity;
+import com.dorsaza.sns.bean.LoginToken;
+import com.dorsaza.sns.constant.WholeData;
+import com.dorsaza.sns.host.Screens;
+
+/** P2–P5: log in by SMS code or password, register, reset the password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	private static UserLoginActivity openLogin(Intent extras) {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class).putExtras(extras);
+		return Screens.open(UserLoginActivity.class, in);
+	}
+
+	private static UserLoginActivity smsLogin(String mobile, Intent extras) {
+		UserLoginActivity login = openLogin(extras);
+		Person.type(login, R.id.sms_phone_num, mobile);
+		ShadowToast.reset();
+		login.findViewById(R.id.getAuthcode).performClick();
+		Screens.idleUntil(() -> "验证码已发送".equals(Person.toast()), 10000);
+		Person.type(login, R.id.sms_auth_code, Person.smsCode(mobile));
+		login.findViewById(R.id.btnLogin).performClick();
+		return login;
+	}
+
+	private static UserLoginActivity passwordLogin(String mobile, String password) {
+		UserLoginActivity login = openLogin(new Intent().putExtra("from", 2));
+		login.findViewById(R.id.login_by_account).performClick();
+		Screens.idleUntil(() -> login.findViewById(R.id.etPassword) != null, 2000);
+		Person.type(login, R.id.etPhoneNumber, mobile);
+		Person.type(login, R.id.etPassword, password);
+		ShadowToast.reset();
+		login.findViewById(R.id.btnLogin).performClick();
+		return login;
+	}
+
+	@Test
+	public void p2_smsCodeLogsInAndReturnsAsFromSays() {
+		String mobile = Person.freshMobile();
+		UserLoginActivity login = smsLogin(mobile, new Intent().putExtra("from", 2));
+		assertTrue(Screens.idleUntil(login::isFinishing, 10000));
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		LoginToken token = SnsApp.getInstance().getLoginToken();
+		assertEquals(mobile, token.getMobile());
+		assertEquals("用户" + mobile.substring(7), token.getNickName());
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(WholeData.USERDATA, 0);
+		assertEquals(token.getUserAuth(), prefs.getString("userAuth", null));
+		assertEquals(token.getLoginCode(), prefs.getString("loginCode", null));
+		assertEquals(mobile, prefs.getString("mobile", null));
+		assertTrue(prefs.getString("login_feedback", "").contains(token.getUserAuth()));
+
+		// from the H5 router: the page opens with the new auth
+		login = smsLogin(mobile, new Intent().putExtra("from", UserLoginActivity.from_h5)
+				.putExtra(UserLoginActivity.extra_url, "http://m.mobileapp.example/h5"));
+		Intent next = Screens.next(login, 10000);
+		assertEquals(ActivitiesDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://m.mobileapp.example/h5?auth=" + SnsApp.getInstance().getLoginToken().getUserAuth(),
+				next.getStringExtra("url"));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void p2_wrongCodeKeepsTheScreenWithTheServersMessage() {
+		UserLoginActivity login = openLogin(new Intent().putExtra("from", 2));
+		Person.type(login, R.id.sms_phone_num, Person.freshMobile());
+		Person.type(login, R.id.sms_auth_code, "000000");
+		login.findViewById(R.id.btnLogin).performClick();
+		assertTrue(Screens.idleUntil(() -> "验证码错误或已过期".equals(Person.toast()), 10000));
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void p3_passwordLoginPutsTheMobileInTheTokenAndTheProfile() throws Exception {
+		String other = Person.register("first123");
+		String mobile = Person.register("pass1234");
+		Screens.login(other, "first123");
+		assertEquals(other, SnsApp.getInstance().getLoginToken().getMobile());
+
+		UserLoginActivity login = passwordLogin(mobile, "wrong123");
+		assertTrue(Screens.idleUntil(() -> "手机号或密码错误".equals(Person.toast()), 10000));
+		assertFalse(login.isFinishing());
+
+		Person.type(login, R.id.etPassword, "pass1234");
+		login.findViewById(R.id.btnLogin).performClick();
+		assertTrue(Screens.idleUntil(login::isFinishing, 10000));
+		assertEquals(mobile, SnsApp.getInstance().getLoginToken().getMobile());
+		UserInfoActivity info = Screens.open(UserInfoActivity.class, null);
+		assertTrue(Screens.text(info).contains("[" + mobile + "]"));
+	}
+
+	@Test
+	public void p4_registeredAccountLogsInByPassword() throws Exception {
+		String mobile = Person.register("reg12345");
+		assertEquals(mobile, SnsApp.getInstance().getLoginToken().getMobile());
+		SnsApp.getInstance().clearLoginToken();
+		Screens.login(mobile, "reg12345");
+		assertEquals(mobile, SnsApp.getInstance().getLoginToken().getMobile());
+	}
+
+	@Test
+	public void p4_registerChecksTheFormAndTheServerRefusesATakenMobile() throws Exception {
+		UserLoginActivity login = openLogin(new Intent().putExtra("from", 2));
+		login.findViewById(R.id.btnRegister).performClick();
+		UserRegisterActivity reg = (UserRegisterActivity) Screens.open(Screens.next(login, 2000));
+		Person.type(reg, R.id.etRgPhone, "13900000001");
+		Person.type(reg, R.id.etRgAuthCode, "123456");
+		Person.type(reg, R.id.etRgPassword, "abc12345");
+		Person.type(reg, R.id.etRgPasswordAck, "abc12346");
+		reg.findViewById(R.id.btnRegister).performClick();
+		assertEquals(reg.getString(R.string.t_password_match), Person.toast());
+		Person.type(reg, R.id.etRgPasswordAck, "abc12345");
+		reg.findViewById(R.id.btnRegister).performClick();
+		assertEquals(reg.getString(R.string.t_agree_stipulation), Person.toast());
+		reg.findViewById(R.id.btnGetAuthCode).performClick();
+		assertTrue(Screens.idleUntil(() -> "该手机号已注册".equals(Person.toast()), 10000));
+	}
+
+	@Test
+	public void p5_resetPasswordWithACode() throws Exception {
+		String mobile = Person.register("old12345");
+		UserLoginActivity login = openLogin(new Intent().putExtra("from", 2));
+		login.findViewById(R.id.btnFindPassword).performClick();
+		FindPasswordActivity find = (FindPasswordActivity) Screens.open(Screens.next(login, 2000));
+		Person.type(find, R.id.etRgPhone, mobile);
+		ShadowToast.reset();
+		find.findViewById(R.id.btnGetAuthCode).performClick();
+		assertTrue(Screens.idleUntil(() -> find.getString(R.string.p_get_auth_code_success).equals(Person.toast()), 10000));
+		Person.type(find, R.id.etRgAuthCode, Person.smsCode(mobile));
+		Person.type(find, R.id.etRgPassword, "new12345");
+		Person.type(find, R.id.etRgPasswordAck, "new12345");
+		find.findViewById(R.id.btnRegister).performClick();
+		assertTrue(Screens.idleUntil(find::isFinishing, 10000));
+		assertEquals(find.getString(R.string.t_find_password_success), Person.toast());
+
+		Screens.login(mobile, "new12345");
+		UserLoginActivity again = passwordLogin(mobile, "old12345");
+		assertTrue(Screens.idleUntil(() -> "手机号或密码错误".equals(Person.toast()), 10000));
+		assertFalse(again.isFinishing());
+	}
+}
