@@ -2,10 +2,8 @@ package com.dorsaza.sns.net;
 
 import android.content.Context;
 
-import com.dorsaza.sns.SnsApp;
 import com.dorsaza.sns.net.rqapi.AsyncHttpResponseHandler;
 import com.dorsaza.sns.net.rqapi.RequestParams;
-import com.dorsaza.sns.net.volley.VolleySingleton;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
@@ -41,7 +39,7 @@ import javax.net.ssl.SSLSocket;
 
 /**
  * 异步 HTTP 客户端（Apache HttpClient）。请求在后台线程执行，结果经 AsyncHttpResponseHandler 回到主线程。
- * 每个实例有自己的连接池；会话 Cookie 与 Volley 共用（VolleySingleton），登录后两者都带上它；cancelRequests 取消本实例发出的所有请求
+ * 每个实例有自己的连接池和 Cookie；cancelRequests 取消本实例发出的所有请求
  */
 public class AsyncHttpClient {
 	private static final int DEFAULT_TIMEOUT = 10 * 1000;
@@ -62,7 +60,6 @@ public class AsyncHttpClient {
 		httpClient = HttpClients.custom()
 				.setDefaultRequestConfig(config(DEFAULT_TIMEOUT))
 				.setConnectionManager(connectionManager)
-				.disableCookieManagement()
 				.build();
 		threadPool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
@@ -157,14 +154,7 @@ public class AsyncHttpClient {
 				String content = null;
 				Exception error = null;
 				try {
-					VolleySingleton session = VolleySingleton.getInstance(SnsApp.getInstance());
-					if (!session.getSessionId().isEmpty()) {
-						request.setHeader("Cookie", session.getSessionId());
-					}
 					CloseableHttpResponse response = httpClient.execute(request);
-					if (response.getFirstHeader("Set-Cookie") != null) {
-						session.setSessionId(response.getFirstHeader("Set-Cookie").getValue());
-					}
 					try {
 						HttpEntity entity = response.getEntity();
 						content = entity == null ? null : EntityUtils.toString(entity, "UTF-8");

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.dorsaza.sns.SnsApp;
 
 /**
  * 全局的 Volley 请求队列和会话 Cookie。IpiaoRequest 从返回的 Set-Cookie 保存会话，之后的请求带上它
@@ -29,9 +30,12 @@ public class VolleySingleton {
 	}
 
 	/**
-	 * @return Cookie 头的值，没有会话时为 ""
+	 * @return Cookie 头的值；还没有会话而用户已登录时为登录的会话 sso_auth，未登录时为 ""
 	 */
 	public String getSessionId() {
+		if (sessionId == null && SnsApp.getInstance().IsLogin()) {
+			return "sso_auth=" + SnsApp.getInstance().getLoginToken().getUserAuth();
+		}
 		return sessionId == null ? "" : sessionId;
 	}
 
