@@ -35,6 +35,11 @@ import com.dorsaza.sns.widget.PinnedHeaderListView;
 @RunWith(RobolectricTestRunner.class)
 public class CityPickersTest {
 
+	@After
+	public void leave() {
+		Screens.closeAll();
+	}
+
 	/** The location stand-in's fix: in Beijing. */
 	static void locateInBeijing() {
 		System.setProperty("sns.location.lat", "39.909");

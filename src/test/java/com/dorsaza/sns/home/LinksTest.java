@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
+
+	@After
+	public void leave() {
+		Screens.closeAll();
+	}
 
 	static final String WEB = "ipiao://?type=inner_web&url=http%3A%2F%2Fwww.app.example%2Fpage%2Fsign.html";
 

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import com.dorsaza.sns.host.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
+
+	@After
+	public void leave() {
+		Screens.closeAll();
+	}
 
 	static <T extends Activity> T page(Class<T> cls, String url) {
 		return Screens.open(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("url", url).putExtra("title", "江景影城会员日"));

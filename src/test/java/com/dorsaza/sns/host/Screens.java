@@ -14,11 +14,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.dorsaza.sns.R;
 import com.dorsaza.sns.activity.personmore.UserLoginActivity;
@@ -46,11 +48,30 @@ public final class Screens {
 		return true;
 	}
 
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		if (intent == null) {
 			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		}
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(screen);
+		return screen.get();
+	}
+
+	/**
+	 * Leaves every screen opened so far, as a person leaving the app would, so that nothing they
+	 * started (the home banner's timer) reaches into the next test.
+	 */
+	public static void closeAll() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			try {
+				opened.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a screen that finished itself is already gone
+			}
+		}
+		opened.clear();
 	}
 
 	/** The next screen that activity starts, waiting up to ms for it. */

@@ -8,6 +8,7 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import com.dorsaza.sns.utils.SPUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilmTabTest {
+
+	@After
+	public void leave() {
+		Screens.closeAll();
+	}
 
 	/** M1: the movie tab lists the chosen city's films from the server; a row opens the film's detail. */
 	@Test

@@ -13,6 +13,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import com.dorsaza.sns.net.volley.VolleySingleton;
 /** P1, P7, P11–P13: the personal page and the screens its menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
+
+	@After
+	public void leave() {
+		Screens.closeAll();
+	}
 
 	/** The "mine" tab of the main screen. */
 	private static PersonalActivity mineTab(MainActivityGroup main) {

@@ -23,6 +23,7 @@ import android.widget.ListAdapter;
 import java.io.FileInputStream;
 import java.security.KeyStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import com.dorsaza.sns.widget.InsideViewPager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
+
+	@After
+	public void leave() {
+		com.dorsaza.sns.host.Screens.closeAll();
+	}
 
 	private static Activity tab(MainActivityGroup group) {
 		return group.getLocalActivityManager().getCurrentActivity();
