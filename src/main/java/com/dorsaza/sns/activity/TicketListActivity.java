@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsaza.sns.R;
+import com.dorsaza.sns.adapter.AbsAdapter;
 import com.dorsaza.sns.activity.base.BaseActivity;
 import com.dorsaza.sns.activity.movie.FilmSessionChooseActivity;
 import com.dorsaza.sns.api.RequestListener;
@@ -204,20 +204,9 @@ public class TicketListActivity extends BaseActivity {
 		}
 	}
 
-	private class FilmAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return films.size();
-		}
-
-		@Override
-		public JSONObject getItem(int position) {
-			return films.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+	private class FilmAdapter extends AbsAdapter<JSONObject> {
+		FilmAdapter() {
+			super(TicketListActivity.this, films);
 		}
 
 		@Override

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsaza.sns.R;
+import com.dorsaza.sns.adapter.AbsAdapter;
 import com.dorsaza.sns.activity.base.BaseActivity;
 import com.dorsaza.sns.activity.movie.OrderRePayActivity;
 import com.dorsaza.sns.api.RequestListener;
@@ -211,20 +211,9 @@ public class MyOrderAllActivity extends BaseActivity {
 		}
 	}
 
-	private class OrderAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return orders.size();
-		}
-
-		@Override
-		public MyOrderItem getItem(int position) {
-			return orders.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+	private class OrderAdapter extends AbsAdapter<MyOrderItem> {
+		OrderAdapter() {
+			super(MyOrderAllActivity.this, orders);
 		}
 
 		@Override
