@@ -1,6 +1,7 @@
 package com.dorsaza.sns.activity;
 
 import android.app.ActionBar;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -100,7 +101,10 @@ public class PayActivity extends AppActivity {
 							return;
 						}
 						try {
-							sendWxPay(new JSONObject(content).getJSONObject("data"));
+							waitingWx = sendWxPay(PayActivity.this, new JSONObject(content).getJSONObject("data"));
+							if (!waitingWx) {
+								showToastShort("无法调起微信支付");
+							}
 						} catch (Exception e) {
 							showToastShort("获取支付信息失败");
 						}
@@ -114,8 +118,9 @@ public class PayActivity extends AppActivity {
 				});
 	}
 
-	private void sendWxPay(JSONObject order) {
-		IWXAPI api = WXAPIFactory.createWXAPI(this, WX_APP_ID);
+	/** 按服务器给的预支付单调起微信（电影订单也用），返回是否已调起 */
+	public static boolean sendWxPay(Context context, JSONObject order) {
+		IWXAPI api = WXAPIFactory.createWXAPI(context, WX_APP_ID);
 		PayReq req = new PayReq();
 		req.appId = order.optString("appid", WX_APP_ID);
 		req.partnerId = order.optString("partnerid");
@@ -124,10 +129,7 @@ public class PayActivity extends AppActivity {
 		req.nonceStr = order.optString("noncestr");
 		req.timeStamp = order.optString("timestamp");
 		req.sign = order.optString("sign");
-		waitingWx = api.sendReq(req);
-		if (!waitingWx) {
-			showToastShort("无法调起微信支付");
-		}
+		return api.sendReq(req);
 	}
 
 	/**

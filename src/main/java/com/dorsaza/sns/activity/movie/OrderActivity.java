@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorsaza.sns.R;
+import com.dorsaza.sns.activity.PayActivity;
 import com.dorsaza.sns.activity.base.BaseActivity;
 import com.dorsaza.sns.activity.personmore.MyOrderAllActivity;
 import com.dorsaza.sns.activity.personmore.MyOrderDetailActivity;
@@ -22,9 +23,6 @@ import com.dorsaza.sns.bean.SignResponse;
 import com.dorsaza.sns.utils.JSONHelper;
 import com.dorsaza.sns.utils.JsonUtil;
 import com.dorsaza.sns.utils.SPUtil;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
@@ -40,7 +38,6 @@ public class OrderActivity extends BaseActivity {
 	private static final int REQUEST_COUPON = 1;
 	private static final int REQUEST_WEB_PAY = 2;
 	private static final long PAY_TIME = 15 * 60 * 1000;
-	private static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
 	private static final int PAY_WEB = 1;
 	private static final int PAY_WX = 2;
@@ -211,7 +208,8 @@ public class OrderActivity extends BaseActivity {
 		}
 	}
 
-	private RequestListener mobileListener = new RequestListener() {
+	/** 请求期间显示进度：状态为 1 时 onOk，否则提示服务器的消息，网络失败时提示网络异常 */
+	private abstract class UpdateListener implements RequestListener {
 		@Override
 		public void onStart() {
 			showUpdate();
@@ -221,18 +219,31 @@ public class OrderActivity extends BaseActivity {
 		public void onComplete(String content) {
 			hideUpdate();
 			if (!TextUtils.isEmpty(content) && JSONHelper.getStatus(content) == 1) {
-				mobile = etPhone.getText().toString().trim();
-				doPay(pendingPay);
+				onOk(content);
 			} else {
-				showToastShort(TextUtils.isEmpty(content) ? getString(R.string.network_exception)
-						: JSONHelper.getMsgFromString(content));
+				onError(content);
 			}
+		}
+
+		protected abstract void onOk(String content);
+
+		protected void onError(String content) {
+			showToastShort(TextUtils.isEmpty(content) ? getString(R.string.network_exception)
+					: JSONHelper.getMsgFromString(content));
 		}
 
 		@Override
 		public void onFailure(String error) {
 			hideUpdate();
 			showToast(getString(R.string.network_exception), R.drawable.tc_wrong);
+		}
+	}
+
+	private RequestListener mobileListener = new UpdateListener() {
+		@Override
+		protected void onOk(String content) {
+			mobile = etPhone.getText().toString().trim();
+			doPay(pendingPay);
 		}
 	};
 
@@ -253,8 +264,10 @@ public class OrderActivity extends BaseActivity {
 				return;
 			}
 			try {
-				JSONObject sign = new JSONObject(content).getJSONObject("data");
-				sendWxPay(sign);
+				waitingWx = PayActivity.sendWxPay(OrderActivity.this, new JSONObject(content).getJSONObject("data"));
+				if (!waitingWx) {
+					showToast("无法调起微信支付", R.drawable.tc_wrong);
+				}
 			} catch (Exception e) {
 				showToast("获取支付信息失败", R.drawable.tc_wrong);
 			}
@@ -267,43 +280,10 @@ public class OrderActivity extends BaseActivity {
 		}
 	};
 
-	private void sendWxPay(JSONObject sign) {
-		IWXAPI api = WXAPIFactory.createWXAPI(this, WX_APP_ID);
-		PayReq req = new PayReq();
-		req.appId = sign.optString("appid", WX_APP_ID);
-		req.partnerId = sign.optString("partnerid");
-		req.prepayId = sign.optString("prepayid");
-		req.packageValue = sign.optString("package");
-		req.nonceStr = sign.optString("noncestr");
-		req.timeStamp = sign.optString("timestamp");
-		req.sign = sign.optString("sign");
-		waitingWx = api.sendReq(req);
-		if (!waitingWx) {
-			showToast("无法调起微信支付", R.drawable.tc_wrong);
-		}
-	}
-
-	private RequestListener zeroPayListener = new RequestListener() {
+	private RequestListener zeroPayListener = new UpdateListener() {
 		@Override
-		public void onStart() {
-			showUpdate();
-		}
-
-		@Override
-		public void onComplete(String content) {
-			hideUpdate();
-			if (!TextUtils.isEmpty(content) && JSONHelper.getStatus(content) == 1) {
-				queryStatus();
-			} else {
-				showToastShort(TextUtils.isEmpty(content) ? getString(R.string.network_exception)
-						: JSONHelper.getMsgFromString(content));
-			}
-		}
-
-		@Override
-		public void onFailure(String error) {
-			hideUpdate();
-			showToast(getString(R.string.network_exception), R.drawable.tc_wrong);
+		protected void onOk(String content) {
+			queryStatus();
 		}
 	};
 
@@ -312,18 +292,9 @@ public class OrderActivity extends BaseActivity {
 		UserAPI.getInstance().getOrderDetail(auth(), "detail", data.order_no, statusListener);
 	}
 
-	private RequestListener statusListener = new RequestListener() {
+	private RequestListener statusListener = new UpdateListener() {
 		@Override
-		public void onStart() {
-			showUpdate();
-		}
-
-		@Override
-		public void onComplete(String content) {
-			hideUpdate();
-			if (TextUtils.isEmpty(content) || JSONHelper.getStatus(content) != 1) {
-				return;
-			}
+		protected void onOk(String content) {
 			LockSeat detail = (LockSeat) JsonUtil.getMode2(content, LockSeat.class);
 			if (detail != null && detail.data != null && detail.data.ticket_list != null
 					&& !detail.data.ticket_list.isEmpty()) {
@@ -337,9 +308,7 @@ public class OrderActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(String error) {
-			hideUpdate();
-			showToast(getString(R.string.network_exception), R.drawable.tc_wrong);
+		protected void onError(String content) {
 		}
 	};
 
