@@ -21,11 +21,16 @@ public class ChoseDistrictAdapter extends ArrayAdapter<District> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		return nameRow(getContext(), convertView, getItem(position).getName());
+	}
+
+	/** A row of listview_item_city showing the name; the city search list uses it too. */
+	public static View nameRow(Context context, View convertView, String name) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(getContext()).inflate(R.layout.listview_item_city, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_city, null);
 		}
 		TextView tvCityName = (TextView) convertView.findViewById(R.id.tvCityName);
-		tvCityName.setText(getItem(position).getName());
+		tvCityName.setText(name);
 		return convertView;
 	}
 }

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages of the first-run guide, one prepared view a page.
+ * Pages of the first-run guide, one prepared view a page (the base of the showings' date pages too).
  */
 public class NewGuidelinesPagerAdapter extends PagerAdapter {
 
-	private List<View> views;
+	protected List<View> views;
 
 	public NewGuidelinesPagerAdapter(List<View> views) {
 		this.views = views;

@@ -1,13 +1,11 @@
 package com.dorsaza.sns.adapter.home;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
-import com.dorsaza.sns.R;
+import com.dorsaza.sns.adapter.ChoseDistrictAdapter;
 import com.dorsaza.sns.bean.location.City;
 
 /**
@@ -21,11 +19,6 @@ public class SearchCityAdapter extends ArrayAdapter<City> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(getContext()).inflate(R.layout.listview_item_city, null);
-		}
-		TextView tvCityName = (TextView) convertView.findViewById(R.id.tvCityName);
-		tvCityName.setText(getItem(position).getName());
-		return convertView;
+		return ChoseDistrictAdapter.nameRow(getContext(), convertView, getItem(position).getName());
 	}
 }
