@@ -29,9 +29,9 @@ final class HotelArea implements Dispatcher.Area {
 		d.name("hotelList.php", this::list);
 		d.name("hotelDetail.php", this::detail);
 		d.name("hotelOrder.php", this::book);
-		d.name("hotelUserOrder.php", this::orders);
-		d.name("hotelOrderDetail.php", this::orderDetail);
-		d.name("hotelOrderClose.php", this::close);
+		d.name("hotelUserOrder.php", r -> s.userOrders(r, "hotel", o -> true, this::orderJson));
+		d.name("hotelOrderDetail.php", r -> s.ownOrder(r, "hotel", o -> Reply.result(orderJson(o))));
+		d.name("hotelOrderClose.php", r -> s.closeOrder(r, "hotel", "只有待支付的订单可以取消"));
 	}
 
 	static double minRoomPrice(JsonObject h) {
@@ -215,55 +215,5 @@ final class HotelArea implements Dispatcher.Area {
 				"aid", h, "user_id0", String.valueOf(o.user.id), "real_name", o.realName, "mobile", o.mobile,
 				"progress_str", statusText(o.status), "add_date", f.format(new Date(o.created)), "hotel_tel", Json.s(o.hotel, "tel"),
 				"progress_list", progress);
-	}
-
-	private Reply orders(Request r) {
-		State.User u = s.user(r);
-		if (u == null) {
-			return Reply.needLogin();
-		}
-		List<JsonObject> l = new ArrayList<JsonObject>();
-		synchronized (s) {
-			for (State.Order o : s.orders(u, "hotel")) {
-				l.add(orderJson(o));
-			}
-		}
-		return Reply.result(ShellArea.page(l, r.page(), r.limit(10), "order_list"));
-	}
-
-	private State.Order own(Request r) {
-		State.User u = s.user(r);
-		State.Order o = s.order(r.p("order_id"));
-		return o != null && o.user == u && "hotel".equals(o.kind) ? o : null;
-	}
-
-	private Reply orderDetail(Request r) {
-		if (s.user(r) == null) {
-			return Reply.needLogin();
-		}
-		State.Order o = own(r);
-		if (o == null) {
-			return Reply.error(404, "订单不存在");
-		}
-		synchronized (s) {
-			return Reply.result(orderJson(o));
-		}
-	}
-
-	private Reply close(Request r) {
-		if (s.user(r) == null) {
-			return Reply.needLogin();
-		}
-		State.Order o = own(r);
-		if (o == null) {
-			return Reply.error(404, "订单不存在");
-		}
-		synchronized (s) {
-			if (o.status != 0) {
-				return Reply.error(400, "只有待支付的订单可以取消");
-			}
-			o.status = 2;
-		}
-		return Reply.result(Json.obj("order_id", String.valueOf(o.id), "status", "2"));
 	}
 }

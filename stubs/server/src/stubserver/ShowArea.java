@@ -27,9 +27,16 @@ final class ShowArea implements Dispatcher.Area {
 		d.name("showList.php", this::list);
 		d.name("showDetail.php", this::detail);
 		d.name("showOrder.php", this::order);
-		d.name("showUserOrder.php", this::orders);
-		d.name("showOrderDetail.php", this::orderDetail);
-		d.name("showOrderClose.php", this::close);
+		d.name("showUserOrder.php", r -> s.userOrders(r, "show",
+				o -> r.p("category").isEmpty() || r.p("category").equals(Json.s(o.show, "category")), this::orderJson));
+		d.name("showOrderDetail.php", r -> s.ownOrder(r, "show", o -> {
+			// the order list's rows format show_time from epoch ms, the order pages show it as it comes
+			JsonObject j = orderJson(o);
+			LocalDateTime t = when(o.show);
+			j.addProperty("show_time", t.toLocalDate() + " " + t.toLocalTime());
+			return Reply.result(j);
+		}));
+		d.name("showOrderClose.php", r -> s.closeOrder(r, "show", "只有待支付的订单可以关闭"));
 		d.name("district.php", this::districts);
 		d.ma(8005, r -> v1Detail(r));
 		d.ma(8006, r -> v1Detail(r));
@@ -215,62 +222,6 @@ final class ShowArea implements Dispatcher.Area {
 				"receiver_name", o.realName, "mobile", o.mobile, "payment_fee", Json.money(o.shipping),
 				"pay_amount", Json.money(o.amount), "total_amount", Json.money(o.amount), "status", String.valueOf(st),
 				"status_txt", statusText(st));
-	}
-
-	private Reply orders(Request r) {
-		State.User u = s.user(r);
-		if (u == null) {
-			return Reply.needLogin();
-		}
-		List<JsonObject> l = new ArrayList<JsonObject>();
-		synchronized (s) {
-			for (State.Order o : s.orders(u, "show")) {
-				if (r.p("category").isEmpty() || r.p("category").equals(Json.s(o.show, "category"))) {
-					l.add(orderJson(o));
-				}
-			}
-		}
-		return Reply.result(ShellArea.page(l, r.page(), r.limit(10), "order_list"));
-	}
-
-	private State.Order own(Request r) {
-		State.User u = s.user(r);
-		State.Order o = s.order(r.p("order_id"));
-		return o != null && o.user == u && "show".equals(o.kind) ? o : null;
-	}
-
-	private Reply orderDetail(Request r) {
-		if (s.user(r) == null) {
-			return Reply.needLogin();
-		}
-		State.Order o = own(r);
-		if (o == null) {
-			return Reply.error(404, "订单不存在");
-		}
-		synchronized (s) {
-			// the order list's rows format show_time from epoch ms, the order pages show it as it comes
-			JsonObject j = orderJson(o);
-			LocalDateTime t = when(o.show);
-			j.addProperty("show_time", t.toLocalDate() + " " + t.toLocalTime());
-			return Reply.result(j);
-		}
-	}
-
-	private Reply close(Request r) {
-		if (s.user(r) == null) {
-			return Reply.needLogin();
-		}
-		State.Order o = own(r);
-		if (o == null) {
-			return Reply.error(404, "订单不存在");
-		}
-		synchronized (s) {
-			if (o.status != 0) {
-				return Reply.error(400, "只有待支付的订单可以关闭");
-			}
-			o.status = 2;
-		}
-		return Reply.result(Json.obj("order_id", String.valueOf(o.id), "status", "2"));
 	}
 
 	/** district.php: op province (upid ""), city (upid = a province id), district (upid = a city id). */

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 final class State {
 	static final long SMS_TTL_MS = Long.getLong("stubserver.sms.ttl", 5 * 60 * 1000L);
@@ -254,6 +256,49 @@ final class State {
 			}
 		}
 		return l;
+	}
+
+	/** The hotel and show areas' order list: a page of order_list with the signed-in user's orders of a kind that keep takes. */
+	Reply userOrders(Request r, String kind, Predicate<Order> keep, Function<Order, JsonObject> json) {
+		User u = user(r);
+		if (u == null) {
+			return Reply.needLogin();
+		}
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		synchronized (this) {
+			for (Order o : orders(u, kind)) {
+				if (keep.test(o)) {
+					l.add(json.apply(o));
+				}
+			}
+		}
+		return Reply.result(ShellArea.page(l, r.page(), r.limit(10), "order_list"));
+	}
+
+	/** The hotel and show areas' order detail and close: the signed-in user's own order_id of a kind, handed on under the lock. */
+	Reply ownOrder(Request r, String kind, Function<Order, Reply> then) {
+		User u = user(r);
+		if (u == null) {
+			return Reply.needLogin();
+		}
+		Order o = order(r.p("order_id"));
+		if (o == null || o.user != u || !kind.equals(o.kind)) {
+			return Reply.error(404, "订单不存在");
+		}
+		synchronized (this) {
+			return then.apply(o);
+		}
+	}
+
+	/** Closes an unpaid order (status 2); any other status is refused with the given text. */
+	Reply closeOrder(Request r, String kind, String refusal) {
+		return ownOrder(r, kind, o -> {
+			if (o.status != 0) {
+				return Reply.error(400, refusal);
+			}
+			o.status = 2;
+			return Reply.result(Json.obj("order_id", String.valueOf(o.id), "status", "2"));
+		});
 	}
 
 	/** The order that holds a seat of a showing now (paid, or locked and not expired), or null. */
