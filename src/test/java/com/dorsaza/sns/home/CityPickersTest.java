@@ -71,6 +71,9 @@ public class CityPickersTest {
 	public void homeCityPickerShowsLocatedHotAndLetteredCitiesAndReturnsThePick() throws Exception {
 		locateInBeijing();
 		IndexActivity home = Screens.open(IndexActivity.class, null);
+		// the title's tap is wired once the home data is in
+		View content = home.findViewById(R.id.scrollLayout);
+		assertTrue(Screens.idleUntil(() -> content.getVisibility() == View.VISIBLE, 10000));
 		home.findViewById(R.id.titleLeftText).performClick();
 		Intent toCities = Screens.next(home, 2000);
 		CitiesActivity a = cities(toCities);
