@@ -138,17 +138,14 @@ final class AccountArea implements Dispatcher.Area {
 			return Reply.fail("反馈内容不能超过500字");
 		}
 		State.User u = s.user(r);
-		synchronized (s) {
-			s.feedback.add((u == null ? "guest" : String.valueOf(u.id)) + "\t" + r.p("contact_info") + "\t" + text);
-		}
-		Log.line("feedback: " + text);
+		Log.line("feedback from " + (u == null ? "guest" : String.valueOf(u.id)) + " (" + r.p("contact_info") + "): " + text);
 		return Reply.ok("感谢您的反馈", Json.obj("msg", "感谢您的反馈"));
 	}
 
 	private Reply editProfile(Request r) {
 		State.User u = s.user(r);
 		if (u == null) {
-			return Reply.json(Json.obj("status", 501, "info", "请先登录", "data", Json.obj("msg", "请先登录")));
+			return Reply.v1NeedLogin();
 		}
 		synchronized (s) {
 			if (r.has("name")) {
@@ -175,7 +172,7 @@ final class AccountArea implements Dispatcher.Area {
 	private Reply editFace(Request r) {
 		State.User u = s.user(r);
 		if (u == null) {
-			return Reply.json(Json.obj("status", 501, "info", "请先登录", "data", Json.obj("msg", "请先登录")));
+			return Reply.v1NeedLogin();
 		}
 		byte[] img;
 		try {

@@ -237,6 +237,16 @@ final class Catalog {
 		return min;
 	}
 
+	/** The lowest "price" in an object's list (a hotel's rooms, a show's prices), or -1 for none. */
+	static double lowest(JsonObject o, String listKey) {
+		double min = -1;
+		for (JsonElement e : Json.a(o, listKey)) {
+			double p = Json.d(e.getAsJsonObject(), "price");
+			min = min < 0 ? p : Math.min(min, p);
+		}
+		return min;
+	}
+
 	// ---- seats ----
 
 	static final class Seat {

@@ -34,15 +34,6 @@ final class HotelArea implements Dispatcher.Area {
 		d.name("hotelOrderClose.php", r -> s.closeOrder(r, "hotel", "只有待支付的订单可以取消"));
 	}
 
-	static double minRoomPrice(JsonObject h) {
-		double min = -1;
-		for (JsonElement e : Json.a(h, "rooms")) {
-			double p = Json.d(e.getAsJsonObject(), "price");
-			min = min < 0 ? p : Math.min(min, p);
-		}
-		return min;
-	}
-
 	/** start and end dates of a stay; today and tomorrow when not given. */
 	private static LocalDate[] stay(Request r) {
 		try {
@@ -92,7 +83,7 @@ final class HotelArea implements Dispatcher.Area {
 					min = min < 0 ? Json.d(room, "price") : Math.min(min, Json.d(room, "price"));
 				}
 			}
-			double price = min < 0 ? minRoomPrice(h) : min;
+			double price = min < 0 ? Catalog.lowest(h, "rooms") : min;
 			if (!Double.isNaN(from) && price < from) {
 				continue;
 			}

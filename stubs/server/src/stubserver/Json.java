@@ -1,7 +1,6 @@
 // Stand-in ticketing server (stubs/server): small JSON helpers over Gson, used by every handler.
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -12,8 +11,6 @@ import java.util.Collection;
 import java.util.Map;
 
 final class Json {
-	static final Gson GSON = new Gson();
-
 	private Json() {
 	}
 

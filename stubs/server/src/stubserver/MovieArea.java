@@ -253,14 +253,14 @@ final class MovieArea implements Dispatcher.Area {
 		}
 	}
 
-	/** A movie order of the user by order_no (or order_id). */
-	State.Order own(Request r, String key) throws Refused {
+	/** A movie order of the user by order_no. */
+	State.Order own(Request r) throws Refused {
 		State.User u = s.user(r);
 		if (u == null) {
 			throw new Refused("请先登录");
 		}
-		State.Order o = s.order(r.p(key));
-		if (o == null || o.user != u) {
+		State.Order o = s.order(r.p("order_no"));
+		if (o == null || o.user != u || !"movie".equals(o.kind)) {
 			throw new Refused("订单不存在");
 		}
 		return o;
@@ -298,7 +298,7 @@ final class MovieArea implements Dispatcher.Area {
 
 	private Reply unlock(Request r) {
 		try {
-			State.Order o = own(r, "order_no");
+			State.Order o = own(r);
 			synchronized (s) {
 				if (o.status != 0) {
 					return Reply.fail("订单不可取消");
@@ -315,7 +315,7 @@ final class MovieArea implements Dispatcher.Area {
 	/** ma 1088: an unpaid order keeps or gets back its seats for another lock period, if nobody took them. */
 	private Reply relock(Request r) {
 		try {
-			State.Order o = own(r, "order_no");
+			State.Order o = own(r);
 			synchronized (s) {
 				if (o.status != 0 || c.showing(o.showing.seqNo) == null) {
 					return Reply.fail("订单已经失效，请重新下单");
@@ -337,7 +337,7 @@ final class MovieArea implements Dispatcher.Area {
 	private Reply orderDetail(Request r) {
 		try {
 			if ("detail".equals(r.p("op"))) {
-				State.Order o = own(r, "order_no");
+				State.Order o = own(r);
 				return Reply.ok("", orderJson(o));
 			}
 			State.User u = s.user(r);
@@ -409,7 +409,7 @@ final class MovieArea implements Dispatcher.Area {
 
 	private Reply addCoupon(Request r) {
 		try {
-			State.Order o = own(r, "order_no");
+			State.Order o = own(r);
 			long now = System.currentTimeMillis();
 			synchronized (s) {
 				if (o.status != 0 || o.expired(now)) {
@@ -487,7 +487,7 @@ final class MovieArea implements Dispatcher.Area {
 
 	private Reply lockCommodity(Request r) {
 		try {
-			State.Order o = own(r, "order_no");
+			State.Order o = own(r);
 			JsonObject item = c.find("commodities", "id", r.p("commodityId"));
 			int n = r.intP("number", 0);
 			if (item == null || n < 1 || n > 10) {
@@ -508,7 +508,7 @@ final class MovieArea implements Dispatcher.Area {
 
 	private Reply unlockCommodity(Request r) {
 		try {
-			State.Order o = own(r, "order_no");
+			State.Order o = own(r);
 			synchronized (s) {
 				if (o.status != 0) {
 					throw new Refused("订单已支付或已关闭");

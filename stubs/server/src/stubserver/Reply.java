@@ -51,6 +51,11 @@ final class Reply {
 		return error(501, "请先登录");
 	}
 
+	/** The v1 form of needLogin. */
+	static Reply v1NeedLogin() {
+		return json(Json.obj("status", 501, "info", "请先登录", "data", Json.obj("msg", "请先登录")));
+	}
+
 	static Reply html(String title, String bodyHtml) {
 		return text("text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
 				+ "</title></head><body><h3>" + title + "</h3>" + bodyHtml + "</body></html>");

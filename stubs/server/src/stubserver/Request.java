@@ -18,20 +18,18 @@ final class Request {
 	final String method;
 	final String host;
 	final String path;
-	final String query;
 	final Map<String, List<String>> form = new LinkedHashMap<String, List<String>>();
 	final Map<String, String> cookies = new LinkedHashMap<String, String>();
 	/** The v2 envelope ({v, o, t, an, av, ci, lu, lt, args}) or null. */
 	final JsonObject req;
 	final JsonObject args;
-	final byte[] body;
 
 	Request(HttpServletRequest ex) throws IOException {
 		method = ex.getMethod();
 		host = ex.getServerName() == null ? "" : ex.getServerName();
 		path = ex.getRequestURI();
-		query = ex.getQueryString();
-		parseForm(query);
+		parseForm(ex.getQueryString());
+		byte[] body;
 		try (InputStream in = ex.getInputStream()) {
 			body = in.readAllBytes();
 		}
@@ -47,9 +45,8 @@ final class Request {
 				}
 			}
 		}
-		JsonObject r = form.containsKey("req") ? Json.parse(last("req")) : null;
-		req = r;
-		args = r == null ? null : Json.o(r, "args");
+		req = form.containsKey("req") ? Json.parse(last("req")) : null;
+		args = req == null ? null : Json.o(req, "args");
 	}
 
 	private void parseForm(String s) {
@@ -75,10 +72,6 @@ final class Request {
 	private String last(String k) {
 		List<String> l = form.get(k);
 		return l == null || l.isEmpty() ? "" : l.get(l.size() - 1);
-	}
-
-	boolean isV2() {
-		return req != null;
 	}
 
 	/** A parameter: the v2 args first, then the last form value of that name; "" when absent. */

@@ -164,20 +164,11 @@ final class ShellArea implements Dispatcher.Area {
 		String key = "movie".equals(op) ? "cinemas" : "hotel".equals(op) ? "hotels" : "show".equals(op) ? "shows" : null;
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject city : c.list("cities")) {
-			if (key == null || hasAny(key, Json.s(city, "id"))) {
+			if (key == null || !c.inCity(key, Json.s(city, "id")).isEmpty()) {
 				l.add(city);
 			}
 		}
 		return l;
-	}
-
-	private boolean hasAny(String key, String cityId) {
-		for (JsonObject o : c.list(key)) {
-			if (Json.s(o, "city_id").equals(cityId)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private Reply cities(Request r) {
@@ -275,10 +266,7 @@ final class ShellArea implements Dispatcher.Area {
 			it.title = Json.s(sh, "title");
 			it.desc = Json.s(sh, "venue");
 			it.litpic = Catalog.img("show-" + it.aid);
-			for (com.google.gson.JsonElement e : Json.a(sh, "prices")) {
-				double p = Json.d(e.getAsJsonObject(), "price");
-				it.price = it.price < 0 ? p : Math.min(it.price, p);
-			}
+			it.price = Catalog.lowest(sh, "prices");
 			it.url = "ipiao://?type=inner_app&pcode=concert_detail&aid=" + it.aid;
 			JsonObject cityObj = c.city(Json.s(sh, "city_id"));
 			it.lat = Json.d(cityObj, "lat");
@@ -295,7 +283,7 @@ final class ShellArea implements Dispatcher.Area {
 			it.title = Json.s(h, "title");
 			it.desc = Json.s(h, "address");
 			it.litpic = Catalog.img("hotel-" + it.aid + "-0");
-			it.price = HotelArea.minRoomPrice(h);
+			it.price = Catalog.lowest(h, "rooms");
 			it.url = "ipiao://?type=inner_app&pcode=hotel_detail&aid=" + it.aid;
 			it.lat = Json.d(h, "lat");
 			it.lng = Json.d(h, "lng");

@@ -38,28 +38,19 @@ final class ShowArea implements Dispatcher.Area {
 		}));
 		d.name("showOrderClose.php", r -> s.closeOrder(r, "show", "只有待支付的订单可以关闭"));
 		d.name("district.php", this::districts);
-		d.ma(8005, r -> v1Detail(r));
-		d.ma(8006, r -> v1Detail(r));
+		d.ma(8005, this::v1Detail);
+		d.ma(8006, this::v1Detail);
 	}
 
 	static LocalDateTime when(JsonObject show) {
 		return LocalDateTime.of(Catalog.today().plusDays(Json.i(show, "days_from_now")), LocalTime.parse(Json.s(show, "time")));
 	}
 
-	static double minPrice(JsonObject show) {
-		double min = -1;
-		for (JsonElement e : Json.a(show, "prices")) {
-			double p = Json.d(e.getAsJsonObject(), "price");
-			min = min < 0 ? p : Math.min(min, p);
-		}
-		return min;
-	}
-
 	static JsonObject showJson(JsonObject sh) {
 		LocalDateTime t = when(sh);
 		return Json.obj("aid", Json.s(sh, "aid"), "title", Json.s(sh, "title"), "litpic", Catalog.img("show-" + Json.s(sh, "aid")),
 				"venue", Json.s(sh, "venue"), "show_time", t.toLocalDate() + " " + t.toLocalTime(),
-				"price", Json.money(minPrice(sh)), "price_suffix", "元起", "category", Json.s(sh, "category"),
+				"price", Json.money(Catalog.lowest(sh, "prices")), "price_suffix", "元起", "category", Json.s(sh, "category"),
 				"category_name", Json.s(sh, "category_name"), "click", Json.s(sh, "click"), "city_id", Json.s(sh, "city_id"));
 	}
 
@@ -139,7 +130,7 @@ final class ShowArea implements Dispatcher.Area {
 		return sh == null ? Reply.fail("演出不存在") : Reply.ok("", info(sh));
 	}
 
-	private String place(String key, String idOrName) {
+	private String place(String idOrName) {
 		for (JsonObject p : c.list("provinces")) {
 			if (Json.s(p, "id").equals(idOrName)) {
 				return Json.s(p, "name");
@@ -195,8 +186,8 @@ final class ShowArea implements Dispatcher.Area {
 			o.amount = Json.d(sp[1], "price") * n + shipping;
 			o.realName = r.p("real_name");
 			o.mobile = r.p("mobile");
-			o.address = shipping > 0 ? place("province", r.p("province")) + place("city", r.p("city"))
-					+ place("district", r.p("district")) + r.p("address") : "";
+			o.address = shipping > 0 ? place(r.p("province")) + place(r.p("city"))
+					+ place(r.p("district")) + r.p("address") : "";
 			return Reply.result(Json.obj("order_id", String.valueOf(o.id), "order_no", o.no, "pay_amount", Json.money(o.amount)));
 		}
 	}

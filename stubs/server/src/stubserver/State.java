@@ -1,5 +1,5 @@
 // Stand-in ticketing server (stubs/server): its in-memory state: users and their login tokens, SMS codes
-// that expire, orders of the three kinds (movie seat locks expire unless paid), coupon bindings, feedback
+// that expire, orders of the three kinds (movie seat locks expire unless paid), coupon bindings
 // and search counts. Every method holds the lock of this object.
 package stubserver;
 
@@ -24,7 +24,6 @@ final class State {
 		String name;
 		String email = "";
 		String face;
-		long created = System.currentTimeMillis();
 	}
 
 	static final class Order {
@@ -112,7 +111,6 @@ final class State {
 	final Map<String, String> serialsBound = new LinkedHashMap<String, String>();
 	final Map<String, byte[]> faces = new LinkedHashMap<String, byte[]>();
 	final Map<String, Integer> searches = new LinkedHashMap<String, Integer>();
-	final List<String> feedback = new ArrayList<String>();
 	private int nextUser = 10001;
 	private int nextOrder = 1001;
 	private int nextBinding = 1;

@@ -1,13 +1,10 @@
-// Stand-in for the Baidu map SDK's SDKInitializer (map renderer, not served): records that the map was initialised.
+// Stand-in for the Baidu map SDK's SDKInitializer (map renderer, not served): nothing to initialise.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
 
-	private static boolean initialized;
-
 	public static void initialize(Context context) {
-		initialized = true;
 	}
 }

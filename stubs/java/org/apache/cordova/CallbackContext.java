@@ -16,10 +16,6 @@ public class CallbackContext {
 		this.engine = engine;
 	}
 
-	public String getCallbackId() {
-		return callbackId;
-	}
-
 	public void success(String message) {
 		send(true, message);
 	}

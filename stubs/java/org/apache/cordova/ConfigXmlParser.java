@@ -1,6 +1,6 @@
 // Stand-in for Cordova's ConfigXmlParser (the served Cordova needs AppCompatActivity): reads the app's
-// res/xml/config.xml, its <feature name="..."><param name="android-package" value="class"/></feature>
-// (or <plugin name="..." value="class"/>) plugins and its <preference name value/> entries.
+// res/xml/config.xml and its <feature name="..."><param name="android-package" value="class"/></feature>
+// plugins.
 package org.apache.cordova;
 
 import android.content.Context;
@@ -33,31 +33,20 @@ public class ConfigXmlParser {
 	private void parse(XmlPullParser xml) throws Exception {
 		String service = null;
 		String pluginClass = null;
-		boolean onload = false;
 		for (int event = xml.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
 			if (event == XmlPullParser.START_TAG) {
 				String tag = xml.getName();
 				if ("feature".equals(tag)) {
 					service = xml.getAttributeValue(null, "name");
 					pluginClass = null;
-					onload = false;
 				} else if ("param".equals(tag) && service != null) {
-					String name = xml.getAttributeValue(null, "name");
-					String value = xml.getAttributeValue(null, "value");
-					if ("android-package".equals(name)) {
-						pluginClass = value;
-					} else if ("onload".equals(name)) {
-						onload = "true".equals(value);
+					if ("android-package".equals(xml.getAttributeValue(null, "name"))) {
+						pluginClass = xml.getAttributeValue(null, "value");
 					}
-				} else if ("plugin".equals(tag)) {
-					pluginEntries.add(new PluginEntry(xml.getAttributeValue(null, "name"),
-							xml.getAttributeValue(null, "value"), false));
-				} else if ("preference".equals(tag)) {
-					preferences.set(xml.getAttributeValue(null, "name"), xml.getAttributeValue(null, "value"));
 				}
 			} else if (event == XmlPullParser.END_TAG && "feature".equals(xml.getName())) {
 				if (service != null && pluginClass != null) {
-					pluginEntries.add(new PluginEntry(service, pluginClass, onload));
+					pluginEntries.add(new PluginEntry(service, pluginClass));
 				}
 				service = null;
 			}

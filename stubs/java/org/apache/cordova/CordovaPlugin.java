@@ -8,13 +8,9 @@ import org.json.JSONException;
 public class CordovaPlugin {
 
 	public CordovaInterfaceImpl cordova;
-	public CordovaWebView webView;
-	protected CordovaPreferences preferences;
 
-	void initialize(CordovaInterfaceImpl cordova, CordovaWebView webView, CordovaPreferences preferences) {
+	void initialize(CordovaInterfaceImpl cordova) {
 		this.cordova = cordova;
-		this.webView = webView;
-		this.preferences = preferences;
 	}
 
 	/**

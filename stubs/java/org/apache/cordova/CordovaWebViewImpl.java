@@ -20,7 +20,6 @@ public class CordovaWebViewImpl implements CordovaWebView {
 
 	private final SystemWebViewEngine engine;
 	private final Map<String, CordovaPlugin> plugins = new HashMap<String, CordovaPlugin>();
-	private CordovaInterfaceImpl cordova;
 
 	public CordovaWebViewImpl(SystemWebViewEngine engine) {
 		this.engine = engine;
@@ -28,11 +27,10 @@ public class CordovaWebViewImpl implements CordovaWebView {
 
 	@Override
 	public void init(CordovaInterfaceImpl cordova, List<PluginEntry> pluginEntries, CordovaPreferences preferences) {
-		this.cordova = cordova;
 		for (PluginEntry entry : pluginEntries) {
 			try {
 				CordovaPlugin plugin = (CordovaPlugin) Class.forName(entry.pluginClass).getDeclaredConstructor().newInstance();
-				plugin.initialize(cordova, this, preferences);
+				plugin.initialize(cordova);
 				plugins.put(entry.service, plugin);
 			} catch (Exception e) {
 				Log.e(TAG, "cannot create plugin " + entry.pluginClass, e);

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu push SDK's PushManager (push service, not served): it only records the start.
+// Stand-in for the Baidu push SDK's PushManager (push service, not served): it only logs the start.
 package com.baidu.android.pushservice;
 
 import android.content.Context;
@@ -6,12 +6,7 @@ import android.util.Log;
 
 public class PushManager {
 
-	private static int loginType;
-	private static String apiKey;
-
 	public static void startWork(Context context, int loginValue, String key) {
-		loginType = loginValue;
-		apiKey = key;
-		Log.i("PushManager", "push start recorded, type " + loginType);
+		Log.i("PushManager", "push start, type " + loginValue);
 	}
 }

@@ -16,7 +16,6 @@ public class BaiduMap {
 	private final MapView mapView;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private MapStatus mapStatus;
-	private int mapType = MAP_TYPE_NORMAL;
 	private OnMarkerClickListener markerClickListener;
 
 	BaiduMap(MapView mapView, MapStatus status) {
@@ -29,7 +28,6 @@ public class BaiduMap {
 	}
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
 	}
 
 	public Marker addOverlay(OverlayOptions options) {

@@ -15,8 +15,6 @@ public class MapView extends ViewGroup {
 
 	private final BaiduMap map;
 	private View infoView;
-	private boolean zoomControlsShown;
-	private boolean paused;
 
 	public MapView(Context context, BaiduMapOptions options) {
 		super(context);
@@ -29,15 +27,12 @@ public class MapView extends ViewGroup {
 	}
 
 	public void showZoomControls(boolean show) {
-		zoomControlsShown = show;
 	}
 
 	public void onPause() {
-		paused = true;
 	}
 
 	public void onResume() {
-		paused = false;
 	}
 
 	public void onDestroy() {

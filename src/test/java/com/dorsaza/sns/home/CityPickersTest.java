@@ -166,8 +166,9 @@ public class CityPickersTest {
 		System.setProperty("sns.location.city", "上海市");
 		CityLocActivity again = Screens.open(CityLocActivity.class, toCities);
 		assertNotNull(((ListView) again.findViewById(R.id.lvCityList)).getAdapter());
-		Screens.idleUntil(() -> false, 300);
-		again.findViewById(R.id.tvLocCity).performClick();
+		TextView located = again.findViewById(R.id.tvLocCity);
+		assertTrue(Screens.idleUntil(() -> "上海".equals(located.getText().toString()), 5000));
+		located.performClick();
 		assertEquals("310100", shadowOf(again).getResultIntent().getStringExtra("cityid"));
 	}
 }

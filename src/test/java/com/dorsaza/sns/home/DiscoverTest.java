@@ -1,14 +1,11 @@
 package com.dorsaza.sns.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -34,14 +31,10 @@ public class DiscoverTest {
 		Screens.idleUntil(() -> list.getChildAt(1) != null && ImageViewersTest.served(list.getChildAt(1).findViewById(R.id.iv_img), 640), 5000);
 		assertTrue(ImageViewersTest.served(list.getChildAt(1).findViewById(R.id.iv_img), 640));
 
-		// what the library calls when the user pulls up at the end
-		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
-		pull.onPullUpToRefresh(ptr);
+		Screens.pullUp(ptr);
 		Screens.idleUntil(() -> list.getAdapter().getCount() - 2 == 12, 5000);
 		assertEquals(12, list.getAdapter().getCount() - 2);
-		pull.onPullUpToRefresh(ptr);
+		Screens.pullUp(ptr);
 		Screens.idleUntil(() -> false, 1500);
 		assertEquals(12, list.getAdapter().getCount() - 2);
 

@@ -101,7 +101,7 @@ public class LinksTest {
 		Intent login = go(home, vip);
 		assertOpens(login, UserLoginActivity.class, "from", 6);
 		assertEquals(vip, login.getStringExtra("extra_url"));
-		Screens.login("13900000001", "abc12345");
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		assertOpens(go(home, vip), ActivitiesDetailActivity.class, "url", vip + "?auth=" + SnsApp.getInstance().getLoginToken().getUserAuth());
 	}
 

@@ -76,7 +76,7 @@ public class WebPagesTest {
 		assertEquals(2, login.getIntExtra("from", 0));
 		assertEquals(100, asked[0].requestCode);
 		shadowOf(a).clearNextStartedActivities();
-		Screens.login("13900000001", "abc12345");
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		shadowOf(a).receiveResult(login, Activity.RESULT_OK, new Intent());
 		assertEquals(1, shadowOf(wv).getReloadInvocations());
 		exec(a, "userInfo", "[]");

@@ -1,25 +1,18 @@
 package com.dorsaza.sns.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -51,66 +44,31 @@ public class AppStart {
 
 	/** Shows one screen, leaves it as a person would, and returns the screen it starts. */
 	private Intent open(Intent intent) throws Exception {
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+		Activity screen = Screens.open(intent);
 		Intent next = null;
 		if (screen.getClass().getSimpleName().equals("LogoActivity")) {
 			show(screen);
-			next = waitForNext(screen, 5000);
+			next = Screens.next(screen, 5000);
 		} else if (screen.getClass().getSimpleName().equals("LogoNewGuidelinesPage")) {
-			ViewPager pager = findPager(screen.getWindow().getDecorView());
+			ViewPager pager = screen.findViewById(R.id.viewPager);
 			for (int page = 0; page < 3; page++) {
 				pager.setCurrentItem(page, false);
-				idle(300);
+				Screens.idleUntil(() -> false, 300);
 				show(screen);
 			}
 			screen.findViewById(R.id.btnStart).performClick();
-			next = waitForNext(screen, 1000);
+			next = Screens.next(screen, 1000);
 		} else {
-			idle(3000);
+			Screens.idleUntil(() -> false, 3000);
 			show(screen);
 		}
 		screen.finish();
 		return next;
 	}
 
-	private static Intent waitForNext(Activity screen, long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		Intent next;
-		while ((next = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-			idle(100);
-		}
-		return next;
-	}
-
-	/** Lets the main looper and the network run for about ms milliseconds. */
-	private static void idle(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-	}
-
-	private static ViewPager findPager(View v) {
-		if (v instanceof ViewPager) {
-			return (ViewPager) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
-				if (p != null) {
-					return p;
-				}
-			}
-		}
-		return null;
-	}
-
 	private void show(Activity screen) throws Exception {
 		View root = screen.getWindow().getDecorView();
-		StringBuilder text = new StringBuilder();
-		collect(root, text);
-		System.out.println("== " + screen.getClass().getSimpleName() + ":" + text);
+		System.out.println("== " + screen.getClass().getSimpleName() + ": " + Screens.text(root));
 		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
@@ -121,19 +79,5 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("   saved " + png);
-	}
-
-	private static void collect(View v, StringBuilder text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			text.append(" [").append(((TextView) v).getText()).append(']');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), text);
-			}
-		}
 	}
 }

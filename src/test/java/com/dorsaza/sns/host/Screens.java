@@ -8,9 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -21,9 +27,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dorsaza.sns.R;
 import com.dorsaza.sns.activity.personmore.UserLoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** The host's part for tests: runs screens as Android would, waits for the server's answers, reads them. */
 public final class Screens {
@@ -123,10 +132,18 @@ public final class Screens {
 		return null;
 	}
 
+	/** The stand-in server's seed user. */
+	public static final String SEED = "13900000001";
+	public static final String PASSWORD = "abc12345";
+
 	/** Logs in through the app's own login screen, by mobile and password. */
 	public static void login(String mobile, String password) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class).putExtra("from", 2);
-		UserLoginActivity login = open(UserLoginActivity.class, intent);
+		login(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class).putExtra("from", 2), mobile, password);
+	}
+
+	/** Logs in on the login screen that intent opens; returns that screen, finished. */
+	public static Activity login(Intent intent, String mobile, String password) {
+		Activity login = open(UserLoginActivity.class, intent);
 		login.findViewById(R.id.login_by_account).performClick();
 		idleUntil(() -> login.findViewById(R.id.etPassword) != null, 2000);
 		((EditText) login.findViewById(R.id.etPhoneNumber)).setText(mobile);
@@ -135,5 +152,34 @@ public final class Screens {
 		if (!idleUntil(login::isFinishing, 10000)) {
 			throw new AssertionError("login failed: " + text(login));
 		}
+		return login;
+	}
+
+	/** The text of the latest toast, plain or in the app's own toast view. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		return t.getView() != null ? ((TextView) t.getView().findViewById(R.id.action_text)).getText().toString()
+				: ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The pull-up at a pull-to-refresh list's end, as the library reports it to the screen's listener. */
+	@SuppressWarnings("unchecked")
+	public static void pullUp(PullToRefreshListView ptr) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+	}
+
+	/** The payment provider's notice that an order is paid; returns the server's answer. */
+	public static String pay(String orderNo, String totalFee) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app.example/api/pay/notify.php").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("order_no=" + orderNo + "&total_fee=" + totalFee + "&trade_status=TRADE_SUCCESS").getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

@@ -28,8 +28,6 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -64,8 +62,6 @@ import com.dorsaza.sns.activity.hotel.HotelsActivity;
 import com.dorsaza.sns.activity.personmore.OrderActivity;
 import com.dorsaza.sns.bean.hotel.Room;
 import com.dorsaza.sns.host.Screens;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** The hotel jobs T1–T8, run from where their user starts them, against the stand-in server. */
@@ -177,7 +173,7 @@ public class HotelJobsTest {
 		String first = text(h);
 		assertTrue(first, first.contains("胡同小院精品酒店") && first.indexOf("胡同小院") < first.indexOf("京华大酒店"));
 		ListView lv = ((PullToRefreshListView) h.findViewById(R.id.lv_hotels)).getRefreshableView();
-		pullUp(h);
+		Screens.pullUp(h.findViewById(R.id.lv_hotels));
 		assertTrue(idleUntil(() -> rows(h) == 12, 10000));
 
 		h.findViewById(R.id.edt_search).performClick();
@@ -213,8 +209,7 @@ public class HotelJobsTest {
 		d.findViewById(R.id.tv_date_select).performClick();
 		pickStay(d, 50, 52);
 		assertTrue(idleUntil(() -> text(d).contains(new SimpleDateFormat("MM月dd日").format(new Date(at(52)))), 10000));
-		idleUntil(() -> false, 1000);
-		assertEquals(2, services.getAdapter().getCount());
+		assertTrue(idleUntil(() -> services.getAdapter().getCount() == 2, 10000));
 
 		d.findViewById(R.id.iv_img).performClick();
 		Intent images = next(d, 1000);
@@ -276,7 +271,6 @@ public class HotelJobsTest {
 
 		ActivityController<PayActivity> pc = Robolectric.buildActivity(PayActivity.class, toPay).setup();
 		PayActivity pay = pc.get();
-		idleUntil(() -> false, 1500);
 		assertTrue(text(pay).contains("￥1036.00"));
 		pay.findViewById(R.id.ll_wechatpay).performClick();
 		assertTrue(next(pay, 10000).getComponent().getClassName().endsWith("WXPayEntryActivity"));
@@ -286,7 +280,7 @@ public class HotelJobsTest {
 
 		pay.findViewById(R.id.ll_wechatpay).performClick();
 		next(pay, 10000);
-		paid(toPay.getStringExtra("KEY_ORDER_ID"), "1036.00");
+		Screens.pay(toPay.getStringExtra("KEY_ORDER_ID"), "1036.00");
 		pc.pause().resume();
 		Intent success = next(pay, 10000);
 		assertEquals(HotelSuccessActivity.class.getName(), success.getComponent().getClassName());
@@ -300,7 +294,7 @@ public class HotelJobsTest {
 		login();
 		Intent unpaid = order(bookIntent("308", 60, 61));
 		Intent paid = order(bookIntent("308", 62, 63));
-		paid(paid.getStringExtra("KEY_ORDER_ID"), "329.00");
+		Screens.pay(paid.getStringExtra("KEY_ORDER_ID"), "329.00");
 
 		OrderActivity hub = open(OrderActivity.class, null);
 		hub.findViewById(R.id.ll_order_hotel).performClick();
@@ -334,15 +328,6 @@ public class HotelJobsTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-	/** The list's pull-up, as the pull-to-refresh view reports it. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(HotelsActivity h) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshListView ptr = h.findViewById(R.id.lv_hotels);
-		((OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
-	}
-
 
 	/** The hotel's detail screen as the list opens it, loaded. */
 	private static HotelDetailActivity detail(String aid, int from, int to) {
@@ -372,18 +357,9 @@ public class HotelJobsTest {
 
 	/** Logs the seed user in; forgets the screens that the login started. */
 	private static void login() {
-		Screens.login("13900000001", "abc12345");
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-	}
-
-	/** The payment provider's notification: the order is paid. */
-	private static void paid(String orderNo, String fee) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app.example/api/pay/notify.php").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("order_no=" + orderNo + "&total_fee=" + fee + "&trade_status=TRADE_SUCCESS").getBytes("UTF-8"));
-		assertEquals(200, c.getResponseCode());
-		c.getInputStream().close();
 	}
 
 	private static int rows(HotelsActivity h) {

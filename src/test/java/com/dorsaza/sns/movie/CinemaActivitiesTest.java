@@ -55,6 +55,7 @@ public class CinemaActivitiesTest {
 		lv.performItemClick(null, 1, 0);
 		Intent page = Screens.next(a, 2000);
 		assertEquals(ActivitiesDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(first.getUrl(), first.getUrl().matches("http://.*/page/activity-\\d+\\.html"));
 		assertEquals(first.getUrl(), page.getStringExtra("url"));
 		assertEquals(first.getTitle(), page.getStringExtra("title"));
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -52,7 +51,7 @@ public class CouponForOrderTest {
 
 	@Test
 	public void aListedCouponLowersTheAmountAndCancellingRestoresIt() throws Exception {
-		Screens.login(MovieSteps.SEED, MovieSteps.PASSWORD);
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		OrderActivity order = MovieSteps.newOrder();
 		String full = MovieSteps.text(order, R.id.topay_fee_txt);
 		OrderCouponlistActivity c = coupons(order);
@@ -70,7 +69,7 @@ public class CouponForOrderTest {
 
 	@Test
 	public void refusedCodesShowTheServersReason() throws Exception {
-		Screens.login(MovieSteps.SEED, MovieSteps.PASSWORD);
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		OrderCouponlistActivity c = coupons(MovieSteps.newOrder());
 		((EditText) c.findViewById(R.id.coupon_edt)).setText("NO-SUCH-CODE");
 		c.findViewById(R.id.exchange_btn).performClick();

@@ -33,7 +33,7 @@ public class MovieOrderTest {
 		Seat.SeatItem item = (Seat.SeatItem) seat.getTag();
 		Intent login = MovieSteps.submit(map, seat);
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
-		Screens.login(MovieSteps.SEED, MovieSteps.PASSWORD);
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		shadowOf(map).receiveResult(login, Activity.RESULT_OK, null);
 		Intent next = Screens.next(map, 10000);
 		OrderActivity order = (OrderActivity) Screens.open(next);
@@ -49,7 +49,7 @@ public class MovieOrderTest {
 
 	@Test
 	public void aSeatHeldByAnotherOrderIsRefused() throws Exception {
-		Screens.login(MovieSteps.SEED, MovieSteps.PASSWORD);
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		CinemaSeatSelectActivity first = MovieSteps.seatMap();
 		CinemaSeatSelectActivity second = MovieSteps.seatMap();
 		View seat = MovieSteps.freeSeat(first);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import com.dorsaza.sns.activity.personmore.MyOrderAllActivity;
 import com.dorsaza.sns.activity.personmore.MyOrderDetailActivity;
 import com.dorsaza.sns.bean.LockSeat;
 import com.dorsaza.sns.bean.MyOrderItem;
+import com.dorsaza.sns.bean.Seat;
 import com.dorsaza.sns.host.Screens;
 
 /** M10: my movie orders, their detail with ticket codes, and re-paying an unpaid one. */
@@ -44,10 +46,10 @@ public class MovieOrdersTest {
 
 	@Test
 	public void aPaidOrderShowsItsTicketCodes() throws Exception {
-		Screens.login(MovieSteps.SEED, MovieSteps.PASSWORD);
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		OrderActivity order = MovieSteps.newOrder();
 		String orderNo = MovieSteps.data(order).order_no;
-		MovieSteps.pay(orderNo, MovieSteps.text(order, R.id.topay_fee_txt).substring(1));
+		Screens.pay(orderNo, MovieSteps.text(order, R.id.topay_fee_txt).substring(1));
 		MyOrderDetailActivity detail = (MyOrderDetailActivity) openFromMyOrders(orderNo);
 		assertTrue(Screens.idleUntil(() -> MovieSteps.text(detail, R.id.tvValidationCode2).matches("\\d+"), 10000));
 		assertTrue(MovieSteps.text(detail, R.id.tvValidationCode1).matches("\\d+"));
@@ -57,7 +59,7 @@ public class MovieOrdersTest {
 
 	@Test
 	public void anUnknownOrderShowsTheServersReason() {
-		Screens.login(MovieSteps.SEED, MovieSteps.PASSWORD);
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class).putExtra("order_no", "M0");
 		Screens.open(MyOrderDetailActivity.class, in);
 		assertTrue(Screens.idleUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -65,9 +67,10 @@ public class MovieOrdersTest {
 
 	@Test
 	public void anUnpaidOrderIsPaidAgainThroughTheOrderScreenUntilItIsReleased() throws Exception {
-		Screens.login(MovieSteps.SEED, MovieSteps.PASSWORD);
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		CinemaSeatSelectActivity map = MovieSteps.seatMap();
-		Intent orderIntent = MovieSteps.submit(map, MovieSteps.freeSeat(map));
+		View seat = MovieSteps.freeSeat(map);
+		Intent orderIntent = MovieSteps.submit(map, seat);
 		String orderNo = ((LockSeat.LockSeatData) orderIntent.getSerializableExtra("lockSeat")).order_no;
 		OrderRePayActivity repay = (OrderRePayActivity) openFromMyOrders(orderNo);
 		assertTrue(Screens.idleUntil(() -> MovieSteps.text(repay, R.id.tvSeatNum).contains("座"), 10000));
@@ -78,9 +81,8 @@ public class MovieOrdersTest {
 		assertEquals(orderNo, ((LockSeat.LockSeatData) again.getSerializableExtra("lockSeat")).order_no);
 
 		shadowOf(map).receiveResult(orderIntent, Activity.RESULT_CANCELED, null);
-		assertTrue(Screens.idleUntil(() -> {
-			repay.findViewById(R.id.btnRepay).performClick();
-			return Screens.idleUntil(() -> "[订单已经失效，请重新下订单]".equals(MovieSteps.toast()), 2000);
-		}, 10000));
+		assertTrue(Screens.idleUntil(() -> MovieSteps.free(((Seat.SeatItem) seat.getTag()).id), 10000));
+		repay.findViewById(R.id.btnRepay).performClick();
+		assertTrue(Screens.idleUntil(() -> "订单已经失效，请重新下订单".equals(Screens.toast()), 10000));
 	}
 }

@@ -32,7 +32,7 @@ public class MoviePayTest {
 
 	@Test
 	public void webPayPageLoadsAndItsBridgeOpensMyOrdersAndOnlyTheProviderPays() throws Exception {
-		Screens.login(MovieSteps.SEED, MovieSteps.PASSWORD);
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		OrderActivity order = MovieSteps.newOrder();
 		LockSeat.LockSeatData data = MovieSteps.data(order);
 		order.findViewById(R.id.rlaliPay).performClick();
@@ -52,7 +52,7 @@ public class MoviePayTest {
 
 		shadowOf(order).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
 		assertTrue(Screens.idleUntil(() -> "订单尚未支付".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals("success", MovieSteps.pay(data.order_no, MovieSteps.text(order, R.id.topay_fee_txt).substring(1)));
+		assertEquals("success", Screens.pay(data.order_no, MovieSteps.text(order, R.id.topay_fee_txt).substring(1)));
 		shadowOf(order).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
 		assertTrue(Screens.idleUntil(() -> order.findViewById(R.id.ll_pay_success_bottom).getVisibility() == View.VISIBLE, 10000));
 		assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
@@ -60,7 +60,7 @@ public class MoviePayTest {
 
 	@Test
 	public void weChatResultIsStoredAndShown() throws Exception {
-		Screens.login(MovieSteps.SEED, MovieSteps.PASSWORD);
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		OrderActivity order = MovieSteps.newOrder();
 		order.findViewById(R.id.rlweixinPay).performClick();
 		Intent wx = Screens.next(order, 10000);

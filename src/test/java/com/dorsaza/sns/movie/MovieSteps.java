@@ -6,17 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import com.dorsaza.sns.R;
 import com.dorsaza.sns.activity.movie.CinemaSeatSelectActivity;
@@ -25,30 +18,27 @@ import com.dorsaza.sns.activity.movie.OrderActivity;
 import com.dorsaza.sns.bean.LockSeat;
 import com.dorsaza.sns.bean.Seat;
 import com.dorsaza.sns.host.Screens;
-import com.dorsaza.sns.utils.SPUtil;
 
 /** Steps the movie order tests share: a showing's seat map as the showings screen opens it, a locked order, the payment provider. */
 final class MovieSteps {
 
-	static final String SEED = "13900000001";
-	static final String PASSWORD = "abc12345";
 
 	private MovieSteps() {
 	}
 
-	/** The seat map of the first showing of film 1001 at cinema 201, opened by a tap on the showings screen. */
-	static CinemaSeatSelectActivity seatMap() throws Exception {
-		SPUtil.set(RuntimeEnvironment.getApplication(), "cinema_id", "201");
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), FilmSessionChooseActivity.class)
-				.putExtra("film_id", "1001").putExtra("title", "星河远航");
-		FilmSessionChooseActivity sessions = Screens.open(FilmSessionChooseActivity.class, in);
-		ListView[] lv = new ListView[1];
-		Screens.idleUntil(() -> (lv[0] = (ListView) sessions.findViewById(R.id.lvFilmSession)) != null
-				&& lv[0].getAdapter().getCount() > 0, 10000);
-		lv[0].performItemClick(null, 0, 0);
+	/** The seat map of the first showing of film 1001 at a cinema, opened by a tap on the showings screen. */
+	static CinemaSeatSelectActivity seatMap(String cinemaId, String cinemaName) throws Exception {
+		FilmSessionChooseActivity sessions = ShowingsTest.open(cinemaId, cinemaName, "1001", "星河远航");
+		ListView rows = (ListView) sessions.findViewById(R.id.lvFilmSession);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		CinemaSeatSelectActivity seats = (CinemaSeatSelectActivity) Screens.open(Screens.next(sessions, 2000));
 		Screens.idleUntil(() -> !seats(seats).isEmpty(), 10000);
 		return seats;
+	}
+
+	/** The seat map at cinema 201. */
+	static CinemaSeatSelectActivity seatMap() throws Exception {
+		return seatMap("201", "星光影城（国贸店）");
 	}
 
 	/** The seat views of a map. */
@@ -107,21 +97,5 @@ final class MovieSteps {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The text of the last toast, plain or with the app's icon view. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : Screens.text(t.getView());
-	}
-
-	/** The payment provider's notice that an order is paid. */
-	static String pay(String orderNo, String totalFee) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app.example/api/pay/notify.php").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("order_no=" + orderNo + "&total_fee=" + totalFee + "&trade_status=TRADE_SUCCESS").getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

@@ -35,7 +35,7 @@ public class XmlRpcSeatTest {
 		FilmSessionChooseActivity s = ShowingsTest.open("204", "梧桐影院（徐家汇店）", "1003", "极速追踪");
 		ListView rows = (ListView) ((ViewPager) s.findViewById(R.id.vpFilmSession)).getChildAt(0).findViewById(R.id.lvFilmSession);
 		String seq = ((Showing.ShowingDateItem) rows.getAdapter().getItem(0)).seq_no;
-		Screens.login("13900000001", "abc12345");
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		String auth = SPUtil.getUserData(RuntimeEnvironment.getApplication(), "userAuth", "");
 
 		String plan = Net.getSeat(seq);

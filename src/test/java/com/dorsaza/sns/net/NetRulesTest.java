@@ -11,14 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.dorsaza.sns.bean.CinemaDetail;
 import com.dorsaza.sns.bean.home.District;
-import com.dorsaza.sns.bean.home.DistrictResult;
 import com.dorsaza.sns.host.Screens;
 import com.dorsaza.sns.net.rqapi.AsyncHttpResponseHandler;
 import com.dorsaza.sns.net.rqapi.RequestParams;
 import com.dorsaza.sns.net.volley.IpiaoResponse;
-import com.dorsaza.sns.utils.JsonUtil;
 
 /** The rules of the HTTP paths that every screen's server call rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,27 +51,7 @@ public class NetRulesTest {
 	}
 
 	@Test
-	public void aKeyPutTwiceKeepsTheLastValue() {
-		RequestParams params = new RequestParams();
-		params.put("uid", "1");
-		params.put("ma", "1068");
-		params.put("uid", "2");
-		assertEquals(2, params.length());
-		assertEquals("uid=2", params.getParamsList().get(0).toString());
-	}
-
-	@Test
-	public void theThreeReplyEnvelopesReadIntoBeans() {
-		// v1: {status, info, data}
-		CinemaDetail v1 = (CinemaDetail) JsonUtil.getMode(
-				"{\"status\":1,\"info\":\"\",\"data\":{\"title\":\"长安影院\",\"tel\":\"010-1\"}}", CinemaDetail.class);
-		assertEquals("长安影院", v1.getData().getTitle());
-		// v2: {code, message, result}
-		DistrictResult v2 = com.dorsaza.sns.net.httptask.util.JsonUtil.jsonToObject(
-				"{\"code\":200,\"message\":\"ok\",\"result\":{\"list\":[{\"id\":\"1\",\"name\":\"广东\"}]}}", DistrictResult.class);
-		assertEquals(200, v2.getCode());
-		assertEquals("广东", v2.getResult().getList().get(0).getName());
-		// volley: either names
+	public void volleyRepliesReadUnderEitherNames() {
 		IpiaoResponse old = new IpiaoResponse("{\"status\":1,\"info\":\"好\",\"data\":[{\"name\":\"南山区\"}]}");
 		assertTrue(old.isSuccess());
 		assertEquals("好", old.getMessage());

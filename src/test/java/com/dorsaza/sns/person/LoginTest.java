@@ -40,7 +40,7 @@ public class LoginTest {
 		Person.type(login, R.id.sms_phone_num, mobile);
 		ShadowToast.reset();
 		login.findViewById(R.id.getAuthcode).performClick();
-		Screens.idleUntil(() -> "验证码已发送".equals(Person.toast()), 10000);
+		Screens.idleUntil(() -> "验证码已发送".equals(Screens.toast()), 10000);
 		Person.type(login, R.id.sms_auth_code, Person.smsCode(mobile));
 		login.findViewById(R.id.btnLogin).performClick();
 		return login;
@@ -88,7 +88,7 @@ public class LoginTest {
 		Person.type(login, R.id.sms_phone_num, Person.freshMobile());
 		Person.type(login, R.id.sms_auth_code, "000000");
 		login.findViewById(R.id.btnLogin).performClick();
-		assertTrue(Screens.idleUntil(() -> "验证码错误或已过期".equals(Person.toast()), 10000));
+		assertTrue(Screens.idleUntil(() -> "验证码错误或已过期".equals(Screens.toast()), 10000));
 		assertFalse(login.isFinishing());
 	}
 
@@ -100,7 +100,7 @@ public class LoginTest {
 		assertEquals(other, SnsApp.getInstance().getLoginToken().getMobile());
 
 		UserLoginActivity login = passwordLogin(mobile, "wrong123");
-		assertTrue(Screens.idleUntil(() -> "手机号或密码错误".equals(Person.toast()), 10000));
+		assertTrue(Screens.idleUntil(() -> "手机号或密码错误".equals(Screens.toast()), 10000));
 		assertFalse(login.isFinishing());
 
 		Person.type(login, R.id.etPassword, "pass1234");
@@ -130,12 +130,12 @@ public class LoginTest {
 		Person.type(reg, R.id.etRgPassword, "abc12345");
 		Person.type(reg, R.id.etRgPasswordAck, "abc12346");
 		reg.findViewById(R.id.btnRegister).performClick();
-		assertEquals(reg.getString(R.string.t_password_match), Person.toast());
+		assertEquals(reg.getString(R.string.t_password_match), Screens.toast());
 		Person.type(reg, R.id.etRgPasswordAck, "abc12345");
 		reg.findViewById(R.id.btnRegister).performClick();
-		assertEquals(reg.getString(R.string.t_agree_stipulation), Person.toast());
+		assertEquals(reg.getString(R.string.t_agree_stipulation), Screens.toast());
 		reg.findViewById(R.id.btnGetAuthCode).performClick();
-		assertTrue(Screens.idleUntil(() -> "该手机号已注册".equals(Person.toast()), 10000));
+		assertTrue(Screens.idleUntil(() -> "该手机号已注册".equals(Screens.toast()), 10000));
 	}
 
 	@Test
@@ -147,17 +147,17 @@ public class LoginTest {
 		Person.type(find, R.id.etRgPhone, mobile);
 		ShadowToast.reset();
 		find.findViewById(R.id.btnGetAuthCode).performClick();
-		assertTrue(Screens.idleUntil(() -> find.getString(R.string.p_get_auth_code_success).equals(Person.toast()), 10000));
+		assertTrue(Screens.idleUntil(() -> find.getString(R.string.p_get_auth_code_success).equals(Screens.toast()), 10000));
 		Person.type(find, R.id.etRgAuthCode, Person.smsCode(mobile));
 		Person.type(find, R.id.etRgPassword, "new12345");
 		Person.type(find, R.id.etRgPasswordAck, "new12345");
 		find.findViewById(R.id.btnRegister).performClick();
 		assertTrue(Screens.idleUntil(find::isFinishing, 10000));
-		assertEquals(find.getString(R.string.t_find_password_success), Person.toast());
+		assertEquals(find.getString(R.string.t_find_password_success), Screens.toast());
 
 		Screens.login(mobile, "new12345");
 		UserLoginActivity again = passwordLogin(mobile, "old12345");
-		assertTrue(Screens.idleUntil(() -> "手机号或密码错误".equals(Person.toast()), 10000));
+		assertTrue(Screens.idleUntil(() -> "手机号或密码错误".equals(Screens.toast()), 10000));
 		assertFalse(again.isFinishing());
 	}
 }

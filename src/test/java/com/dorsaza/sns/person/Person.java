@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import com.dorsaza.sns.R;
 import com.dorsaza.sns.activity.personmore.UserLoginActivity;
@@ -26,16 +23,6 @@ final class Person {
 	/** A mobile that no user has yet. */
 	static synchronized String freshMobile() {
 		return String.format("137%08d", next++);
-	}
-
-	/** The text of the latest toast, plain or with the app's own view. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		return t.getView() != null ? ((TextView) t.getView().findViewById(R.id.action_text)).getText().toString()
-				: ShadowToast.getTextOfLatestToast();
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -59,7 +46,7 @@ final class Person {
 		((android.widget.CheckBox) reg.findViewById(R.id.cb_one)).setChecked(true);
 		reg.findViewById(R.id.btnRegister).performClick();
 		if (!Screens.idleUntil(reg::isFinishing, 10000)) {
-			throw new AssertionError("register failed: " + toast());
+			throw new AssertionError("register failed: " + Screens.toast());
 		}
 		shadowOf(login).receiveResult(regIntent, Activity.RESULT_OK, null);
 		return mobile;

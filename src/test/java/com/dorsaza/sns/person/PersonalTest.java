@@ -143,12 +143,12 @@ public class PersonalTest {
 	public void p12_feedbackReachesTheServerAndTheServiceNumberDials() {
 		FeedbackActivity feedback = Screens.open(FeedbackActivity.class, null);
 		feedback.findViewById(R.id.rightBut).performClick();
-		assertEquals("请输入反馈内容", Person.toast());
+		assertEquals("请输入反馈内容", Screens.toast());
 		Person.type(feedback, R.id.etFeedBackContent, "选座页能否显示情侣座");
 		Person.type(feedback, R.id.etContact, "13900000001");
 		feedback.findViewById(R.id.rightBut).performClick();
 		assertTrue(Screens.idleUntil(feedback::isFinishing, 10000));
-		assertEquals("意见提交成功", Person.toast());
+		assertEquals("意见提交成功", Screens.toast());
 
 		feedback = Screens.open(FeedbackActivity.class, null);
 		Intent dial = Screens.next(tap(feedback, R.id.tvServiceNumber), 2000);
@@ -177,7 +177,7 @@ public class PersonalTest {
 		try {
 			ShadowToast.reset();
 			about.findViewById(R.id.rlCheckUpdate).performClick();
-			assertTrue(Screens.idleUntil(() -> "已是最新版本".equals(Person.toast()), 10000));
+			assertTrue(Screens.idleUntil(() -> "已是最新版本".equals(Screens.toast()), 10000));
 		} finally {
 			System.clearProperty("stubserver.latestVersion");
 		}

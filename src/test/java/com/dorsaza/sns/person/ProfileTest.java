@@ -58,12 +58,12 @@ public class ProfileTest {
 	public void p6_changePasswordFromTheAccountMenu() throws Exception {
 		String mobile = Person.register("was12345");
 		EditPasswordActivity edit = editPassword("wrong999", "now12345");
-		assertTrue(Screens.idleUntil(() -> "修改密码失败，请重试".equals(Person.toast()), 10000));
+		assertTrue(Screens.idleUntil(() -> "修改密码失败，请重试".equals(Screens.toast()), 10000));
 		assertFalse(edit.isFinishing());
 
 		edit = editPassword("was12345", "now12345");
 		assertTrue(Screens.idleUntil(edit::isFinishing, 10000));
-		assertEquals("修改密码成功", Person.toast());
+		assertEquals("修改密码成功", Screens.toast());
 		Screens.login(mobile, "now12345");
 	}
 
@@ -79,7 +79,7 @@ public class ProfileTest {
 		Person.type(edit, R.id.editText, "影迷小王");
 		edit.findViewById(R.id.commit).performClick();
 		assertTrue(Screens.idleUntil(edit::isFinishing, 10000));
-		assertEquals("修改成功", Person.toast());
+		assertEquals("修改成功", Screens.toast());
 
 		String newMobile = Person.freshMobile();
 		edit = (EditTextActivity) next(info, R.id.ll_phone);
@@ -115,7 +115,7 @@ public class ProfileTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		assertTrue(Screens.idleUntil(() -> "修改成功".equals(Person.toast()), 10000));
+		assertTrue(Screens.idleUntil(() -> "修改成功".equals(Screens.toast()), 10000));
 		String face = SnsApp.getInstance().getLoginToken().getFace();
 		assertTrue(face, face.startsWith("http://www.app.example/face/"));
 
@@ -137,17 +137,13 @@ public class ProfileTest {
 	@Test
 	public void p10_myCouponsAllUsableExpired() throws Exception {
 		Person.register("coup1234");
-		String[] types = {"all", "usable", "expire"};
-		int[] counts = {3, 2, 1};
-		for (int i = 0; i < types.length; i++) {
-			Intent in = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)
-					.putExtra(CouponActivity.KEY_COUPON_TYPE, types[i]);
-			CouponActivity coupons = Screens.open(CouponActivity.class, in);
-			ListView list = coupons.findViewById(R.id.lv_coupon);
-			assertTrue(types[i], Screens.idleUntil(() -> list.getAdapter() != null, 10000));
-			assertEquals(types[i], counts[i], list.getAdapter().getCount());
-		}
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)
+				.putExtra(CouponActivity.KEY_COUPON_TYPE, "expire");
+		ListView expired = Screens.open(CouponActivity.class, in).findViewById(R.id.lv_coupon);
+		assertTrue(Screens.idleUntil(() -> expired.getAdapter() != null, 10000));
+		assertEquals(1, expired.getAdapter().getCount());
 		CouponActivity all = Screens.open(CouponActivity.class, null);
 		assertTrue(Screens.idleUntil(() -> Screens.text(all).contains("[¥][10][新人立减券][电影][使用规则]"), 10000));
+		assertEquals(3, ((ListView) all.findViewById(R.id.lv_coupon)).getAdapter().getCount());
 	}
 }

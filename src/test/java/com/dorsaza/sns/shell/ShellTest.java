@@ -5,6 +5,7 @@ import static com.dorsaza.sns.host.Screens.next;
 import static com.dorsaza.sns.host.Screens.open;
 import static com.dorsaza.sns.host.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,11 +165,16 @@ public class ShellTest {
 		apk[apk.length / 2] ^= 1;
 		java.io.File corrupt = new java.io.File(java.nio.file.Files.createTempDirectory("dl").toFile(), "app-2.1.0.apk");
 		java.nio.file.Files.write(corrupt.toPath(), apk);
-		Activity unsigned = open(AppUpgradeActivity.class, new Intent().putExtra("url", url));
-		assertEquals(null, next(unsigned, 4000));
+		assertRefused(open(AppUpgradeActivity.class, new Intent().putExtra("url", url)));
 		installedSignedByReleaseKey();
-		Activity changed = open(AppUpgradeActivity.class, new Intent().putExtra("url", corrupt.toURI().toString()));
-		assertEquals(null, next(changed, 4000));
+		assertRefused(open(AppUpgradeActivity.class, new Intent().putExtra("url", corrupt.toURI().toString())));
+	}
+
+	/** The screen fetched the package (its size is shown), then deleted it and started no installer. */
+	private static void assertRefused(Activity screen) {
+		assertEquals(null, next(screen, 4000));
+		assertTrue(((android.widget.ProgressBar) screen.findViewById(R.id.progressBar1)).getMax() > 0);
+		assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "app-2.1.0.apk").exists());
 	}
 
 	/** H1: home page from home.php: banners, categories, three rows; the banner advances; pull to refresh reloads. */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +75,7 @@ public class ShowListTest {
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
 		Intent info = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShowInfoActivity.class.getName(), info.getComponent().getClassName());
-		assertEquals(((Show) Shows.items(lv).get(0)).getAid(), info.getStringExtra(ShowInfoActivity.extra_id));
+		assertEquals("422", info.getStringExtra(ShowInfoActivity.extra_id)); // 第2场
 	}
 
 	@Test

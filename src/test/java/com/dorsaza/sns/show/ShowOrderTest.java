@@ -27,7 +27,6 @@ import com.dorsaza.sns.activity.personmore.UserLoginActivity;
 import com.dorsaza.sns.activity.show.ChooseSeatActivity;
 import com.dorsaza.sns.activity.show.ShowEditOrderActivity;
 import com.dorsaza.sns.activity.show.ShowInfoActivity;
-import com.dorsaza.sns.activity.show.ShowOrderInfoActivity;
 import com.dorsaza.sns.activity.show.ShowSuccessActivity;
 import com.dorsaza.sns.bean.home.District;
 import com.dorsaza.sns.bean.show.Price;
@@ -89,7 +88,7 @@ public class ShowOrderTest {
 		Intent login = Shows.buy(form, "北京", "北京市", "朝阳区");
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("北京北京市朝阳区", text(form, R.id.tvProvince));
-		shadowOf(form).receiveResult(login, Shows.login(login), null);
+		shadowOf(form).receiveResult(login, shadowOf(Screens.login(login, Screens.SEED, Screens.PASSWORD)).getResultCode(), null);
 		Intent pay = Screens.next(form, 8000);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("770.00", pay.getStringExtra("KEY_ORDER_AMOUNT"));
@@ -103,7 +102,7 @@ public class ShowOrderTest {
 		assertTrue(Screens.text(p), Screens.text(p).contains("[" + id + "][应付金额][￥770.00]"));
 		p.findViewById(R.id.ll_wechatpay).performClick();
 		assertTrue(Screens.next(p, 8000).getComponent().getClassName().endsWith("WXPayEntryActivity"));
-		assertEquals("success", Shows.pay(id, "770.00"));
+		assertEquals("success", Screens.pay(id, "770.00"));
 		pc.pause().resume();
 		Intent ok = Screens.next(p, 8000);
 		assertEquals(ShowSuccessActivity.class.getName(), ok.getComponent().getClassName());
@@ -148,7 +147,7 @@ public class ShowOrderTest {
 		info.findViewById(R.id.btnBuy).performClick();
 		assertNull(shadowOf(info).getNextStartedActivity());
 
-		Screens.login("13900000001", "abc12345");
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		ShowEditOrderActivity form = Shows.form("401", 2);
 		assertNull(Shows.buy(form, "北京", "北京市", "东城区"));
 		assertTrue(Screens.idleUntil(() -> "余票不足".equals(ShadowToast.getTextOfLatestToast()), 8000));

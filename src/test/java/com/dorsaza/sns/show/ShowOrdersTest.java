@@ -10,10 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +40,7 @@ public class ShowOrdersTest {
 
 	/** Logs in and places n orders of one ticket of 茶馆 (180 + 10 shipping); returns their ids, oldest first. */
 	private static List<String> order(int n) throws Exception {
-		Screens.login("13900000001", "abc12345");
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		ShowEditOrderActivity form = Shows.form("402", 0);
 		List<String> ids = new ArrayList<String>();
 		ids.add(Shows.buy(form, "北京", "北京市", "西城区").getStringExtra("KEY_ORDER_ID"));
@@ -78,9 +76,7 @@ public class ShowOrdersTest {
 		assertTrue(Screens.idleUntil(() -> Shows.items(lv).size() == 10, 8000));
 		assertEquals(ids.get(10), ((ShowOrder) Shows.items(lv).get(0)).getOrder_id());
 		assertTrue(Screens.text(orders), Screens.text(orders).contains("茶馆（新排版）"));
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+		Screens.pullUp(ptr);
 		assertTrue(Screens.idleUntil(() -> Shows.items(lv).size() > 10, 8000));
 
 		// the newest order, unpaid: step one, pay and cancel
@@ -99,7 +95,7 @@ public class ShowOrdersTest {
 		cancel(a);
 
 		// a paid order: the show, and more of its category (which closes the orders list)
-		assertEquals("success", Shows.pay(ids.get(0), "190.00"));
+		assertEquals("success", Screens.pay(ids.get(0), "190.00"));
 		ShowOrderInfoActivity paid = info(new Intent(RuntimeEnvironment.getApplication(), ShowOrderInfoActivity.class).putExtra("KEY_ORDER_ID", ids.get(0)));
 		assertTrue(Screens.text(paid), Screens.text(paid).contains("[状态：已支付，待配送]"));
 		assertEquals(View.GONE, paid.findViewById(R.id.btnCancel).getVisibility());

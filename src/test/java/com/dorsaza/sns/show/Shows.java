@@ -8,10 +8,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,18 +51,6 @@ final class Shows {
 		return (ShowEditOrderActivity) Screens.open(shadowOf(seat).getNextStartedActivity());
 	}
 
-	/** Logs in on the login screen that intent opens (a seed user) and returns its result code. */
-	static int login(Intent intent) throws Exception {
-		Activity login = Screens.open(intent);
-		login.findViewById(R.id.login_by_account).performClick();
-		Screens.idleUntil(() -> login.findViewById(R.id.etPassword) != null, 2000);
-		((EditText) login.findViewById(R.id.etPhoneNumber)).setText("13900000001");
-		((EditText) login.findViewById(R.id.etPassword)).setText("abc12345");
-		login.findViewById(R.id.btnLogin).performClick();
-		Screens.idleUntil(login::isFinishing, 10000);
-		return shadowOf(login).getResultCode();
-	}
-
 	/** Fills the order form with a delivery address and taps buy; returns the next screen's intent. */
 	static Intent buy(ShowEditOrderActivity form, String p, String c, String d) {
 		Intent picker = new Intent().putExtra("p", p).putExtra("c", c).putExtra("d", d);
@@ -77,16 +61,5 @@ final class Shows {
 		((EditText) form.findViewById(R.id.etPhone)).setText("13900000001");
 		form.findViewById(R.id.btnBuy).performClick();
 		return Screens.next(form, 8000);
-	}
-
-	/** The payment provider tells the server that an order is paid. */
-	static String pay(String orderNo, String amount) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app.example/api/pay/notify.php").openConnection();
-		c.setDoOutput(true);
-		String body = "order_no=" + orderNo + "&total_fee=" + amount + "&trade_status=TRADE_SUCCESS";
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

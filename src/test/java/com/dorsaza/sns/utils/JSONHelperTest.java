@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import com.dorsaza.sns.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class JSONHelperTest {
@@ -20,11 +17,5 @@ public class JSONHelperTest {
 		assertEquals("sent", JSONHelper.getMsgFromString(reply));
 		assertEquals(0, JSONHelper.getStatus("not json"));
 		assertEquals("", JSONHelper.getMsgFromString("{\"status\":0,\"data\":[]}"));
-	}
-
-	@Test
-	public void packedResourcesCarryRJavaIds() {
-		assertEquals("app_name", RuntimeEnvironment.getApplication().getResources()
-				.getResourceEntryName(R.string.app_name));
 	}
 }

@@ -46,7 +46,6 @@ public class WXAPIFactory {
 			}
 			PayResp resp = new PayResp();
 			resp.errCode = -2;
-			resp.transaction = req.transaction;
 			Bundle extras = new Bundle();
 			resp.toBundle(extras);
 			Intent intent = new Intent();
