@@ -141,11 +141,9 @@ public class PayActivity extends AppActivity {
 		String url = jumpTo == JUMP_TO_SHOW ? Protocol.Show_Order_Detail : Protocol.HOTEL_ORDER_INFO_URL;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("order_id", orderId);
-		showProgressDialog();
 		doPost(url, params, new IpiaoRequestListener() {
 			@Override
 			public void onFinish(IpiaoResponse response) {
-				dismissDialog();
 				if (!response.isSuccess()) {
 					if (tell) {
 						showToastShort(response.getMessage());
@@ -167,7 +165,7 @@ public class PayActivity extends AppActivity {
 					showToastShort("订单尚未支付");
 				}
 			}
-		});
+		}, true);
 	}
 
 	private void toSuccess() {

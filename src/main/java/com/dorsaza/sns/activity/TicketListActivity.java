@@ -73,10 +73,7 @@ public class TicketListActivity extends BaseActivity {
 	private void initView() {
 		tvTitleName = (TextView) findViewById(R.id.titleText);
 		tvTitleName.setText(SPUtil.get(this, "city_name", "") + "电影");
-		View back = findViewById(R.id.back_layout);
-		if (back != null) {
-			back.setVisibility(View.GONE);
-		}
+		findViewById(R.id.back_layout).setVisibility(View.GONE);
 		lvFilm = (ListView) findViewById(R.id.listview1);
 		tvEmpty = (TextView) findViewById(R.id.tvShpwEmpty);
 		tvEmpty.setOnClickListener(this);
@@ -131,7 +128,7 @@ public class TicketListActivity extends BaseActivity {
 			loading = false;
 			if (TextUtils.isEmpty(content) || JSONHelper.getStatus(content) != 1) {
 				hasMore = false;
-				showEmpty(TextUtils.isEmpty(content) ? getString(R.string.msg_network_timeout) : "暂无影片");
+				showEmpty(TextUtils.isEmpty(content) ? getString(R.string.msg_network_timeout) : getString(R.string.d_no_film));
 				return;
 			}
 			JSONArray list = null;
@@ -150,7 +147,7 @@ public class TicketListActivity extends BaseActivity {
 			hasMore = count >= PAGE_SIZE;
 			pageIndex++;
 			adapter.notifyDataSetChanged();
-			showEmpty("暂无影片");
+			showEmpty(getString(R.string.d_no_film));
 		}
 
 		@Override

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorsaza.sns.R;
@@ -20,34 +19,16 @@ import java.util.List;
  * the row where each section starts (same order). The first row of a section shows the code
  * above the name, and the list's pinned header shows the code of the section at the top.
  */
-public class HotCityAdapter extends BaseAdapter implements AbsListView.OnScrollListener,
+public class HotCityAdapter extends AbsAdapter<CityObj> implements AbsListView.OnScrollListener,
 		PinnedHeaderListView.PinnedHeaderAdapter {
 
-	private Context context;
-	private LinkedList<CityObj> list;
 	private List<String> codes;
 	private List<Integer> positions;
 
 	public HotCityAdapter(Context context, LinkedList<CityObj> list, List<String> codes, List<Integer> positions) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		this.codes = codes;
 		this.positions = positions;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public CityObj getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -64,7 +45,7 @@ public class HotCityAdapter extends BaseAdapter implements AbsListView.OnScrollL
 		} else {
 			tvHeaderCode.setVisibility(View.GONE);
 		}
-		tvCityName.setText(list.get(position).getCityName());
+		tvCityName.setText(getItem(position).getCityName());
 		return convertView;
 	}
 

@@ -17,5 +17,8 @@ public class MyOrderItem implements Serializable {
 	public String ShowDate;
 	public String pay_amount;
 	public String TicketCount;
+	/** 0 未支付 */
+	public int status;
+	public String status_txt;
 	public Vector<LockSeat.LockSeatTicketItem> ticket_list;
 }

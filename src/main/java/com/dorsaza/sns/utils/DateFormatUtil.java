@@ -1,8 +1,6 @@
 package com.dorsaza.sns.utils;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * 日期格式化
@@ -11,11 +9,11 @@ public class DateFormatUtil {
 
 	/** yyyy-MM-dd */
 	public static String format(Date date) {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+		return TimeUtils.getDateString(date.getTime());
 	}
 
 	/** HH:mm */
 	public static String formatTime(Date date) {
-		return new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
+		return TimeUtils.getDateStringByFormat(date.getTime(), "HH:mm");
 	}
 }

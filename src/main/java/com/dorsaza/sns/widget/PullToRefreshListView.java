@@ -34,7 +34,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private boolean mHasMore = true;
 	private boolean mFootFailed;
 	private OnLoadMoreListener mOnLoadMoreListener;
-	private OnScrollListener mOnScrollListener;
 	private final ProgressBar mFootProgress;
 	private final TextView mFootMore;
 
@@ -71,11 +70,6 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	public void setOnLoadMoreListener(OnLoadMoreListener listener) {
 		mOnLoadMoreListener = listener;
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener listener) {
-		mOnScrollListener = listener;
 	}
 
 	/** Marks a load as running (the caller started it), with the footer showing progress. */
@@ -131,16 +125,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (mOnScrollListener != null) {
-			mOnScrollListener.onScrollStateChanged(view, scrollState);
-		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mOnScrollListener != null) {
-			mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 		boolean hasRows = totalItemCount > getHeaderViewsCount() + getFooterViewsCount();
 		if (mAutoLoadOnBottom && !mFootFailed && hasRows && firstVisibleItem + visibleItemCount >= totalItemCount) {
 			loadMore();

@@ -60,20 +60,10 @@ public class HotelBookActivity extends AppActivity {
 	protected void initView(Bundle savedInstanceState) {
 		EventBus.getDefault().register(this);
 		Bundle bundle = getIntent().getExtras();
-		if (bundle == null || bundle.getParcelable("KEY_HOTEL_ROOM") == null) {
-			defaultFinish();
-			return;
-		}
 		aid = bundle.getString("KEY_AID");
-		startTime = bundle.getLong("KEY_START_TIME", 0);
-		endTime = bundle.getLong("KEY_END_TIME", 0);
-		if (startTime == 0) {
-			startTime = System.currentTimeMillis();
-		}
-		if (endTime <= startTime) {
-			endTime = startTime + DAY;
-		}
-		nights = (int) Math.max(1, Math.round((double) (endTime - startTime) / DAY));
+		startTime = bundle.getLong("KEY_START_TIME");
+		endTime = bundle.getLong("KEY_END_TIME");
+		nights = (int) Math.round((double) (endTime - startTime) / DAY);
 		room = bundle.getParcelable("KEY_HOTEL_ROOM");
 		detail = bundle.getParcelable("KEY_HOTEL_DETAIL");
 
@@ -86,12 +76,12 @@ public class HotelBookActivity extends AppActivity {
 		etConsumer = getViewById(R.id.et_consumer);
 		etPhone = getViewById(R.id.et_phone);
 
-		tvName.setText(detail == null ? room.getName() : detail.getTitle() + " " + room.getName());
+		tvName.setText(detail.getTitle() + " " + room.getName());
 		tvDate.setText(String.format("%s - %s 共%d晚",
 				TimeUtils.getDateStringByFormat(startTime, "MM月dd日"),
 				TimeUtils.getDateStringByFormat(endTime, "MM月dd日"), nights));
 		tvDesc.setText(room.getBed_type());
-		tvBuyDesc.setText(detail == null ? "" : detail.getBuy_desc());
+		tvBuyDesc.setText(detail.getBuy_desc());
 		etPhone.setText(SPUtil.getUserData(this, "mobile", ""));
 
 		getViewById(R.id.ib_substract).setOnClickListener(this);
@@ -122,7 +112,7 @@ public class HotelBookActivity extends AppActivity {
 			return;
 		}
 		if (TextUtils.isEmpty(phone)) {
-			showToastShort("请输入手机号");
+			showToastShort(getString(R.string.h_phone_nmuber));
 			return;
 		}
 		if (!isLogon()) {
@@ -139,11 +129,9 @@ public class HotelBookActivity extends AppActivity {
 		params.put("end_date", TimeUtils.getDateString(endTime));
 		params.put("real_name", name);
 		params.put("mobile", phone);
-		showProgressDialog();
 		doPost(Protocol.HOTEL_ORDER_URL, params, new IpiaoRequestListener() {
 			@Override
 			public void onFinish(IpiaoResponse response) {
-				dismissDialog();
 				if (response.isSuccess()) {
 					String amount = totalPrice();
 					try {
@@ -163,7 +151,7 @@ public class HotelBookActivity extends AppActivity {
 					showToastShort(response.getMessage());
 				}
 			}
-		});
+		}, true);
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class OrderActivity extends BaseActivity {
 
 	private void showToPay() {
 		tvToPay.setText("￥" + df.format(toPay));
-		tvUsed.setText(coupons.isEmpty() ? "未使用" : "已使用" + coupons.size() + "张");
+		tvUsed.setText(coupons.isEmpty() ? getString(R.string.not_used) : "已使用" + coupons.size() + "张");
 	}
 
 	private void startCountDown() {

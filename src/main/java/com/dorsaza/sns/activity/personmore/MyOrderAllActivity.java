@@ -42,9 +42,6 @@ public class MyOrderAllActivity extends BaseActivity {
 	private TextView tvEmpty;
 
 	private final List<MyOrderItem> orders = new ArrayList<MyOrderItem>();
-	/** 与 orders 对应的订单状态：0 未支付 */
-	private final List<Integer> states = new ArrayList<Integer>();
-	private final List<String> stateTexts = new ArrayList<String>();
 	private OrderAdapter adapter;
 	private boolean hasMore = true;
 	private boolean loading = false;
@@ -95,8 +92,6 @@ public class MyOrderAllActivity extends BaseActivity {
 
 	private void reload() {
 		orders.clear();
-		states.clear();
-		stateTexts.clear();
 		hasMore = true;
 		adapter.notifyDataSetChanged();
 		loadData();
@@ -145,8 +140,6 @@ public class MyOrderAllActivity extends BaseActivity {
 					item.ticket_list = new Vector<LockSeat.LockSeatTicketItem>();
 				}
 				orders.add(item);
-				states.add(obj.optInt("status"));
-				stateTexts.add(obj.optString("status_txt"));
 			}
 			hasMore = count >= PAGE_SIZE;
 			adapter.notifyDataSetChanged();
@@ -173,7 +166,7 @@ public class MyOrderAllActivity extends BaseActivity {
 
 	private void openOrder(int position) {
 		MyOrderItem item = orders.get(position);
-		if (states.get(position) == 0) {
+		if (item.status == 0) {
 			intent = new Intent(this, OrderRePayActivity.class);
 			intent.putExtra("orderItem", item);
 			startActivityForResult(intent, REQ_REPAY);
@@ -232,11 +225,10 @@ public class MyOrderAllActivity extends BaseActivity {
 			tvIntroduce.setText(item.cinema_name + "  " + item.ShowDate);
 			tvTime.setText(item.add_time);
 			tvPrice.setText(String.format(getString(R.string.total_and_space), item.pay_amount, item.TicketCount));
-			if (states.get(position) == 0) {
+			if (item.status == 0) {
 				tvStatus.setText(getString(R.string.my_order_no_payment));
 			} else {
-				String text = stateTexts.get(position);
-				tvStatus.setText(TextUtils.isEmpty(text) ? "已支付" : text);
+				tvStatus.setText(TextUtils.isEmpty(item.status_txt) ? "已支付" : item.status_txt);
 			}
 			return convertView;
 		}

@@ -51,16 +51,4 @@ public class RequestParams {
 	public HttpEntity getEntity() {
 		return new UrlEncodedFormEntity(getParamsList(), StandardCharsets.UTF_8);
 	}
-
-	@Override
-	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> entry : urlParams.entrySet()) {
-			if (sb.length() > 0) {
-				sb.append("&");
-			}
-			sb.append(entry.getKey()).append("=").append(entry.getValue());
-		}
-		return sb.toString();
-	}
 }

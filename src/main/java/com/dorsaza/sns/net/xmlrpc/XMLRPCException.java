@@ -6,10 +6,6 @@ package com.dorsaza.sns.net.xmlrpc;
 public class XMLRPCException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	public XMLRPCException(String message) {
-		super(message);
-	}
-
 	public XMLRPCException(Exception cause) {
 		super(cause);
 	}
