@@ -237,7 +237,7 @@ final class AccountArea implements Dispatcher.Area {
 		}
 		int scores = (int) spent;
 		String rank = scores >= 2000 ? "金卡会员" : scores >= 500 ? "银卡会员" : "普通会员";
-		return Reply.result(Json.obj("face", u.face, "rank", rank, "scores", String.valueOf(scores), "money", "0.00",
+		return Reply.result(Json.obj("face", u.face, "rank", rank, "scores", String.valueOf(scores), "money", Json.money(u.money),
 				"coupon_count", String.valueOf(usable), "name", u.name, "mobile", u.mobile));
 	}
 

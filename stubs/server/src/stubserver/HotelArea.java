@@ -73,7 +73,7 @@ final class HotelArea implements Dispatcher.Area {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject h : c.inCity("hotels", r.p("city_id"))) {
 			String text = (Json.s(h, "title") + " " + Json.s(h, "area") + " " + Json.s(h, "brand") + " " + Json.s(h, "address")).toLowerCase(Locale.ROOT);
-			if (!kw.isEmpty() && !text.contains(kw) || star.matches("[1-5]") && !star.equals(Json.s(h, "star"))) {
+			if (!kw.isEmpty() && !text.contains(kw) || star.matches("[1-5]") && !(star.equals("2") ? Json.i(h, "star") <= 2 : star.equals(Json.s(h, "star")))) {
 				continue;
 			}
 			double min = -1;

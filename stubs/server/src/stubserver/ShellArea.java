@@ -139,9 +139,6 @@ final class ShellArea implements Dispatcher.Area {
 	}
 
 	private static JsonObject recommend(JsonArray titles, int i, List<Item> l, int size) {
-		if (l.isEmpty()) {
-			return null;
-		}
 		JsonArray a = new JsonArray();
 		for (Item it : l.subList(0, Math.min(size, l.size()))) {
 			a.add(it.json(Double.NaN));

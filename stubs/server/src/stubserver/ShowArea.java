@@ -86,6 +86,9 @@ final class ShowArea implements Dispatcher.Area {
 			order = order.reversed();
 		}
 		found.sort(order);
+		if (found.isEmpty() && r.page() == 1) {
+			return Reply.error(404, "没有找到相关内容");
+		}
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject sh : found) {
 			JsonObject o = showJson(sh);

@@ -24,6 +24,7 @@ final class State {
 		String name;
 		String email = "";
 		String face;
+		double money;
 	}
 
 	static final class Order {
@@ -120,6 +121,7 @@ final class State {
 		for (JsonObject u : catalog.list("users")) {
 			User user = createUser(Json.s(u, "mobile"), Json.s(u, "password"));
 			user.name = Json.s(u, "name");
+			user.money = Json.d(u, "money");
 		}
 	}
 

@@ -312,8 +312,8 @@ public class IndexActivity extends BaseHttpTaskActivity {
 			recommend2.setText(homeData.getRecommend_info_2().getTitle());
 			for (Recommend re2 : homeData.getRecommend_info_2().getList()) {
 				r2adAdapter.add(re2);
-				showListView.setAdapter(r2adAdapter);
 			}
+			showListView.setAdapter(r2adAdapter);
 			ViewUtil.setListViewHeightBasedOnChildren(showListView);
 		}
 
@@ -322,8 +322,8 @@ public class IndexActivity extends BaseHttpTaskActivity {
 			recommend3.setText(homeData.getRecommend_info_3().getTitle());
 			for (Recommend re3 : homeData.getRecommend_info_3().getList()) {
 				r3adAdapter.add(re3);
-				hotelListView.setAdapter(r3adAdapter);
 			}
+			hotelListView.setAdapter(r3adAdapter);
 			ViewUtil.setListViewHeightBasedOnChildren(hotelListView);
 		}
 

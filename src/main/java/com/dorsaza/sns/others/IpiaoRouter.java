@@ -193,7 +193,9 @@ public class IpiaoRouter {
                     extra.putString("KEY_AID", aid);
                     baseActivity.gotoActivity(HotelDetailActivity.class, extra);
                 } else if (pcode_value_concert_list.equals(mapArgs.get(pcode_key))) {
-                    baseActivity.gotoActivity(ShowListActivity.class);
+                    Bundle extra = new Bundle();
+                    extra.putString("extra_isShow", mapArgs.get(category_key));
+                    baseActivity.gotoActivity(ShowListActivity.class, extra);
                 } else if (pcode_value_concert_detail.equals(mapArgs.get(pcode_key))) {
                     aid = mapArgs.get(aid_key);
                     Bundle extra = new Bundle();

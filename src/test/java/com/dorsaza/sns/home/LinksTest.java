@@ -112,7 +112,7 @@ public class LinksTest {
 		IpiaoRouter.goTo(from, "ipiao://?type=inner_app&pcode=movie_list", null);
 		assertOpens(Screens.next(from, 1000), TicketListActivity.class, null, null);
 		IpiaoRouter.goTo(from, "ipiao://?type=inner_app&pcode=concert_list&category=menpiao", null);
-		assertNull(Screens.next(from, 1000).getExtras());
+		assertOpens(Screens.next(from, 1000), ShowListActivity.class, "extra_isShow", "menpiao");
 		IpiaoRouter.goTo(from, "ipiao://?type=inner_app&pcode=hotel_detail&aid=302", null);
 		assertOpens(Screens.next(from, 1000), HotelDetailActivity.class, "KEY_AID", "302");
 		IpiaoRouter.goTo(from, WEB, null);

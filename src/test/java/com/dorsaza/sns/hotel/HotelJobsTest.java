@@ -85,6 +85,13 @@ public class HotelJobsTest {
 
 		s.findViewById(R.id.ll_date).performClick();
 		pickStay(s, 20, 22);
+		// 二星及以下: two stars or fewer
+		s.findViewById(R.id.tv_start_level).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_star2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+		s.findViewById(R.id.btn_search).performClick();
+		HotelsActivity cheap = open(HotelsActivity.class, next(s, 1000));
+		assertTrue(text(cheap), idleUntil(() -> text(cheap).contains("五道口青年旅舍") && text(cheap).contains("如家快捷"), 10000));
 		s.findViewById(R.id.tv_keyword).performClick();
 		IntentForResult k = shadowOf(s).getNextStartedActivityForResult();
 		HotelKeywordActivity keywords = open(HotelKeywordActivity.class, k.intent);
@@ -197,8 +204,13 @@ public class HotelJobsTest {
 
 	@Test
 	public void hotelDetailShowsRoomsServicesAndItsActions() throws Exception {
-		HotelDetailActivity d = detail("307", 40, 41);
+		int month = 28; // a check-in on today's day of the month, but not today
+		while (!day(month).endsWith(day(0).substring(7))) {
+			month++;
+		}
+		HotelDetailActivity d = detail("307", month, month + 1);
 		String shown = text(d);
+		assertFalse(shown, shown.contains("今天"));
 		assertTrue(shown, shown.contains("中关村科技酒店") && shown.contains("4.1分") && shown.contains("商务大床房")
 				&& shown.contains("￥428") && shown.contains("酒店电话：010-62100007"));
 		ListView services = d.findViewById(R.id.lv_service);

@@ -115,6 +115,10 @@ public class LoginTest {
 	public void p4_registeredAccountLogsInByPassword() throws Exception {
 		String mobile = Person.register("reg12345");
 		assertEquals(mobile, SnsApp.getInstance().getLoginToken().getMobile());
+		// saved for the next start, as the login saves it
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(WholeData.USERDATA, 0);
+		assertEquals("用户" + mobile.substring(7), prefs.getString("nickname", null));
+		assertTrue(prefs.getString("login_feedback", "").contains(mobile));
 		SnsApp.getInstance().clearLoginToken();
 		Screens.login(mobile, "reg12345");
 		assertEquals(mobile, SnsApp.getInstance().getLoginToken().getMobile());

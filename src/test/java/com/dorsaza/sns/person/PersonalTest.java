@@ -97,6 +97,11 @@ public class PersonalTest {
 		assertEquals(OrderActivity.class.getName(), opens(mine, R.id.tv_order));
 		assertEquals(SettingActivity.class.getName(), opens(mine, R.id.tv_setting));
 		assertEquals(FeedbackActivity.class.getName(), opens(mine, R.id.tv_freeback));
+
+		// the seed user's own balance
+		Screens.login(Screens.SEED, Screens.PASSWORD);
+		result.invoke(main, "Module5", 1000, Activity.RESULT_OK, null, null, "test");
+		assertTrue(Screens.idleUntil(() -> "[128.50]".equals(Screens.text(mine.findViewById(R.id.tv_balance))), 10000));
 	}
 
 	@Test

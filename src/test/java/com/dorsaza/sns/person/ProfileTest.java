@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +32,7 @@ import com.dorsaza.sns.activity.personmore.EditPasswordActivity;
 import com.dorsaza.sns.activity.personmore.EditTextActivity;
 import com.dorsaza.sns.activity.personmore.SettingActivity;
 import com.dorsaza.sns.activity.personmore.UserInfoActivity;
+import com.dorsaza.sns.constant.WholeData;
 import com.dorsaza.sns.host.Screens;
 import com.dorsaza.sns.imgclip.PicSicPickerActivity;
 
@@ -88,6 +90,9 @@ public class ProfileTest {
 		assertTrue(Screens.idleUntil(edit::isFinishing, 10000));
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(info);
 		assertTrue(Screens.text(info).contains("[昵称][影迷小王][手机][" + newMobile + "]"));
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(WholeData.USERDATA, 0);
+		assertEquals("影迷小王", prefs.getString("nickname", null));
+		assertEquals(newMobile, prefs.getString("mobile", null));
 
 		// the server holds both: a new login by the new mobile brings back the new nickname
 		SnsApp.getInstance().clearLoginToken();

@@ -34,11 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dorsaza.sns.R;
+import com.dorsaza.sns.activity.CitiesActivity;
 import com.dorsaza.sns.activity.IndexActivity;
 import com.dorsaza.sns.activity.LogoActivity;
 import com.dorsaza.sns.activity.LogoNewGuidelinesPage;
 import com.dorsaza.sns.activity.MainActivityGroup;
 import com.dorsaza.sns.activity.personmore.AppUpgradeActivity;
+import com.dorsaza.sns.bean.location.City;
 import com.dorsaza.sns.utils.SPUtil;
 import com.dorsaza.sns.widget.HorizontalListView;
 import com.dorsaza.sns.widget.InsideViewPager;
@@ -198,6 +200,17 @@ public class ShellTest {
 		assertTrue(scroll.isRefreshing());
 		assertTrue(idleUntil(() -> !scroll.isRefreshing(), 10000));
 		assertTrue(homeFilled(home));
+
+		// the city picker's answer, a city with nothing to recommend: all three rows empty
+		home.findViewById(R.id.titleLeftText).performClick();
+		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+		SPUtil.set(RuntimeEnvironment.getApplication(), "city_id", "330100");
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(CitiesActivity.extra_selected_city,
+				new com.google.gson.Gson().fromJson("{id:'330100',name:'杭州'}", City.class)));
+		assertTrue(idleUntil(() -> !homeFilled(home), 10000));
+		for (int row : new int[] {R.id.showListView, R.id.hotelListView}) {
+			assertEquals(0, ((HorizontalListView) home.findViewById(row)).getAdapter().getCount());
+		}
 	}
 
 	/** H1 retry: a failed answer shows the retry view; a tap reloads. */

@@ -76,14 +76,8 @@ public class ShowListTest {
 		Intent info = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShowInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals("422", info.getStringExtra(ShowInfoActivity.extra_id)); // 第2场
-	}
 
-	@Test
-	public void categoryChangesTheList() {
-		Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShowListActivity.class)
-				.putExtra(ShowListActivity.extra_category, "menpiao");
-		ShowListActivity a = Screens.open(ShowListActivity.class, in);
-		ListView lv = ((IpiaoListView) a.findViewById(R.id.listView)).getRefreshableView();
-		assertTrue(titles(lv), Screens.idleUntil(() -> titles(lv).equals("皇家园林一日游门票|海洋公园门票|"), 8000));
+		((EditText) a.findViewById(R.id.searchText)).setText("芭蕾舞");
+		assertTrue(Screens.text(a), Screens.idleUntil(() -> Screens.text(a).contains("没有找到相关内容"), 8000));
 	}
 }

@@ -179,17 +179,17 @@ public class HotelDetailActivity extends AppActivity implements OnViewClickListe
 
         StringBuilder date = new StringBuilder();
         Calendar calendar = Calendar.getInstance();
-        // Day of month for now. Below, it is compared only with the check-in's day of month to
-        // decide whether to label it 今天.
-        int today = calendar.get(Calendar.DATE);
+        // Today's date. Below, it is compared with the check-in's whole date to decide whether to
+        // label it 今天.
+        String today = TimeUtils.getDateString(calendar.getTimeInMillis());
         calendar.setTimeInMillis(checkin);
-        int checkinDay = calendar.get(Calendar.DATE);
+        String checkinDay = TimeUtils.getDateString(checkin);
         // The text reads "MM月dd日 <day>/MM月dd日 <day>": check-in before the slash, checkout after
         // it.
         date.append(TimeUtils.getDateStringByFormat(checkin, "MM月dd日")).append(" ");
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 gives a 0–6 index for getWeek.
         // Monday is 2, which gives index 1.
-        date.append(today == checkinDay ? "今天" : TimeUtils.getWeek(calendar.get(Calendar.DAY_OF_WEEK) - 1));
+        date.append(today.equals(checkinDay) ? "今天" : TimeUtils.getWeek(calendar.get(Calendar.DAY_OF_WEEK) - 1));
         date.append("/");
 
         calendar.setTimeInMillis(checkout);

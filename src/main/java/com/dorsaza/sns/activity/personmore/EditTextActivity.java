@@ -12,6 +12,7 @@ import com.dorsaza.sns.api.BaseMap;
 import com.dorsaza.sns.constant.AppConstant;
 import com.dorsaza.sns.net.volley.IpiaoRequestListener;
 import com.dorsaza.sns.net.volley.IpiaoResponse;
+import com.dorsaza.sns.utils.SPUtil;
 import com.dorsaza.sns.utils.ToastUtil;
 
 import java.util.Map;
@@ -99,6 +100,7 @@ public class EditTextActivity extends AppActivity {
                                     // The cached login value changes only after the server accepts
                                     // it and is read from the field again at that moment.
                                     loginToken.setNickName(editText.getText().toString());
+                                    SPUtil.setUserData(EditTextActivity.this, "nickname", editText.getText().toString());
                                     defaultFinish();
                                 }
 
@@ -113,6 +115,7 @@ public class EditTextActivity extends AppActivity {
                                 if (response.isSuccess()) {
                                     ToastUtil.getInstance(EditTextActivity.this).show("修改成功");
                                     loginToken.setMobile(editText.getText().toString());
+                                    SPUtil.setUserData(EditTextActivity.this, "mobile", editText.getText().toString());
                                     defaultFinish();
                                 }
 

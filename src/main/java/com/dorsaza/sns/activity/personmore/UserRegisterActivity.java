@@ -149,6 +149,10 @@ public class UserRegisterActivity extends BaseActivity {
 								"loginCode", jo.getString("loginCode"));
 						SPUtil.setUserData(UserRegisterActivity.this, "mobile",
 								jo.getString("mobile"));
+						SPUtil.setUserData(UserRegisterActivity.this, "nickname",
+								jo.getString("name"));
+						SPUtil.setUserData(UserRegisterActivity.this,
+								"login_feedback", jo.toString());
 						setResult(RESULT_OK);
 						finish();
 					} else {
