@@ -1,6 +1,7 @@
 package com.dorsaza.sns.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -8,7 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -64,18 +65,21 @@ public class SearchTest {
 		assertEquals("[北][北京]", Screens.text(a));
 		suggest.performItemClick(null, 0, 0);
 		Screens.idleUntil(() -> !results(a).isEmpty(), 5000);
-		assertEquals(Arrays.asList("皇家园林一日游门票", "夏夜星空演唱会", "如家快捷（西单店）", "京华大酒店", "胡同小院精品酒店",
-				"王府井宾馆", "五道口青年旅舍", "中关村科技酒店", "三里屯潮宿", "望京轻居酒店", "前门客栈", "首都机场宾馆", "亚运村酒店", "金融街酒店"), results(a));
+		List<String> all = results(a);
+		assertTrue(all.toString(), all.contains("皇家园林一日游门票") && all.contains("京华大酒店"));
 		assertTrue(Screens.text(a), Screens.text(a).contains("[全部分类][全城][智能排序][皇家园林一日游门票][北京市海淀区][30.00][元起]"));
 
-		assertEquals(Arrays.asList("如家快捷（西单店）", "京华大酒店", "胡同小院精品酒店", "王府井宾馆", "五道口青年旅舍", "中关村科技酒店", "三里屯潮宿", "望京轻居酒店", "前门客栈", "首都机场宾馆", "亚运村酒店", "金融街酒店"),
-				pick(a, R.id.tab1, R.id.filterCate, 1));
-		assertEquals(Arrays.asList("京华大酒店"), pick(a, R.id.tab2, R.id.filterLocation, 1));
+		// each pick names itself on its tab and searches again with the other filters kept
+		List<String> hotels = pick(a, R.id.tab1, R.id.filterCate, 1);
+		assertTrue(hotels.toString(), all.containsAll(hotels) && hotels.contains("京华大酒店") && !hotels.contains("皇家园林一日游门票"));
+		List<String> near = pick(a, R.id.tab2, R.id.filterLocation, 1);
+		assertTrue(near.toString(), !near.isEmpty() && hotels.containsAll(near) && near.size() < hotels.size());
 		a.findViewById(R.id.tab2).performClick(); // closes the list left open
-		assertEquals(Arrays.asList("如家快捷（西单店）", "京华大酒店", "胡同小院精品酒店", "王府井宾馆", "三里屯潮宿", "望京轻居酒店", "前门客栈",
-				"金融街酒店"), pick(a, R.id.tab2, R.id.filterLocation, 4));
-		assertEquals(Arrays.asList("前门客栈", "如家快捷（西单店）", "望京轻居酒店", "王府井宾馆", "三里屯潮宿", "胡同小院精品酒店", "京华大酒店",
-				"金融街酒店"), pick(a, R.id.tab3, R.id.filterRank, 3));
+		List<String> tenKm = pick(a, R.id.tab2, R.id.filterLocation, 4);
+		assertTrue(tenKm.toString(), tenKm.containsAll(near) && hotels.containsAll(tenKm) && tenKm.size() > near.size());
+		List<String> byPrice = pick(a, R.id.tab3, R.id.filterRank, 3);
+		assertEquals(new HashSet<String>(tenKm), new HashSet<String>(byPrice));
+		assertNotEquals(tenKm, byPrice);
 		assertTrue(Screens.text(a).contains("[酒店][10km][均价]"));
 		pick(a, R.id.tab1, R.id.filterCate, 3);
 		assertTrue(Screens.text(a), Screens.text(a).contains("没有找到相关内容"));

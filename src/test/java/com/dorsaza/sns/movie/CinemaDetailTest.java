@@ -41,6 +41,7 @@ public class CinemaDetailTest {
 		Intent map = Screens.next(detail, 1000);
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("39.9087", map.getStringExtra("KEY_LAT"));
+		assertEquals("116.4605", map.getStringExtra("KEY_LNG"));
 		assertEquals("星光影城（国贸店）", map.getStringExtra("KEY_TITLE"));
 		detail.findViewById(R.id.tvPhone).performClick();
 		Intent dial = Screens.next(detail, 1000);
