@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorsaza.sns.R;
 import com.dorsaza.sns.activity.base.AppActivity;
+import com.dorsaza.sns.activity.base.BaseActivity;
 import com.dorsaza.sns.activity.hotel.HotelSuccessActivity;
 import com.dorsaza.sns.activity.show.ShowSuccessActivity;
 import com.dorsaza.sns.api.RequestListener;
@@ -65,13 +66,6 @@ public class PayActivity extends AppActivity {
 		tvAmount.setText(String.format("￥%s", amount == null ? "" : amount));
 		tvOrderid.setText(orderId);
 		getViewById(R.id.ll_wechatpay).setOnClickListener(this);
-		if (TextUtils.isEmpty(orderId)) {
-			showToastShort("订单不存在");
-			defaultFinish();
-			return;
-		}
-		// 订单可能已在别处付过
-		checkPaid(false);
 	}
 
 	@Override
@@ -79,47 +73,48 @@ public class PayActivity extends AppActivity {
 		super.onResume();
 		if (waitingWx) {
 			waitingWx = false;
-			checkPaid(true);
+			checkPaid();
 		}
 	}
 
-	/** 商城微信支付：服务器生成预支付单后调起微信 */
-	private void payByWx() {
-		TicketAPI.getInstance().getWXPayOrder(SPUtil.getUserData(this, "userAuth", ""), orderId,
+	/** 微信支付（电影订单也用）：服务器生成预支付单后调起微信，调起后运行 sent */
+	public static void payByWx(final BaseActivity activity, String orderId, final Runnable sent) {
+		TicketAPI.getInstance().getWXPayOrder(SPUtil.getUserData(activity, "userAuth", ""), orderId,
 				new RequestListener() {
 					@Override
 					public void onStart() {
-						showProgressDialog();
+						activity.showProgressDialog();
 					}
 
 					@Override
 					public void onComplete(String content) {
-						dismissDialog();
+						activity.dismissDialog();
 						if (TextUtils.isEmpty(content) || JSONHelper.getStatus(content) != 1) {
-							showToastShort(TextUtils.isEmpty(content) ? getString(R.string.network_exception)
+							activity.showToastShort(TextUtils.isEmpty(content) ? activity.getString(R.string.network_exception)
 									: JSONHelper.getMsgFromString(content));
 							return;
 						}
 						try {
-							waitingWx = sendWxPay(PayActivity.this, new JSONObject(content).getJSONObject("data"));
-							if (!waitingWx) {
-								showToastShort("无法调起微信支付");
+							if (sendWxPay(activity, new JSONObject(content).getJSONObject("data"))) {
+								sent.run();
+							} else {
+								activity.showToastShort("无法调起微信支付");
 							}
 						} catch (Exception e) {
-							showToastShort("获取支付信息失败");
+							activity.showToastShort("获取支付信息失败");
 						}
 					}
 
 					@Override
 					public void onFailure(String error) {
-						dismissDialog();
-						showToastShort(getString(R.string.network_exception));
+						activity.dismissDialog();
+						activity.showToastShort(activity.getString(R.string.network_exception));
 					}
 				});
 	}
 
-	/** 按服务器给的预支付单调起微信（电影订单也用），返回是否已调起 */
-	public static boolean sendWxPay(Context context, JSONObject order) {
+	/** 按服务器给的预支付单调起微信，返回是否已调起 */
+	private static boolean sendWxPay(Context context, JSONObject order) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, WX_APP_ID);
 		PayReq req = new PayReq();
 		req.appId = order.optString("appid", WX_APP_ID);
@@ -132,12 +127,8 @@ public class PayActivity extends AppActivity {
 		return api.sendReq(req);
 	}
 
-	/**
-	 * 向服务器查询订单状态："0" 未付，"2"/"4"/"5" 已关闭，其余为已付
-	 * 
-	 * @param tell 未付时是否提示
-	 */
-	private void checkPaid(final boolean tell) {
+	/** 向服务器查询订单状态："0" 未付，"2"/"4"/"5" 已关闭，其余为已付 */
+	private void checkPaid() {
 		String url = jumpTo == JUMP_TO_SHOW ? Protocol.Show_Order_Detail : Protocol.HOTEL_ORDER_INFO_URL;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("order_id", orderId);
@@ -145,9 +136,7 @@ public class PayActivity extends AppActivity {
 			@Override
 			public void onFinish(IpiaoResponse response) {
 				if (!response.isSuccess()) {
-					if (tell) {
-						showToastShort(response.getMessage());
-					}
+					showToastShort(response.getMessage());
 					return;
 				}
 				String status = "";
@@ -161,7 +150,7 @@ public class PayActivity extends AppActivity {
 					defaultFinish();
 				} else if (!TextUtils.isEmpty(status) && !"0".equals(status)) {
 					toSuccess();
-				} else if (tell) {
+				} else {
 					showToastShort("订单尚未支付");
 				}
 			}
@@ -179,7 +168,12 @@ public class PayActivity extends AppActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_wechatpay:
-			payByWx();
+			payByWx(this, orderId, new Runnable() {
+				@Override
+				public void run() {
+					waitingWx = true;
+				}
+			});
 			break;
 		}
 	}

@@ -6,10 +6,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsaza.sns.R;
@@ -18,14 +16,14 @@ import com.dorsaza.sns.activity.base.BaseActivity;
 import com.dorsaza.sns.activity.movie.FilmSessionChooseActivity;
 import com.dorsaza.sns.api.RequestListener;
 import com.dorsaza.sns.api.TicketAPI;
+import com.dorsaza.sns.bean.ArticleDetail.ArticleDetailData;
 import com.dorsaza.sns.constant.WholeData;
 import com.dorsaza.sns.others.ImgLoader;
 import com.dorsaza.sns.utils.JSONHelper;
+import com.dorsaza.sns.utils.JsonUtil;
 import com.dorsaza.sns.utils.SPUtil;
+import com.dorsaza.sns.widget.PullToRefreshListView;
 import com.dorsaza.sns.widget.RatingbarView;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,19 +35,16 @@ public class TicketListActivity extends BaseActivity {
 	private static final int PAGE_SIZE = 10;
 	/** 8016 的 type：1 电影 */
 	private static final int TYPE_FILM = 1;
-	private static final String IMG_HOST = "http://www.film-images.example";
 
 	private TextView tvTitleName;
-	private ListView lvFilm;
+	private PullToRefreshListView lvFilm;
 	private TextView tvEmpty;
 
-	private final List<JSONObject> films = new ArrayList<JSONObject>();
+	private final List<ArticleDetailData> films = new ArrayList<ArticleDetailData>();
 	private FilmAdapter adapter;
 	private TicketAPI ticketAPI;
 	private String cityId;
 	private int pageIndex = 1;
-	private boolean hasMore = true;
-	private boolean loading = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +69,9 @@ public class TicketListActivity extends BaseActivity {
 		tvTitleName = (TextView) findViewById(R.id.titleText);
 		tvTitleName.setText(SPUtil.get(this, "city_name", "") + "电影");
 		findViewById(R.id.back_layout).setVisibility(View.GONE);
-		lvFilm = (ListView) findViewById(R.id.listview1);
+		lvFilm = (PullToRefreshListView) findViewById(R.id.listview1);
+		lvFilm.setMode(PullToRefreshListView.Mode.PULL_FROM_END);
+		lvFilm.setAutoLoadOnBottom(true);
 		tvEmpty = (TextView) findViewById(R.id.tvShpwEmpty);
 		tvEmpty.setOnClickListener(this);
 		adapter = new FilmAdapter();
@@ -82,20 +79,14 @@ public class TicketListActivity extends BaseActivity {
 		lvFilm.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				openDetail(adapter.getItem(position));
+				// position 0 is the list's header
+				openDetail(adapter.getItem(position - 1));
 			}
 		});
-		lvFilm.setOnScrollListener(new AbsListView.OnScrollListener() {
+		lvFilm.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-						&& hasMore && !loading) {
-					loadData();
-				}
+			public void onLoadMore() {
+				loadData();
 			}
 		});
 	}
@@ -103,14 +94,14 @@ public class TicketListActivity extends BaseActivity {
 	private void reload() {
 		tvTitleName.setText(SPUtil.get(this, "city_name", "") + "电影");
 		pageIndex = 1;
-		hasMore = true;
 		films.clear();
 		adapter.notifyDataSetChanged();
+		lvFilm.setHasMore(true);
+		lvFilm.setIsLoading(true);
 		loadData();
 	}
 
 	private void loadData() {
-		loading = true;
 		ticketAPI.getFilmListWill(cityId, 0, TYPE_FILM, PAGE_SIZE, pageIndex, filmListener);
 	}
 
@@ -125,26 +116,15 @@ public class TicketListActivity extends BaseActivity {
 		@Override
 		public void onComplete(String content) {
 			hideUpdate();
-			loading = false;
+			lvFilm.onLoadMoreComplete();
 			if (TextUtils.isEmpty(content) || JSONHelper.getStatus(content) != 1) {
-				hasMore = false;
+				lvFilm.setHasMore(false);
 				showEmpty(TextUtils.isEmpty(content) ? getString(R.string.msg_network_timeout) : getString(R.string.d_no_film));
 				return;
 			}
-			JSONArray list = null;
-			try {
-				list = new JSONObject(content).optJSONArray("data");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			int count = list == null ? 0 : list.length();
-			for (int i = 0; i < count; i++) {
-				JSONObject film = list.optJSONObject(i);
-				if (film != null) {
-					films.add(film);
-				}
-			}
-			hasMore = count >= PAGE_SIZE;
+			List<ArticleDetailData> items = JsonUtil.analyzeJSONToObjectData(content, ArticleDetailData.class);
+			films.addAll(items);
+			lvFilm.setHasMore(items.size() >= PAGE_SIZE);
 			pageIndex++;
 			adapter.notifyDataSetChanged();
 			showEmpty(getString(R.string.d_no_film));
@@ -153,8 +133,7 @@ public class TicketListActivity extends BaseActivity {
 		@Override
 		public void onFailure(String error) {
 			hideUpdate();
-			loading = false;
-			hasMore = false;
+			lvFilm.setFootInit(getString(R.string.msg_network_timeout));
 			showEmpty(getString(R.string.msg_network_timeout));
 		}
 	};
@@ -171,16 +150,16 @@ public class TicketListActivity extends BaseActivity {
 		}
 	}
 
-	private void openDetail(JSONObject film) {
+	private void openDetail(ArticleDetailData film) {
 		intent = new Intent(this, DetailPageActivity.class);
-		intent.putExtra("film_id", film.optString("aid"));
+		intent.putExtra("film_id", film.getAid());
 		startActivity(intent);
 	}
 
-	private void openSession(JSONObject film) {
+	private void openSession(ArticleDetailData film) {
 		intent = new Intent(this, FilmSessionChooseActivity.class);
-		intent.putExtra("title", film.optString("title"));
-		intent.putExtra("film_id", film.optString("aid"));
+		intent.putExtra("title", film.getTitle());
+		intent.putExtra("film_id", film.getAid());
 		startActivity(intent);
 	}
 
@@ -191,8 +170,8 @@ public class TicketListActivity extends BaseActivity {
 			reload();
 			break;
 		case R.id.tvOnline:
-			JSONObject film = (JSONObject) v.getTag();
-			if (film.optInt("state") == 1) {
+			ArticleDetailData film = (ArticleDetailData) v.getTag();
+			if (film.getState() == 1) {
 				openSession(film);
 			} else {
 				openDetail(film);
@@ -201,7 +180,7 @@ public class TicketListActivity extends BaseActivity {
 		}
 	}
 
-	private class FilmAdapter extends AbsAdapter<JSONObject> {
+	private class FilmAdapter extends AbsAdapter<ArticleDetailData> {
 		FilmAdapter() {
 			super(TicketListActivity.this, films);
 		}
@@ -212,7 +191,7 @@ public class TicketListActivity extends BaseActivity {
 				convertView = LayoutInflater.from(TicketListActivity.this).inflate(
 						R.layout.listview_item_ticketlist, parent, false);
 			}
-			JSONObject film = getItem(position);
+			ArticleDetailData film = getItem(position);
 			ImageView ivTicket = (ImageView) convertView.findViewById(R.id.ivTicket);
 			TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
 			RatingbarView ra = (RatingbarView) convertView.findViewById(R.id.ra);
@@ -221,13 +200,9 @@ public class TicketListActivity extends BaseActivity {
 			TextView tvContent = (TextView) convertView.findViewById(R.id.tvContent);
 			TextView tvOnline = (TextView) convertView.findViewById(R.id.tvOnline);
 
-			String litpic = film.optString("litpic");
-			if (!TextUtils.isEmpty(litpic) && !litpic.startsWith("http")) {
-				litpic = IMG_HOST + litpic;
-			}
-			ImgLoader.showImg(litpic, ivTicket);
-			tvTitle.setText(film.optString("title"));
-			String scores = film.optString("scores");
+			ImgLoader.showImg(film.getLitpic(), ivTicket);
+			tvTitle.setText(film.getTitle());
+			String scores = film.getScores();
 			// scores 为空表示暂无评分
 			if (TextUtils.isEmpty(scores)) {
 				ra.setVisibility(View.INVISIBLE);
@@ -237,10 +212,10 @@ public class TicketListActivity extends BaseActivity {
 				ra.setStar(scores);
 				tvScores.setText(scores);
 			}
-			tvStarring.setText("主演：" + film.optString("artist"));
-			tvContent.setText(film.optString("description"));
+			tvStarring.setText("主演：" + film.getArtist());
+			tvContent.setText(film.getDescription());
 			// state 1：可购票，否则只能看详情
-			tvOnline.setText(film.optInt("state") == 1 ? "购票" : "预告");
+			tvOnline.setText(film.getState() == 1 ? "购票" : "预告");
 			tvOnline.setTag(film);
 			tvOnline.setOnClickListener(TicketListActivity.this);
 			return convertView;

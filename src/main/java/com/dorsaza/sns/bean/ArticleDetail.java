@@ -15,6 +15,7 @@ public class ArticleDetail {
 
 	public static class ArticleDetailData {
 
+		private String aid;
 		private String title;
 		private String director;
 		private String artist;
@@ -27,6 +28,10 @@ public class ArticleDetail {
 		private String litpic; // path on the image host
 		private String description;
 		private ArrayList<String> covers;
+
+		public String getAid() {
+			return aid;
+		}
 
 		public String getTitle() {
 			return title;

@@ -19,6 +19,5 @@ public class MyOrderItem implements Serializable {
 	public String TicketCount;
 	/** 0 未支付 */
 	public int status;
-	public String status_txt;
 	public Vector<LockSeat.LockSeatTicketItem> ticket_list;
 }

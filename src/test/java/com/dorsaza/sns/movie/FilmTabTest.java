@@ -39,12 +39,12 @@ public class FilmTabTest {
 		Activity tab = ((ActivityGroup) main).getLocalActivityManager().getCurrentActivity();
 		assertTrue(tab instanceof TicketListActivity);
 		ListView list = (ListView) tab.findViewById(R.id.listview1);
-		assertTrue(Screens.idleUntil(() -> list.getCount() > 0, 10000));
+		assertTrue(Screens.idleUntil(() -> list.getCount() > 2, 10000)); // beside the list's header and footer
 		String shown = Screens.text(tab);
 		// Guangzhou's one cinema shows 1001 and 1004, not 1002
 		assertTrue(shown, shown.startsWith("[广州电影][森林音乐会][8.9]") && shown.contains("[星河远航][8.7][主演：陈一鸣 / 苏小雨]"));
 		assertTrue(shown, !shown.contains("老街的猫"));
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent detail = Screens.next(tab, 1000);
 		assertEquals(DetailPageActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1001", detail.getStringExtra("film_id"));

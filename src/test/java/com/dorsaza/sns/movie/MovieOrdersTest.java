@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +31,16 @@ import com.dorsaza.sns.host.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class MovieOrdersTest {
 
-	/** Opens my orders and taps the row of the order; the screen that row starts. */
-	private static Activity openFromMyOrders(String orderNo) throws Exception {
+	/** Opens my orders and taps the row of the order, which shows the status; the screen that row starts. */
+	private static Activity openFromMyOrders(String orderNo, String status) throws Exception {
 		MyOrderAllActivity all = Screens.open(MyOrderAllActivity.class, null);
 		ListView lv = (ListView) all.findViewById(R.id.lvMyOrder);
-		Screens.idleUntil(() -> lv.getAdapter().getCount() > 0, 10000);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+		Screens.idleUntil(() -> lv.getAdapter().getCount() > 2, 10000); // beside the list's header and footer
+		for (int i = 1; i < lv.getAdapter().getCount() - 1; i++) {
 			if (((MyOrderItem) lv.getAdapter().getItem(i)).order_no.equals(orderNo)) {
-				lv.performItemClick(null, i, 0);
+				View row = lv.getAdapter().getView(i, null, lv);
+				assertEquals(status, ((TextView) row.findViewById(R.id.tvStatus)).getText().toString());
+				lv.performItemClick(row, i, 0);
 				return Screens.open(Screens.next(all, 2000));
 			}
 		}
@@ -50,7 +53,7 @@ public class MovieOrdersTest {
 		OrderActivity order = MovieSteps.newOrder();
 		String orderNo = MovieSteps.data(order).order_no;
 		Screens.pay(orderNo, MovieSteps.text(order, R.id.topay_fee_txt).substring(1));
-		MyOrderDetailActivity detail = (MyOrderDetailActivity) openFromMyOrders(orderNo);
+		MyOrderDetailActivity detail = (MyOrderDetailActivity) openFromMyOrders(orderNo, "已支付");
 		assertTrue(Screens.idleUntil(() -> MovieSteps.text(detail, R.id.tvValidationCode2).matches("\\d+"), 10000));
 		assertTrue(MovieSteps.text(detail, R.id.tvValidationCode1).matches("\\d+"));
 		assertEquals(orderNo, MovieSteps.text(detail, R.id.tvOrder));
@@ -72,7 +75,7 @@ public class MovieOrdersTest {
 		View seat = MovieSteps.freeSeat(map);
 		Intent orderIntent = MovieSteps.submit(map, seat);
 		String orderNo = ((LockSeat.LockSeatData) orderIntent.getSerializableExtra("lockSeat")).order_no;
-		OrderRePayActivity repay = (OrderRePayActivity) openFromMyOrders(orderNo);
+		OrderRePayActivity repay = (OrderRePayActivity) openFromMyOrders(orderNo, "未支付");
 		assertTrue(Screens.idleUntil(() -> MovieSteps.text(repay, R.id.tvSeatNum).contains("座"), 10000));
 		assertTrue(Screens.text(repay).contains(orderNo));
 		repay.findViewById(R.id.btnRepay).performClick();
@@ -84,5 +87,6 @@ public class MovieOrdersTest {
 		assertTrue(Screens.idleUntil(() -> MovieSteps.free(((Seat.SeatItem) seat.getTag()).id), 10000));
 		repay.findViewById(R.id.btnRepay).performClick();
 		assertTrue(Screens.idleUntil(() -> "订单已经失效，请重新下订单".equals(Screens.toast()), 10000));
+		openFromMyOrders(orderNo, "已取消");
 	}
 }

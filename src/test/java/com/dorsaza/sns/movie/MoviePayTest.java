@@ -24,6 +24,7 @@ import com.dorsaza.sns.activity.movie.OrderActivity;
 import com.dorsaza.sns.activity.personmore.MyOrderAllActivity;
 import com.dorsaza.sns.bean.LockSeat;
 import com.dorsaza.sns.host.Screens;
+import com.dorsaza.sns.person.Person;
 import com.dorsaza.sns.wxapi.WXPayEntryActivity;
 
 /** M9: paying a movie order by the web pay page or WeChat. */
@@ -52,6 +53,11 @@ public class MoviePayTest {
 
 		shadowOf(order).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
 		assertTrue(Screens.idleUntil(() -> "订单尚未支付".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		// another user asks: refused, with the server's reason
+		Person.register("other123");
+		shadowOf(order).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
+		assertTrue(Screens.idleUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		Screens.login(Screens.SEED, Screens.PASSWORD);
 		assertEquals("success", Screens.pay(data.order_no, MovieSteps.text(order, R.id.topay_fee_txt).substring(1)));
 		shadowOf(order).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
 		assertTrue(Screens.idleUntil(() -> order.findViewById(R.id.ll_pay_success_bottom).getVisibility() == View.VISIBLE, 10000));

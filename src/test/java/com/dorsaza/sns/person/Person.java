@@ -14,7 +14,7 @@ import com.dorsaza.sns.activity.personmore.UserRegisterActivity;
 import com.dorsaza.sns.host.Screens;
 
 /** Test helpers of the person area: toasts, fresh mobiles, typing. */
-final class Person {
+public final class Person {
 	private static int next = (int) (System.nanoTime() % 1000000);
 
 	private Person() {
@@ -30,7 +30,7 @@ final class Person {
 	}
 
 	/** Registers a new account through the login screen's register entry; returns the mobile. */
-	static String register(String password) throws Exception {
+	public static String register(String password) throws Exception {
 		String mobile = freshMobile();
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class).putExtra("from", 2);
 		UserLoginActivity login = Screens.open(UserLoginActivity.class, in);

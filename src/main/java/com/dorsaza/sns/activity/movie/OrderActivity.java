@@ -19,12 +19,9 @@ import com.dorsaza.sns.api.TicketAPI;
 import com.dorsaza.sns.api.UserAPI;
 import com.dorsaza.sns.bean.CouponBean;
 import com.dorsaza.sns.bean.LockSeat;
-import com.dorsaza.sns.bean.SignResponse;
 import com.dorsaza.sns.utils.JSONHelper;
 import com.dorsaza.sns.utils.JsonUtil;
 import com.dorsaza.sns.utils.SPUtil;
-
-import org.json.JSONObject;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -103,12 +100,6 @@ public class OrderActivity extends BaseActivity {
 		ticketAPI = TicketAPI.getInstance();
 		intent = getIntent();
 		data = (LockSeat.LockSeatData) intent.getSerializableExtra("lockSeat");
-		if (data == null || data.ticket_list == null || data.ticket_list.isEmpty()) {
-			showToastShort("订单信息有误，请重新下单");
-			setResult(RESULT_CANCELED);
-			finish();
-			return;
-		}
 		Vector<LockSeat.LockSeatTicketItem> tickets = data.ticket_list;
 		LockSeat.LockSeatTicketItem first = tickets.get(0);
 		tvFilmName.setText(first.film_name);
@@ -204,7 +195,12 @@ public class OrderActivity extends BaseActivity {
 			intent.putExtra("order_id", data.order_id);
 			startActivityForResult(intent, REQUEST_WEB_PAY);
 		} else {
-			ticketAPI.getWXPayOrder(auth(), String.valueOf(data.order_id), signListener);
+			PayActivity.payByWx(this, String.valueOf(data.order_id), new Runnable() {
+				@Override
+				public void run() {
+					waitingWx = true;
+				}
+			});
 		}
 	}
 
@@ -247,39 +243,6 @@ public class OrderActivity extends BaseActivity {
 		}
 	};
 
-	/** 微信支付：服务器返回订单签名后调起微信 */
-	private RequestListener signListener = new RequestListener() {
-		@Override
-		public void onStart() {
-			showUpdate();
-		}
-
-		@Override
-		public void onComplete(String content) {
-			hideUpdate();
-			SignResponse response = new SignResponse(TextUtils.isEmpty(content) ? "{}" : content);
-			if (!response.isSuccess()) {
-				showToast(TextUtils.isEmpty(response.getInfo()) ? "获取支付信息失败" : response.getInfo(),
-						R.drawable.tc_wrong);
-				return;
-			}
-			try {
-				waitingWx = PayActivity.sendWxPay(OrderActivity.this, new JSONObject(content).getJSONObject("data"));
-				if (!waitingWx) {
-					showToast("无法调起微信支付", R.drawable.tc_wrong);
-				}
-			} catch (Exception e) {
-				showToast("获取支付信息失败", R.drawable.tc_wrong);
-			}
-		}
-
-		@Override
-		public void onFailure(String error) {
-			hideUpdate();
-			showToast("网络异常", R.drawable.tc_wrong);
-		}
-	};
-
 	private RequestListener zeroPayListener = new UpdateListener() {
 		@Override
 		protected void onOk(String content) {
@@ -305,10 +268,6 @@ public class OrderActivity extends BaseActivity {
 				}
 			}
 			showToastShort("订单尚未支付");
-		}
-
-		@Override
-		protected void onError(String content) {
 		}
 	};
 

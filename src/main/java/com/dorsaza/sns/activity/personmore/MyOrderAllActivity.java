@@ -6,9 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsaza.sns.R;
@@ -17,47 +15,34 @@ import com.dorsaza.sns.activity.base.BaseActivity;
 import com.dorsaza.sns.activity.movie.OrderRePayActivity;
 import com.dorsaza.sns.api.RequestListener;
 import com.dorsaza.sns.api.UserAPI;
-import com.dorsaza.sns.bean.LockSeat;
 import com.dorsaza.sns.bean.MyOrderItem;
 import com.dorsaza.sns.utils.JSONHelper;
 import com.dorsaza.sns.utils.JsonUtil;
 import com.dorsaza.sns.utils.SPUtil;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.dorsaza.sns.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 /**
  * 我的电影订单：未支付的去重新支付，其余查看订单详情（取票码）
  */
 public class MyOrderAllActivity extends BaseActivity {
 	private static final int PAGE_SIZE = 10;
-	private static final int REQ_LOGIN = 100;
 	private static final int REQ_REPAY = 1;
 
-	private ListView lvMyOrder;
+	private PullToRefreshListView lvMyOrder;
 	private TextView tvEmpty;
 
 	private final List<MyOrderItem> orders = new ArrayList<MyOrderItem>();
 	private OrderAdapter adapter;
-	private boolean hasMore = true;
-	private boolean loading = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_list);
 		initView();
-		if (isLogon()) {
-			reload();
-		} else {
-			Bundle bundle = new Bundle();
-			bundle.putInt("from", 3);
-			gotoActivityForResult(UserLoginActivity.class, bundle, REQ_LOGIN);
-		}
+		reload();
 	}
 
 	private void initView() {
@@ -66,39 +51,35 @@ public class MyOrderAllActivity extends BaseActivity {
 		((TextView) findViewById(R.id.titleText)).setText("我的订单 电影");
 		tvEmpty = (TextView) findViewById(R.id.tv_empty);
 		tvEmpty.setOnClickListener(this);
-		lvMyOrder = (ListView) findViewById(R.id.lvMyOrder);
+		lvMyOrder = (PullToRefreshListView) findViewById(R.id.lvMyOrder);
+		lvMyOrder.setMode(PullToRefreshListView.Mode.PULL_FROM_END);
+		lvMyOrder.setAutoLoadOnBottom(true);
 		adapter = new OrderAdapter();
 		lvMyOrder.setAdapter(adapter);
 		lvMyOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				openOrder(position);
+				// position 0 is the list's header
+				openOrder(position - 1);
 			}
 		});
-		lvMyOrder.setOnScrollListener(new AbsListView.OnScrollListener() {
+		lvMyOrder.setOnLoadMoreListener(new PullToRefreshListView.OnLoadMoreListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-						&& hasMore && !loading) {
-					loadData();
-				}
+			public void onLoadMore() {
+				loadData();
 			}
 		});
 	}
 
 	private void reload() {
 		orders.clear();
-		hasMore = true;
 		adapter.notifyDataSetChanged();
+		lvMyOrder.setHasMore(true);
+		lvMyOrder.setIsLoading(true);
 		loadData();
 	}
 
 	private void loadData() {
-		loading = true;
 		UserAPI.getInstance().getOrderList(SPUtil.getUserData(this, "userAuth", ""), "list", orders.size(),
 				PAGE_SIZE, listener);
 	}
@@ -112,36 +93,15 @@ public class MyOrderAllActivity extends BaseActivity {
 		@Override
 		public void onComplete(String content) {
 			hideUpdate();
-			loading = false;
-			if (TextUtils.isEmpty(content)) {
-				hasMore = false;
-				showEmpty(getString(R.string.network_exception));
+			lvMyOrder.onLoadMoreComplete();
+			if (TextUtils.isEmpty(content) || JSONHelper.getStatus(content) != 1) {
+				lvMyOrder.setHasMore(false);
+				showEmpty(TextUtils.isEmpty(content) ? getString(R.string.network_exception) : JSONHelper.getInfo(content));
 				return;
 			}
-			if (JSONHelper.getStatus(content) != 1) {
-				hasMore = false;
-				showEmpty(JSONHelper.getInfo(content));
-				return;
-			}
-			JSONArray list = null;
-			try {
-				list = new JSONObject(content).optJSONArray("data");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			int count = list == null ? 0 : list.length();
-			for (int i = 0; i < count; i++) {
-				JSONObject obj = list.optJSONObject(i);
-				MyOrderItem item = obj == null ? null : JsonUtil.fromJson(obj.toString(), MyOrderItem.class);
-				if (item == null) {
-					continue;
-				}
-				if (item.ticket_list == null) {
-					item.ticket_list = new Vector<LockSeat.LockSeatTicketItem>();
-				}
-				orders.add(item);
-			}
-			hasMore = count >= PAGE_SIZE;
+			List<MyOrderItem> items = JsonUtil.analyzeJSONToObjectData(content, MyOrderItem.class);
+			orders.addAll(items);
+			lvMyOrder.setHasMore(items.size() >= PAGE_SIZE);
 			adapter.notifyDataSetChanged();
 			showEmpty("暂无电影订单");
 		}
@@ -149,8 +109,7 @@ public class MyOrderAllActivity extends BaseActivity {
 		@Override
 		public void onFailure(String error) {
 			hideUpdate();
-			loading = false;
-			hasMore = false;
+			lvMyOrder.setFootInit(getString(R.string.network_exception));
 			showEmpty(getString(R.string.network_exception));
 		}
 	};
@@ -180,13 +139,7 @@ public class MyOrderAllActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQ_LOGIN) {
-			if (resultCode == RESULT_OK) {
-				reload();
-			} else {
-				finish();
-			}
-		} else if (requestCode == REQ_REPAY && resultCode == RESULT_OK) {
+		if (requestCode == REQ_REPAY && resultCode == RESULT_OK) {
 			reload();
 		}
 	}
@@ -225,10 +178,23 @@ public class MyOrderAllActivity extends BaseActivity {
 			tvIntroduce.setText(item.cinema_name + "  " + item.ShowDate);
 			tvTime.setText(item.add_time);
 			tvPrice.setText(String.format(getString(R.string.total_and_space), item.pay_amount, item.TicketCount));
-			if (item.status == 0) {
-				tvStatus.setText(getString(R.string.my_order_no_payment));
-			} else {
-				tvStatus.setText(TextUtils.isEmpty(item.status_txt) ? "已支付" : item.status_txt);
+			// as the order's detail tells them: 1 and 9 paid, 2 cancelled, 10 past due
+			switch (item.status) {
+			case 0:
+				tvStatus.setText(R.string.my_order_no_payment);
+				break;
+			case 1:
+			case 9:
+				tvStatus.setText("已支付");
+				break;
+			case 2:
+				tvStatus.setText(R.string.have_cancel);
+				break;
+			case 10:
+				tvStatus.setText(R.string.past_due);
+				break;
+			default:
+				tvStatus.setText("");
 			}
 			return convertView;
 		}
