@@ -126,19 +126,21 @@ public final class TextDiff {
     runDiff(s, reader, output);
   }
 
-  private static void main(String[] argv) throws java.io.IOException {
+  public static void main(String[] argv) throws java.io.IOException {
     if (argv.length != 2)
       System.err.println("Usage: java ...Delta file1 file2 [> somefile]");
     else {
       Reader r1 = openReader(new File(argv[0]));
       Reader r2 = openReader(new File(argv[1]));
       CharSequence s1 = readAll(r1);
+      r1.close();
       TextDiff delta = new TextDiff();
 
       OutputStreamWriter w = new OutputStreamWriter(System.out);
       SourceText s = new SourceText(s1);
       DeltaWriter output = new DeltaWriter(w);
       delta.runDiff(s, r2, output);
+      r2.close();
       w.close();
     }
   }

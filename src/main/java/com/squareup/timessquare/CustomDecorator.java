@@ -43,14 +43,13 @@ public class CustomDecorator implements CalendarCellDecorator
 	}
 	
 	  /**
-	   * Shrinks text to 70% from index lenght to the end. "12\n" plus a 2-char label has length 5,
-	   * so the span covers 2..5: the newline and the label. The whole label is covered only while
-	   * its length is at most the first line's length plus one.
+	   * Shrinks the last lenght characters, the label after the day, to 70%. "12\n" plus a 2-char
+	   * label has length 5, so the span covers 3..5: the label.
 	   */
 	  private SpannableString toSpannableString(String content,int lenght){
 		  SpannableString spannableString = new SpannableString(content);
 		  RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.7f);
-		  spannableString .setSpan(sizeSpan,lenght, spannableString .length(), 
+		  spannableString .setSpan(sizeSpan,content.length() - lenght, spannableString .length(), 
 		     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);	
 		  return spannableString;
 	  }
@@ -148,7 +147,7 @@ public class CustomDecorator implements CalendarCellDecorator
 						sb.append("\n").append(checkInto);
 						tv.setTextColor(Color.parseColor("#ffffff"));
 						tv.setBackgroundResource(R.color.calendar_selected_day_bg);
-						tv.setText(toSpannableString(sb.toString(),checkOut.length()));
+						tv.setText(toSpannableString(sb.toString(),checkInto.length()));
 					}else
 					{
 						if (cellDescriptor.isSelectable()) {

@@ -87,7 +87,7 @@ public class ActivitiesDetailActivity extends BaseActivity {
 			LogUtil.logdTest("url", loadUrl);
 			cordovaWebView.loadUrlIntoView(loadUrl,true);
 		}
-		Log.e("url", loadUrl);
+		Log.e("url", String.valueOf(loadUrl));
 	}
 
 	

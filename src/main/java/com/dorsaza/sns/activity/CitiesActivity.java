@@ -341,6 +341,8 @@ public class CitiesActivity extends BaseHttpTaskActivity {
             sideBar.setVisibility(View.GONE);
         }else{
             searchListView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            sideBar.setVisibility(View.VISIBLE);
             ToastUtil.getInstance(CitiesActivity.this).show("没有找到相关城市");
         }
     }

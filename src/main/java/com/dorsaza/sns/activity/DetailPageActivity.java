@@ -147,12 +147,10 @@ public class DetailPageActivity extends BaseActivity {
             @Override
             public void onComplete(String result) {
                 findViewById(R.id.viewLoading).setVisibility(View.GONE);
-                // An empty response is treated like a timeout. btnRefresh gets its click listener
-                // only in onNetworkError.
+                // An empty response is treated like a timeout.
                 if (TextUtils.isEmpty(result)) {
-                    isTimeout = true;
                     hideUpdate();
-                    findViewById(R.id.viewOutTime).setVisibility(View.VISIBLE);
+                    onNetworkError();
                 } else {
                     analyzeData(false, result);
                 }
@@ -165,6 +163,7 @@ public class DetailPageActivity extends BaseActivity {
         if (!TextUtils.isEmpty(result)) {
             // A status of 0 shows the server's info message and leaves all views unchanged.
             if (0 == JSONHelper.getStatus(result)) {
+                hideUpdate();
                 showToastShort(JSONHelper.getInfo(result));
             } else {
                 // Everything below assumes getData() is non-null.

@@ -325,9 +325,12 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 	public String trimTitle(String title) {
 		// 取横线后的影院名称
 		if (title.contains("-")) {
-			// Keeps the text between the first and second dash, e.g. "A-B-C" gives "B". The
-			// bracket rules are not applied in this case.
-			title = title.split("-")[1];
+			// Keeps the text between the first and second dash, e.g. "A-B-C" gives "B"; with
+			// nothing after the dash the title stays whole. The bracket rules are not applied in
+			// this case.
+			if (title.split("-").length > 1) {
+				title = title.split("-")[1];
+			}
 		}
 		// 取括号中的影院名称
 		else {

@@ -165,7 +165,7 @@ public class IndexActivity extends BaseHttpTaskActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Recommend recommend = (Recommend) r1adAdapter.getItem(position);
+				Recommend recommend = (Recommend) parent.getItemAtPosition(position);
 				IpiaoRouter.go(IndexActivity.this, recommend.getUrl());
 			}
 		});
@@ -173,7 +173,7 @@ public class IndexActivity extends BaseHttpTaskActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Recommend recommend = (Recommend) r2adAdapter.getItem(position);
+				Recommend recommend = (Recommend) parent.getItemAtPosition(position);
 
 				IpiaoRouter.go(IndexActivity.this, recommend.getUrl());
 			}
@@ -182,7 +182,7 @@ public class IndexActivity extends BaseHttpTaskActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Recommend recommend = (Recommend) r3adAdapter.getItem(position);
+				Recommend recommend = (Recommend) parent.getItemAtPosition(position);
 				
 				IpiaoRouter.go(IndexActivity.this, recommend.getUrl());
 			}
@@ -244,6 +244,7 @@ public class IndexActivity extends BaseHttpTaskActivity {
 				return super.getItemPosition(object);
 			}
 		});
+		viewPager.clearOnPageChangeListeners();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -436,8 +436,9 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
                 System.exit(0);
             }
         }
-        // Returning true consumes every key here, including keys other than menu and back.
-        return true;
+        // Menu and back are consumed here; other keys go on to the system.
+        return keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK
+                || super.onKeyDown(keyCode, event);
     }
 
     @Override

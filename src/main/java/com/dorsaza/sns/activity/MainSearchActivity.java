@@ -128,6 +128,9 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 					cate = null;
 					location = null;
 					rank = null;
+					tvCategory.setText("全部分类");
+					tvLocation.setText("全城");
+					tvRank.setText("智能排序");
 				} else {
 					CommonAPI.getInstance(getHttpAsynTask()).getSearchSuggest(
 							s.toString());
@@ -151,7 +154,7 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				keyword = ((SearchKey) suggestAdapter.getItem(position))
+				keyword = ((SearchKey) parent.getItemAtPosition(position))
 						.getKeyword();
 				// Resetting the page and dropping the adapter makes initResultView build a fresh
 				// list instead of appending to the previous results.
@@ -160,7 +163,7 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 				// This overload takes only keyword and page, so previously chosen cate, location
 				// and rank are not sent with it.
 				CommonAPI.getInstance(getHttpAsynTask()).getSearchResult(
-						((SearchKey) suggestAdapter.getItem(position))
+						((SearchKey) parent.getItemAtPosition(position))
 								.getKeyword(), page);
 			}
 		});
@@ -172,7 +175,7 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 				// position 0 is the list header
 				IpiaoRouter
 						.go(MainSearchActivity.this,
-								((SearchData) resultAdapter.getItem(position - 1))
+								((SearchData) parent.getItemAtPosition(position))
 										.getUrl());
 			}
 		});
@@ -189,6 +192,7 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 						.getItem(position)).getName());
 				tvCategory.setTextColor(getResources().getColor(R.color.gray));
 				ivCategory.setImageResource(R.drawable.btn_showlist3_nor);
+				filterCate.setVisibility(View.INVISIBLE);
 				filterLayout.setVisibility(View.GONE);
 				page = 1;
 				resultAdapter = null;
@@ -208,6 +212,7 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 				tvLocation
 						.setTextColor(getResources().getColor(R.color.gray));
 				ivLocation.setImageResource(R.drawable.btn_showlist3_nor);
+				filterLocation.setVisibility(View.INVISIBLE);
 				filterLayout.setVisibility(View.GONE);
 				page = 1;
 				resultAdapter = null;
@@ -226,6 +231,7 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 						.getName());
 				tvRank.setTextColor(getResources().getColor(R.color.gray));
 				ivRank.setImageResource(R.drawable.btn_showlist3_nor);
+				filterRank.setVisibility(View.INVISIBLE);
 				filterLayout.setVisibility(View.GONE);
 				page = 1;
 				resultAdapter = null;

@@ -26,7 +26,7 @@ public class ActivitiesAPI extends IpiaoAPI {
         params.put("limit", "" + limit);
         params.put("p", "" + p);
 
-        // Uses ma 16002, the same code PersonAPI.loginUser posts.
+        // Uses ma 16002.
         post(16002, params, listener);
     }
 

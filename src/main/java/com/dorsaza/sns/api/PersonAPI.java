@@ -20,8 +20,8 @@ public class PersonAPI extends IpiaoAPI {
 
     public void loginUser(String userName, String password, RequestListener listener) {
         RequestParams params = new RequestParams();
-
-        // Sends only the defaults and "ma" 16002.
-        post(16002, params, listener);
+        params.put("mobile", userName);
+        params.put("password", password);
+        post(1068, params, listener);
     }
 }

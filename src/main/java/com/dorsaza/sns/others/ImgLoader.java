@@ -194,6 +194,7 @@ public class ImgLoader extends ImageLoader {
                         } catch (IOException e) {
                             // Read all data to allow reuse connection
                             IoUtils.readAndCloseStream(conn.getErrorStream());
+                            throw e;
                         }
 
                         // 32768-byte buffer; the content length lets the loader know the total

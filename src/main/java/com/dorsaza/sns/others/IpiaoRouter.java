@@ -75,7 +75,7 @@ public class IpiaoRouter {
                 if (TextUtils.isEmpty(token)) {
                     context.startActivity(new Intent(context, UserLoginActivity.class).putExtra("from", 6).putExtra("extra_url", url));
                 } else {
-                    String auth = url + "?auth=" + token;
+                    String auth = url + (url.contains("?") ? "&" : "?") + "auth=" + token;
                     context.startActivity(new Intent(context, ActivitiesDetailActivity.class).putExtra("url", auth));
                 }
             } else {
@@ -256,7 +256,7 @@ public class IpiaoRouter {
      */
     private static HashMap<String, String> getArgs(String url) {
         HashMap<String, String> map = null;
-        if (url.indexOf(protocol) != 0) {
+        if (url.indexOf(protocol) != 0 || url.indexOf(type_key) < 0) {
             return null;
         }
         map = new HashMap<String, String>();

@@ -70,15 +70,15 @@ public class ActivityStackUtil {
 	   LogUtil.logd("testactivityName==="
 	     + activityName);
 	   // Matching uses exact fully qualified class names. Finished activities stay in the stack.
-	   if ("com.xingmei.client.activity.DetailPageActivity"
+	   if ("com.dorsaza.sns.activity.DetailPageActivity"
 	     .equals(activityName)
 	   
 	     // 去掉购票界面  选场次
-	     || "com.xingmei.client.activity.ticket.FilmSessionChooseActivity"
+	     || "com.dorsaza.sns.activity.movie.FilmSessionChooseActivity"
 	       .equals(activityName)
 
 	     // 去掉购票界面  支付与支付成功
-	     || "com.xingmei.client.activity.ticket.CinemaSeatSelectActivity"
+	     || "com.dorsaza.sns.activity.movie.CinemaSeatSelectActivity"
 	       .equals(activityName)
 	     ) {
 	    LogUtil.logd("testactivityName==="

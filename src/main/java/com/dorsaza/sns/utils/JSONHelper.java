@@ -16,7 +16,7 @@ public class JSONHelper {
 	 * @return
 	 */
 	public static String deleteHeader(String str) {
-		String newStr = null;
+		String newStr = str;
 
 		if (str != null && str.startsWith("\ufeff")) {
 			newStr = str.substring(1);

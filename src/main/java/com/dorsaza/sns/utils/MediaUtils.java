@@ -39,6 +39,7 @@ public class MediaUtils {
     public static void onDestroy() {
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
         }
         mPlayer = null;
         mediaUtils = null;

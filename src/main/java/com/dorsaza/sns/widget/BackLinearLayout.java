@@ -124,6 +124,7 @@ public class BackLinearLayout extends LinearLayout {
             animationType = 0;
             mScroller.startScroll(0, startY, 0, finalY - startY,
                     scroller_duration);
+            invalidate();
         }
     }
 

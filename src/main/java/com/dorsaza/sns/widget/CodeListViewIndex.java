@@ -175,8 +175,8 @@ public class CodeListViewIndex extends View {
                 .getDisplayMetrics();
 
         // The popup is built once at 100 × 100 × density px and reused afterwards.
+        handler.removeCallbacks(dismissRunnable);
         if (mPopupWindow == null) {
-            handler.removeCallbacks(dismissRunnable);
             mPopupText = new TextView(getContext());
             mPopupText.setBackgroundColor(Color.GRAY);
             mPopupText.setTextColor(Color.CYAN);

@@ -92,6 +92,7 @@ public class LinksTest {
 		shadowOf(home).clearNextStartedActivities();
 		assertNull(go(home, "www.app.example/page/sign.html"));
 		assertEquals("非法链接", ShadowToast.getTextOfLatestToast());
+		assertNull(go(home, "ipiao://?pcode=hotel_list")); // no type: goes nowhere
 	}
 
 	@Test
@@ -103,6 +104,7 @@ public class LinksTest {
 		assertEquals(vip, login.getStringExtra("extra_url"));
 		Screens.login(Screens.SEED, Screens.PASSWORD);
 		assertOpens(go(home, vip), ActivitiesDetailActivity.class, "url", vip + "?auth=" + SnsApp.getInstance().getLoginToken().getUserAuth());
+		assertOpens(go(home, vip + "?p=1"), ActivitiesDetailActivity.class, "url", vip + "?p=1&auth=" + SnsApp.getInstance().getLoginToken().getUserAuth());
 	}
 
 	@Test

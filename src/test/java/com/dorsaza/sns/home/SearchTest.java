@@ -2,7 +2,9 @@ package com.dorsaza.sns.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -74,14 +76,17 @@ public class SearchTest {
 		assertTrue(hotels.toString(), all.containsAll(hotels) && hotels.contains("京华大酒店") && !hotels.contains("皇家园林一日游门票"));
 		List<String> near = pick(a, R.id.tab2, R.id.filterLocation, 1);
 		assertTrue(near.toString(), !near.isEmpty() && hotels.containsAll(near) && near.size() < hotels.size());
-		a.findViewById(R.id.tab2).performClick(); // closes the list left open
 		List<String> tenKm = pick(a, R.id.tab2, R.id.filterLocation, 4);
 		assertTrue(tenKm.toString(), tenKm.containsAll(near) && hotels.containsAll(tenKm) && tenKm.size() > near.size());
 		List<String> byPrice = pick(a, R.id.tab3, R.id.filterRank, 3);
 		assertEquals(new HashSet<String>(tenKm), new HashSet<String>(byPrice));
 		assertNotEquals(tenKm, byPrice);
 		assertTrue(Screens.text(a).contains("[酒店][10km][均价]"));
-		pick(a, R.id.tab1, R.id.filterCate, 3);
-		assertTrue(Screens.text(a), Screens.text(a).contains("没有找到相关内容"));
+		a.findViewById(R.id.tab1).performClick();
+		((ListView) a.findViewById(R.id.filterCate)).performItemClick(null, 3, 3);
+		// a row tapped while that search is out still opens
+		((IpiaoListView) a.findViewById(R.id.resultListView)).getRefreshableView().performItemClick(null, 1, 1);
+		assertNotNull(shadowOf(a).getNextStartedActivity());
+		assertTrue(Screens.idleUntil(() -> Screens.text(a).contains("没有找到相关内容"), 5000));
 	}
 }

@@ -165,6 +165,11 @@ public class HotelJobsTest {
 		Intent back = shadowOf(c).getResultIntent();
 		assertEquals(day(10), fmt(back.getLongExtra("KEY_START_TIME", 0)));
 		assertEquals(day(12), fmt(back.getLongExtra("KEY_END_TIME", 0)));
+
+		// a stay kept from an earlier day: today and tomorrow instead
+		c = open(CalendarPickerActivity.class, new Intent(intent).putExtra("KEY_START_TIME", at(-2)).putExtra("KEY_END_TIME", at(-1)));
+		assertTrue(cell(c, at(0)).getText().toString().endsWith("入住"));
+		assertTrue(cell(c, at(1)).getText().toString().endsWith("离店"));
 	}
 
 	@Test

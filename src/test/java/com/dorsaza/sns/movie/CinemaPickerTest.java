@@ -71,6 +71,9 @@ public class CinemaPickerTest {
 		assertEquals("204", shadowOf(picker).getResultIntent().getStringExtra("cinema_id"));
 		assertEquals("梧桐影院（徐家汇店）", SPUtil.get(app, "cinema_name", ""));
 		assertEquals("梧桐徐家汇", SPUtil.get(app, "cinema_short_name", ""));
+		// the short name made from a title: what follows the dash, or the whole title
+		assertEquals("五道口", picker.trimTitle("耀莱-五道口"));
+		assertEquals("耀莱-", picker.trimTitle("耀莱-"));
 
 		try (NetworkDown down = new NetworkDown(TicketAPI.getInstance())) {
 			DistrictCinemaTicketsActivityNew again = openPicker();

@@ -1,6 +1,7 @@
 package com.dorsaza.sns.movie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dorsaza.sns.R;
 import com.dorsaza.sns.activity.DetailPageActivity;
@@ -59,5 +62,10 @@ public class FilmDetailTest {
 		assertTrue(!detail.findViewById(R.id.viewOutTime).isShown());
 		// not on sale: the buy button takes no taps
 		assertTrue(!detail.findViewById(R.id.ticket_buy).isClickable() && !Screens.text(detail).contains("立即选座"));
+
+		// a film the server doesn't know: its message, and the loading dialog closes
+		open("9999");
+		assertTrue(Screens.idleUntil(() -> "影片不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -58,6 +58,8 @@ public class MovieOrdersTest {
 		assertTrue(MovieSteps.text(detail, R.id.tvValidationCode1).matches("\\d+"));
 		assertEquals(orderNo, MovieSteps.text(detail, R.id.tvOrder));
 		assertTrue(Screens.text(detail).contains("星河远航"));
+		detail.findViewById(R.id.back).performClick();
+		assertTrue(detail.isFinishing());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import com.dorsaza.sns.host.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+	@After
+	public void leave() {
+		Screens.closeAll();
+	}
+
 	private static UserLoginActivity openLogin(Intent extras) {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class).putExtras(extras);
 		return Screens.open(UserLoginActivity.class, in);
@@ -46,8 +52,8 @@ public class LoginTest {
 		return login;
 	}
 
-	private static UserLoginActivity passwordLogin(String mobile, String password) {
-		UserLoginActivity login = openLogin(new Intent().putExtra("from", 2));
+	private static UserLoginActivity passwordLogin(String mobile, String password, Intent extras) {
+		UserLoginActivity login = openLogin(extras);
 		login.findViewById(R.id.login_by_account).performClick();
 		Screens.idleUntil(() -> login.findViewById(R.id.etPassword) != null, 2000);
 		Person.type(login, R.id.etPhoneNumber, mobile);
@@ -99,7 +105,7 @@ public class LoginTest {
 		Screens.login(other, "first123");
 		assertEquals(other, SnsApp.getInstance().getLoginToken().getMobile());
 
-		UserLoginActivity login = passwordLogin(mobile, "wrong123");
+		UserLoginActivity login = passwordLogin(mobile, "wrong123", new Intent().putExtra("from", 2));
 		assertTrue(Screens.idleUntil(() -> "手机号或密码错误".equals(Screens.toast()), 10000));
 		assertFalse(login.isFinishing());
 
@@ -109,6 +115,14 @@ public class LoginTest {
 		assertEquals(mobile, SnsApp.getInstance().getLoginToken().getMobile());
 		UserInfoActivity info = Screens.open(UserInfoActivity.class, null);
 		assertTrue(Screens.text(info).contains("[" + mobile + "]"));
+
+		// from the H5 router, to a page that has a query already
+		login = passwordLogin(mobile, "pass1234", new Intent().putExtra("from", UserLoginActivity.from_h5)
+				.putExtra(UserLoginActivity.extra_url, "http://m.mobileapp.example/h5?p=1"));
+		Intent next = Screens.next(login, 10000);
+		assertEquals("http://m.mobileapp.example/h5?p=1&auth=" + SnsApp.getInstance().getLoginToken().getUserAuth(),
+				next.getStringExtra("url"));
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
@@ -140,6 +154,27 @@ public class LoginTest {
 		assertEquals(reg.getString(R.string.t_agree_stipulation), Screens.toast());
 		reg.findViewById(R.id.btnGetAuthCode).performClick();
 		assertTrue(Screens.idleUntil(() -> "该手机号已注册".equals(Screens.toast()), 10000));
+		ShadowToast.reset();
+		reg.findViewById(R.id.btnGetAuthCode).performClick(); // a refused request lets the button ask again
+		assertTrue(Screens.idleUntil(() -> "该手机号已注册".equals(Screens.toast()), 10000));
+
+		// a second tap while the first request is out sends no second code
+		String mobile = Person.freshMobile();
+		Person.type(reg, R.id.etRgPhone, mobile);
+		reg.findViewById(R.id.btnGetAuthCode).performClick();
+		reg.findViewById(R.id.btnGetAuthCode).performClick();
+		assertTrue(Screens.idleUntil(() -> sent(mobile) == 1, 10000));
+		assertFalse(Screens.idleUntil(() -> sent(mobile) > 1, 2000));
+	}
+
+	/** How many codes the stand-in server has sent to the mobile. */
+	private static long sent(String mobile) {
+		try {
+			return java.nio.file.Files.readAllLines(java.nio.file.Paths.get("target/sms-outbox.txt")).stream()
+					.filter(line -> line.startsWith(mobile + "\t")).count();
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	@Test
@@ -160,7 +195,7 @@ public class LoginTest {
 		assertEquals(find.getString(R.string.t_find_password_success), Screens.toast());
 
 		Screens.login(mobile, "new12345");
-		UserLoginActivity again = passwordLogin(mobile, "old12345");
+		UserLoginActivity again = passwordLogin(mobile, "old12345", new Intent().putExtra("from", 2));
 		assertTrue(Screens.idleUntil(() -> "手机号或密码错误".equals(Screens.toast()), 10000));
 		assertFalse(again.isFinishing());
 	}

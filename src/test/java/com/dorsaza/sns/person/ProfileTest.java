@@ -62,6 +62,10 @@ public class ProfileTest {
 		EditPasswordActivity edit = editPassword("wrong999", "now12345");
 		assertTrue(Screens.idleUntil(() -> "修改密码失败，请重试".equals(Screens.toast()), 10000));
 		assertFalse(edit.isFinishing());
+		Person.type(edit, R.id.oldPwd, "was12345");
+		Person.type(edit, R.id.newPwd2, "now12346");
+		edit.findViewById(R.id.commit).performClick();
+		assertEquals(edit.getString(R.string.t_password_match), Screens.toast());
 
 		edit = editPassword("was12345", "now12345");
 		assertTrue(Screens.idleUntil(edit::isFinishing, 10000));

@@ -100,6 +100,8 @@ public class ShellTest {
 		idleUntil(() -> tab(group).getClass().getSimpleName().equals("TicketListActivity"), 2000);
 		assertEquals("TicketListActivity", tab(group).getClass().getSimpleName());
 
+		// keys other than menu and back go on to the system
+		assertFalse(group.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		group.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出软件", ShadowToast.getTextOfLatestToast());
@@ -172,9 +174,10 @@ public class ShellTest {
 		assertRefused(open(AppUpgradeActivity.class, new Intent().putExtra("url", corrupt.toURI().toString())));
 	}
 
-	/** The screen fetched the package (its size is shown), then deleted it and started no installer. */
+	/** The screen fetched the package (its size is shown), then deleted it, started no installer and closed. */
 	private static void assertRefused(Activity screen) {
 		assertEquals(null, next(screen, 4000));
+		assertTrue(screen.isFinishing());
 		assertTrue(((android.widget.ProgressBar) screen.findViewById(R.id.progressBar1)).getMax() > 0);
 		assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "app-2.1.0.apk").exists());
 	}

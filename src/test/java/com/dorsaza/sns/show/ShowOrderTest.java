@@ -146,6 +146,11 @@ public class ShowOrderTest {
 		assertTrue(Screens.idleUntil(() -> text(info, R.id.btnBuy).equals("已售罄"), 8000));
 		info.findViewById(R.id.btnBuy).performClick();
 		assertNull(shadowOf(info).getNextStartedActivity());
+		// a show the server doesn't know: buy does nothing
+		ShowInfoActivity unknown = Screens.open(ShowInfoActivity.class, new Intent(in).putExtra(ShowInfoActivity.extra_id, "0"));
+		assertTrue(Screens.idleUntil(() -> "获取详情失败".equals(Screens.toast()), 8000));
+		unknown.findViewById(R.id.btnBuy).performClick();
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 
 		Screens.login(Screens.SEED, Screens.PASSWORD);
 		ShowEditOrderActivity form = Shows.form("401", 2);

@@ -98,7 +98,8 @@ public class HotelOrderActivity extends AppActivity implements OnPull2Refresh<Ho
 
                 } else {
                     // A failed request still goes through handleResponse, with null orders, so the
-                    // list is handled the same way as on success.
+                    // list is handled the same way as on success; the server's message is shown.
+                    showToastShort(response.getMessage());
                     mPull2Refresh.handleResponse(null, response.getHasNext());
 
                     checkIsEmpty();

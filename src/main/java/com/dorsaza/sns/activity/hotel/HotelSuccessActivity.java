@@ -174,7 +174,7 @@ public class HotelSuccessActivity extends AppActivity {
 		super.onBackward(view);
 	}
 	private void finishDbp() {
-		EventBus.getDefault().post(hotelOrder);
+		EventBus.getDefault().post(hotelOrder != null ? hotelOrder : new HotelOrder());
 	}
 
 }

@@ -129,11 +129,9 @@ public class OrderRePayActivity extends BaseActivity {
                     if (lockSeat.data.order_id > 0) {
 
 
-                        lockSeatTicketItem = lockSeat.data.ticket_list.elementAt(0);
-
                         float singlePrice = 0.0f;
                         if (lockSeat.data.ticket_list != null && lockSeat.data.ticket_list.size() > 0) {
-                            LockSeat.LockSeatTicketItem lockSeatTicketItem = lockSeat.data.ticket_list.get(0);
+                            lockSeatTicketItem = lockSeat.data.ticket_list.get(0);
                             // Unit price is the first ticket's sale_price (a string) plus
                             // sale_fee. For example, "35.00" + 2.5 = 37.5, shown as "37.50". Other
                             // tickets are not read.
@@ -226,7 +224,7 @@ public class OrderRePayActivity extends BaseActivity {
 
     private void reLockSeat() {
         // Does nothing until the order detail has loaded.
-        if (lockSeat != null) {
+        if (lockSeat != null && lockSeat.data != null) {
             ticketAPI.reLockSeat(SPUtil.getUserData(this, "userAuth", ""), lockSeat.data.order_no, reLockSeatListener);
         }
     }

@@ -109,7 +109,6 @@ public class AppUpgradeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWNLOAD_PREPARE:
-				alreadyDownloadSize = 0;
 				lldownload.setVisibility(View.VISIBLE);
 				toastUtil.show("开始下载");
 				// Shows the size in MiB to two places, e.g. 5,242,880 bytes shows "/5.00M".
@@ -142,6 +141,8 @@ public class AppUpgradeActivity extends Activity {
 				finish();
 				break;
 			case DOWNLOAD_ERROR:
+				toastUtil.show("下载失败");
+				finish();
 				break;
 			case DOWNLOAD_CANCEL:
 				lldownload.setVisibility(View.GONE);
@@ -176,6 +177,9 @@ public class AppUpgradeActivity extends Activity {
 			APKFileSize = conn.getContentLength();
 			// An unknown length (-1) or zero length is rejected before any file is created.
 			if (APKFileSize < 1 || is == null) {
+				if (is != null) {
+					is.close();
+				}
 				sendMessage(DOWNLOAD_ERROR);
 				return;
 			}
@@ -183,6 +187,7 @@ public class AppUpgradeActivity extends Activity {
 			// Must be true before the loop starts, because the loop stops as soon as it reads
 			// false.
 			isDownloading = true;
+			alreadyDownloadSize = 0;
 			sendMessage(DOWNLOAD_PREPARE);
 			byte[] bytes = new byte[1024];
 			{
@@ -248,7 +253,7 @@ public class AppUpgradeActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is always consumed, so this page closes only through success or cancellation.
+		// Back is always consumed, so this page closes only through success, failure or cancellation.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}

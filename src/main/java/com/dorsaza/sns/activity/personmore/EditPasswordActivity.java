@@ -75,16 +75,20 @@ public class EditPasswordActivity extends AppActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.commit:
-                if (TextUtils.isEmpty(oldPwd.getText().toString())) {
+                if (TextUtils.isEmpty(oldPwd.getText().toString().trim())) {
                     ToastUtil.getInstance(EditPasswordActivity.this).show("请输入旧密码");
                     return;
                 }
-                if (TextUtils.isEmpty(newPwd1.getText().toString())) {
+                if (TextUtils.isEmpty(newPwd1.getText().toString().trim())) {
                     ToastUtil.getInstance(EditPasswordActivity.this).show("请输入新密码");
                     return;
                 }
-                if (TextUtils.isEmpty(newPwd2.getText().toString())) {
+                if (TextUtils.isEmpty(newPwd2.getText().toString().trim())) {
                     ToastUtil.getInstance(EditPasswordActivity.this).show("请确认密码");
+                    return;
+                }
+                if (!newPwd1.getText().toString().trim().equals(newPwd2.getText().toString().trim())) {
+                    ToastUtil.getInstance(EditPasswordActivity.this).show(getString(R.string.t_password_match));
                     return;
                 }
                 // Both onFinish and onRequestFail dismiss this dialog, so any new exit path from
@@ -93,8 +97,6 @@ public class EditPasswordActivity extends AppActivity {
 
                 Map<String, String> parms = new HashMap<String, String>();
                 parms.put("op", "edit_pwd");
-                // The empty checks above use untrimmed text, so a field of only spaces passes them
-                // and is sent as an empty string.
                 parms.put("old_pwd", oldPwd.getText().toString().trim());
                 parms.put("new_pwd", newPwd1.getText().toString().trim());
 

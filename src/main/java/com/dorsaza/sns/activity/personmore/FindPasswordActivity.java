@@ -116,11 +116,10 @@ public class FindPasswordActivity extends BaseActivity{
         @Override
         public void onFailure(String result) {
         	FindPasswordActivity.this.hideUpdate();
-			// Only a timeout resets totalTime so the button can be used again. Other failures keep
-			// the 60 set in onClick.
+			// Any failure resets totalTime so the button can be used again.
+			totalTime = 0;
 			if ("NetworkTimeout".equals(result)) {
 				FindPasswordActivity.this.showToastShort(FindPasswordActivity.this.getString(R.string.network_exception));
-				totalTime = 0;
 			}
         }
 
@@ -138,6 +137,7 @@ public class FindPasswordActivity extends BaseActivity{
 						// not when the button is tapped.
 						FindPasswordActivity.this.startTime();
 					} else {
+						totalTime = 0;
 						FindPasswordActivity.this.showToastShort(jsonObject.getJSONObject("data").optString("msg"));
 					}
 
@@ -266,9 +266,8 @@ public class FindPasswordActivity extends BaseActivity{
 			break;
 		case R.id.btnGetAuthCode:
 			if(isPhoneNum()){
-				// A new code is allowed when no countdown has ever been set up or the last one
-				// reached 0.
-				if(null == timerTask  || 0 == totalTime){
+				// A new code is allowed when no request or countdown is running.
+				if(0 == totalTime){
 					//调用接口
 					getAuthCode();
 					// Set right after the request is issued so a second tap is blocked while the
@@ -288,5 +287,13 @@ public class FindPasswordActivity extends BaseActivity{
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

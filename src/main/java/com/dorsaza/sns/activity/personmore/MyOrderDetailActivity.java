@@ -75,7 +75,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		btnBack = (Button) findViewById(R.id.back);
+		findViewById(R.id.back).setOnClickListener(this);
 		backLayout = findViewById(R.id.back_layout);
 		tvTitleName = (TextView) findViewById(R.id.titleText);
 		tvFilmName = (TextView) findViewById(R.id.tvFilmName);
@@ -149,7 +149,10 @@ public class MyOrderDetailActivity extends BaseActivity {
 			tvValidationCode2.setText("出票中...");
 			Message msg = new Message();
 			msg.what = DATA_REFRESH;
-			mHandler.sendMessageDelayed(msg, 5000);
+			mHandler.removeMessages(DATA_REFRESH);
+			if (!isFinishing()) {
+				mHandler.sendMessageDelayed(msg, 5000);
+			}
 
 		}
 	}
@@ -242,5 +245,11 @@ public class MyOrderDetailActivity extends BaseActivity {
 			mHandler.sendMessage(msg);
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(DATA_REFRESH);
+		super.onDestroy();
 	}
 }

@@ -75,14 +75,16 @@ public class PersonalActivity extends AppActivity {
 
 	private void getMine() {
 		showProgressDialog();
-		doPost("http://www.ticketapp.example/api/app/mine.php",
+		doPost("https://www.ticketapp.example/api/app/mine.php",
 				new IpiaoRequestListener() {
 
 					@Override
 					public void onFinish(IpiaoResponse response) {
 						if (response.isSuccess()) {
 							Mine bean = response.readObject(Mine.class);
-							loginToken.setFace(bean.getFace());
+							if (bean != null) {
+								loginToken.setFace(bean.getFace());
+							}
 							displayMine(bean);
 						} else {
 							if (!response.isUnSign()) {

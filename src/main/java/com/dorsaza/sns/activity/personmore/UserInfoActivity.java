@@ -104,6 +104,9 @@ public class UserInfoActivity extends AppActivity {
                         ToastUtil.getInstance(UserInfoActivity.this).show("修改成功");
                         Log.e("url",response.getResult());
                         loginToken.setFace(response.getResult());
+                    } else {
+                        ToastUtil.getInstance(UserInfoActivity.this).show(response.getMessage());
+                        ImgLoader.showUserHead(loginToken.getFace(), iv_face);
                     }
                     dismissDialog();
                 }

@@ -208,8 +208,8 @@ public class UserLoginActivity extends BaseActivity implements
 
                             if (!TextUtils.isEmpty(h5url)) {
 
-                                h5url = h5url
-                                        + "?auth=" + mLoginToken.getUserAuth();
+                                h5url = h5url + (h5url.contains("?") ? "&" : "?")
+                                        + "auth=" + mLoginToken.getUserAuth();
 
                                 startActivity(new Intent(UserLoginActivity.this,
                                         ActivitiesDetailActivity.class).putExtra("url", h5url));
@@ -286,6 +286,12 @@ public class UserLoginActivity extends BaseActivity implements
                             intent.putExtra("order_no", order_no);
                             startActivity(intent);
                             setResult(RESULT_OK);
+                            finish();
+                        } else if (from == from_h5) {
+                            if (!TextUtils.isEmpty(h5url)) {
+                                startActivity(new Intent(UserLoginActivity.this, ActivitiesDetailActivity.class)
+                                        .putExtra("url", h5url + (h5url.contains("?") ? "&" : "?") + "auth=" + mLoginToken.getUserAuth()));
+                            }
                             finish();
                         }
                     } else {
@@ -459,5 +465,11 @@ public class UserLoginActivity extends BaseActivity implements
             container.removeView((View) object);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

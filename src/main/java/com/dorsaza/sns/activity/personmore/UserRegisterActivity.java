@@ -66,6 +66,7 @@ public class UserRegisterActivity extends BaseActivity {
 		@Override
 		public void onFailure(String ret) {
 			// Failures other than "NetworkTimeout" show nothing to the user.
+			totalTime = 0;
 			if ("NetworkTimeout".equals(ret)) {
 				showToastShort(getString(R.string.network_exception));
 			}
@@ -83,6 +84,7 @@ public class UserRegisterActivity extends BaseActivity {
 						showToastShort(getString(R.string.p_get_auth_code_success));
 						startTime();
 					} else {
+						totalTime = 0;
 						JSONObject jo = jsonObject.getJSONObject("data");
 						showToastShort(jo.optString("msg"));
 					}
@@ -338,9 +340,9 @@ public class UserRegisterActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btnGetAuthCode:
 			if (isPhoneNum()) {
-				// A new code is requested only before any countdown has started or after the last
-				// one reached 0. totalTime is set to 60 here, whether or not the request succeeds.
-				if (timerTask == null || totalTime == 0) {
+				// A new code is requested only when no request or countdown is running. totalTime is
+				// set to 60 here and back to 0 when the request fails.
+				if (totalTime == 0) {
 					getAuthCode();
 					totalTime = 60;
 				}
@@ -358,5 +360,13 @@ public class UserRegisterActivity extends BaseActivity {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

@@ -125,7 +125,7 @@ public class ShowInfoActivity extends BaseHttpTaskActivity {
                 break;
             case R.id.btnBuy:
                 // Same status rule as in initData, so the button label and its action agree.
-                if ( "0".equals(info.getStatus()) || "1".equals(info.getStatus())) {
+                if (info != null && ("0".equals(info.getStatus()) || "1".equals(info.getStatus()))) {
                     startActivity(new Intent(this, ChooseSeatActivity.class).putExtra(ChooseSeatActivity.extra_show_info,info));
                 }
                 break;

@@ -176,10 +176,10 @@ public class ShowSuccessActivity extends AppActivity {
     }
 
     /**
-     * Posts the current order on the default EventBus to every Order subscriber. Each exit path
-     * calls this first.
+     * Posts the current order (a blank one while it is still loading) on the default EventBus to
+     * every Order subscriber. Each exit path calls this first.
      */
     private void finishDbp() {
-        EventBus.getDefault().post(order);
+        EventBus.getDefault().post(order != null ? order : new Order());
     }
 }

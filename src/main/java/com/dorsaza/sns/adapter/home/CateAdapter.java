@@ -71,7 +71,9 @@ public class CateAdapter extends ArrayAdapter<HomeCate> {
             viewHolder.icon.setImageResource(R.drawable.home_btn_caipiao);
         } else if ("qiandao".equals(data.getIcon())) {
             viewHolder.icon.setImageResource(R.drawable.home_btn_qiandao);
-        } else if ("".equals(data.getIcon())) {}
+        } else {
+            viewHolder.icon.setImageDrawable(null);
+        }
 
 
         //返回渲染后的布局

@@ -50,7 +50,7 @@ public class HotelAdapter extends AbsAdapter<Hotel>{
         // When the score has a dot after at least one digit, the dot and the decimals are drawn at
         // 60% size, e.g. "4.5" shrinks ".5". A leading dot or no dot shows as plain text.
         String socre = item.getScore();
-        // An empty or null score sets nothing, so a recycled row keeps its old score text.
+        // An empty or null score clears the text.
         if(!TextUtils.isEmpty(socre)){
             int index = socre.indexOf(".");
             if(index > 0){
@@ -61,6 +61,8 @@ public class HotelAdapter extends AbsAdapter<Hotel>{
             }else{
                 tvSocre.setText(socre);
             }
+        } else {
+            tvSocre.setText("");
         }
 
         return convertView;

@@ -65,11 +65,12 @@ public class ShowOrderAdapter extends AbsAdapter<ShowOrder> {
         tvAmount.setText(String.format("总价：%s元", order.getTotal_amount()));
         // show_time is read as epoch milliseconds. For example, 1372651169 would be taken as
         // milliseconds and land in mid-January 1970. If the value is null or not a number, the
-        // exception is swallowed and tvDate keeps whatever text it had.
+        // date is left blank.
         try {
             tvDate.setText(sdf.format(new Date(Long.parseLong(order.getShow_time()))));
         } catch (Exception e) {
             e.printStackTrace();
+            tvDate.setText("");
         }
 
         return convertView;

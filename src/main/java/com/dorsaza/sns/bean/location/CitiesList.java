@@ -56,8 +56,10 @@ public class CitiesList implements Serializable{
         List<Integer> indexList = new ArrayList<>();
         indexList.add(0);
         indexList.add(1);
-        for (int i = 0; i < city_character.getAll().size(); i++){
-            indexList.add(2 + i);
+        if (city_character.getAll() != null) {
+            for (int i = 0; i < city_character.getAll().size(); i++){
+                indexList.add(2 + i);
+            }
         }
         return indexList;
     }

@@ -33,8 +33,7 @@ public class HttpAsynTask
      */
     public static final int result_suc = 200;
     /**
-     * Callbacks read this field when they fire, not when their request began, so they report the
-     * stamp of the latest execute().
+     * The stamp of the latest execute(); each callback reports the stamp of its own request.
      */
     private String timestamp;
 
@@ -80,7 +79,7 @@ public class HttpAsynTask
                                 .toString());
                     } catch (Exception e) {
                         String errMsg = "操作失败";
-                        listener.onTaskFail(url, errMsg, HttpAsynTask.this.timestamp);
+                        listener.onTaskFail(url, errMsg, timestamp);
                         return;
                     }
 
@@ -94,10 +93,10 @@ public class HttpAsynTask
                                                 .getClass()
                                                 .getMethod("getResult")
                                                 .invoke(entity.cast(result)),
-                                        HttpAsynTask.this.timestamp);
+                                        timestamp);
                             } catch (Exception e) {
                                 String errMsg = "操作失败";
-                                listener.onTaskFail(url, errMsg, HttpAsynTask.this.timestamp);
+                                listener.onTaskFail(url, errMsg, timestamp);
                             }
                             break;
                         default:
@@ -111,11 +110,11 @@ public class HttpAsynTask
                                         .invoke(entity.cast(result));
                             } catch (Exception e) {
                                 errMsg = "操作失败";
-                                listener.onTaskFail(url, errMsg, HttpAsynTask.this.timestamp);
+                                listener.onTaskFail(url, errMsg, timestamp);
                                 // Breaking here keeps onTaskFail from being called twice.
                                 break;
                             }
-                            listener.onTaskFail(url, errMsg, HttpAsynTask.this.timestamp);
+                            listener.onTaskFail(url, errMsg, timestamp);
                             break;
                     }//end switch
                 }//end result!=null
@@ -132,7 +131,7 @@ public class HttpAsynTask
             // skips the status check.
             @Override
             protected void onCancelled() {
-                listener.onTaskFail(url, "CANCELED", HttpAsynTask.this.timestamp);
+                listener.onTaskFail(url, "CANCELED", timestamp);
                 super.onCancelled();
             }
 

@@ -40,6 +40,7 @@ public class Net {
 			} else {
 				result = "error:getStatusCode"
 						+ response.getStatusLine().getStatusCode();
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
