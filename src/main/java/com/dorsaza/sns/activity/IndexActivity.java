@@ -236,7 +236,7 @@ public class IndexActivity extends BaseHttpTaskActivity {
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView(imgs.get(position));
+				container.removeView((View) object);
 			}
 
 			@Override

@@ -160,11 +160,10 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 				// list instead of appending to the previous results.
 				page = 1;
 				resultAdapter = null;
-				// This overload takes only keyword and page, so previously chosen cate, location
-				// and rank are not sent with it.
+				// The filters chosen on the tabs are sent with it.
 				CommonAPI.getInstance(getHttpAsynTask()).getSearchResult(
 						((SearchKey) parent.getItemAtPosition(position))
-								.getKeyword(), page);
+								.getKeyword(), cate, location, rank, null, page);
 			}
 		});
 		resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,6 +1,7 @@
 package com.dorsaza.sns.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -88,5 +89,11 @@ public class SearchTest {
 		((IpiaoListView) a.findViewById(R.id.resultListView)).getRefreshableView().performItemClick(null, 1, 1);
 		assertNotNull(shadowOf(a).getNextStartedActivity());
 		assertTrue(Screens.idleUntil(() -> Screens.text(a).contains("没有找到相关内容"), 5000));
+
+		// a new word keeps the filters its tabs show
+		box.setText("北京");
+		Screens.idleUntil(() -> suggest.isShown() && suggest.getChildCount() > 0, 5000);
+		suggest.performItemClick(null, 0, 0);
+		assertFalse(Screens.idleUntil(() -> !results(a).isEmpty(), 3000));
 	}
 }

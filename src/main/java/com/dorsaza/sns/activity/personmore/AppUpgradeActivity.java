@@ -39,6 +39,7 @@ public class AppUpgradeActivity extends Activity {
 	private String fileName;
 	private ProgressBar progressBar1;
 	private boolean isDownloading = false;
+	private volatile boolean cancelled = false;
 	private TextView titleText;
 	private Button btnCancel;
 	private View lldownload;
@@ -76,8 +77,10 @@ public class AppUpgradeActivity extends Activity {
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					// Only clears the flag. The download loop notices on its next chunk, sends
-					// DOWNLOAD_CANCEL, and the handler finishes the page.
+					// Clears the flag, and a download still connecting starts cancelled. The download
+					// loop notices on its next chunk, sends DOWNLOAD_CANCEL, and the handler finishes
+					// the page.
+					cancelled = true;
 					isDownloading = false;
 			}
 		});
@@ -185,8 +188,8 @@ public class AppUpgradeActivity extends Activity {
 			}
 			FileOutputStream fos = new FileOutputStream(filePaths);
 			// Must be true before the loop starts, because the loop stops as soon as it reads
-			// false.
-			isDownloading = true;
+			// false; a cancel tapped while connecting keeps it false.
+			isDownloading = !cancelled;
 			alreadyDownloadSize = 0;
 			sendMessage(DOWNLOAD_PREPARE);
 			byte[] bytes = new byte[1024];

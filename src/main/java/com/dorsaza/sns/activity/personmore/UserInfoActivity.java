@@ -110,6 +110,13 @@ public class UserInfoActivity extends AppActivity {
                     }
                     dismissDialog();
                 }
+
+                @Override
+                public void onRequestFail(int errorCode, String errorMsg) {
+                    super.onRequestFail(errorCode, errorMsg);
+                    ToastUtil.getInstance(UserInfoActivity.this).show(errorMsg);
+                    ImgLoader.showUserHead(loginToken.getFace(), iv_face);
+                }
             }, true);
         }
     }

@@ -116,7 +116,7 @@ public class ShowSuccessActivity extends AppActivity {
                 dismissDialog();
                 if (resp.isSuccess()) {
                     // order stays null until a successful reply, so buttons pressed earlier pass
-                    // or post null.
+                    // the order id alone and post a blank order.
                     order = resp.readObject(Order.class);
                     displayShowOrder(order);
                 } else {
@@ -158,7 +158,7 @@ public class ShowSuccessActivity extends AppActivity {
                 // The order goes to the next screen as "extra_order", so it must stay a type that
                 // putExtra accepts.
                 startActivity(new Intent(this, ShowOrderInfoActivity.class).putExtra(
-                        "extra_order", order));
+                        "extra_order", order).putExtra("KEY_ORDER_ID", orderid));
                 defaultFinish();
                 break;
 

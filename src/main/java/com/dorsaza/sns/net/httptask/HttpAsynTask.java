@@ -65,7 +65,7 @@ public class HttpAsynTask
 
             @Override
             protected void onPostExecute(Object result) {
-                // A null result triggers no callback at all.
+                // A null result, a reply that can't be read, ends in a generic failure.
                 if (result != null) {
                     int status = 0;
                     // A missing getCode(), a null code or a non-numeric value all end in a generic
@@ -117,6 +117,8 @@ public class HttpAsynTask
                             listener.onTaskFail(url, errMsg, timestamp);
                             break;
                     }//end switch
+                } else {
+                    listener.onTaskFail(url, "操作失败", timestamp);
                 }//end result!=null
 
                 super.onPostExecute(result);
