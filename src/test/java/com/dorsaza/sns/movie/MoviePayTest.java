@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import com.dorsaza.sns.wxapi.WXPayEntryActivity;
 /** M9: paying a movie order by the web pay page or WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class MoviePayTest {
+
+	@After
+	public void leave() {
+		Screens.closeAll();
+	}
 
 	@Test
 	public void webPayPageLoadsAndItsBridgeOpensMyOrdersAndOnlyTheProviderPays() throws Exception {

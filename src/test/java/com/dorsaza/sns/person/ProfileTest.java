@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import com.dorsaza.sns.imgclip.PicSicPickerActivity;
 /** P6, P8–P10: password change, profile, avatar, coupons of the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+	@After
+	public void leave() {
+		Screens.closeAll();
+	}
 
 	private static Activity next(Activity from, int id) throws Exception {
 		from.findViewById(id).performClick();
