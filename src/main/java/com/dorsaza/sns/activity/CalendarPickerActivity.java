@@ -7,18 +7,17 @@ import android.view.View;
 
 import com.dorsaza.sns.R;
 import com.dorsaza.sns.activity.base.AppActivity;
+import com.dorsaza.sns.utils.TimeUtils;
 import com.squareup.timessquare.CalendarCellDecorator;
 import com.squareup.timessquare.CalendarPickerView;
 import com.squareup.timessquare.CustomDecorator;
 import com.squareup.timessquare.DefaultDayViewAdapter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lets the user pick a check-in and check-out date range and returns it as KEY_START_TIME and
@@ -107,10 +106,9 @@ public class CalendarPickerActivity extends AppActivity {
 
         // If either bound is missing or outside the window, both are ignored and today plus the
         // following day are preselected.
-        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         if (startTime == 0 || endTime == 0
-                || day.format(new Date(startTime)).compareTo(day.format(today.getTime())) < 0
-                || day.format(new Date(endTime)).compareTo(day.format(rangeTime.getTime())) >= 0) {
+                || TimeUtils.getDateString(startTime).compareTo(TimeUtils.getDateString(today.getTimeInMillis())) < 0
+                || TimeUtils.getDateString(endTime).compareTo(TimeUtils.getDateString(rangeTime.getTimeInMillis())) >= 0) {
             today.add(Calendar.DAY_OF_MONTH, 0);
             dates.add(today.getTime());
 

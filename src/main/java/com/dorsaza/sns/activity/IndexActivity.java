@@ -122,16 +122,13 @@ public class IndexActivity extends BaseHttpTaskActivity {
 	}
 
 	/**
-	 * With isRefresh true, the dot and page lists, the row adapters and the dot views are reset.
+	 * With isRefresh true, the dot and page lists and the dot views are reset.
 	 * Without this, initViewPager would append a second set of pages and dots.
 	 */
 	private void initView(boolean isRefresh) {
 		if (isRefresh) {
 			dots = new ArrayList<ImageView>();
 			imgs = new ArrayList<ImageView>();
-			r1adAdapter = null;
-			r2adAdapter = null;
-			r3adAdapter = null;
 			dotLayout.removeAllViews();
 		}
 		scrollLayout.setVisibility(View.VISIBLE);

@@ -144,7 +144,6 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 					long id) {
 				// Filling the box triggers the text watcher, which requests suggestions, so a hot
 				// keyword leads to the suggestion list rather than straight to results.
-				suggestAdapter = null;
 				searchText.setText(((SearchKey) hotKeyGridAdapter.getItem(position))
 						.getKeyword());
 			}

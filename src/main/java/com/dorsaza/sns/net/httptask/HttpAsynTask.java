@@ -32,10 +32,6 @@ public class HttpAsynTask
      * The entity's getCode() must equal this for getResult() to reach onTaskSuc.
      */
     public static final int result_suc = 200;
-    /**
-     * The stamp of the latest execute(); each callback reports the stamp of its own request.
-     */
-    private String timestamp;
 
     public HttpAsynTask(HttpTaskCompleteListener listener)
     {
@@ -49,8 +45,8 @@ public class HttpAsynTask
      */
     public <T> String execute(final String url, final String reqStr,
                               final Class<T> entity) {
+        // Each callback reports the stamp of its own request.
         String timestamp = TimeUtils.getTimeStamp();
-        this.timestamp = timestamp;
         AsyncTask<Void, Integer, Object> task = new AsyncTask<Void, Integer, Object>() {
 
             @Override
