@@ -59,9 +59,9 @@ public class EditPasswordActivity extends AppActivity {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Only which == 1 closes the page; any other button leaves the user on
+                            // Only the ensure button closes the page; any other button leaves the user on
                             // the form.
-                            if (which == 1) {
+                            if (which == DialogUtil.BUTTON_ENSURE) {
                                 defaultFinish();
                             }
                         }

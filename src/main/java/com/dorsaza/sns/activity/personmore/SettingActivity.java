@@ -68,7 +68,7 @@ public class SettingActivity extends AppActivity {
                         getString(R.string.Cancel),
                         getString(R.string.Ensure), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                if (which == 1) {
+                                if (which == DialogUtil.BUTTON_ENSURE) {
                                     Util.clearCookies(SettingActivity.this);
                                     UserUtil.clearSharedPreference();
                                     UserUtil.clearLogin(SettingActivity.this);

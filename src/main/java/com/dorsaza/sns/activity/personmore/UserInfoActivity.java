@@ -67,10 +67,10 @@ public class UserInfoActivity extends AppActivity {
                 startActivityForResult(new Intent(this, PicSicPickerActivity.class), request_pic);
                 break;
             case R.id.ll_nick:
-                startActivity(new Intent(this, EditTextActivity.class).putExtra("extra_from", 0));
+                startActivity(new Intent(this, EditTextActivity.class).putExtra(EditTextActivity.extra_todo, EditTextActivity.to_edit_nick));
                 break;
             case R.id.ll_phone:
-                startActivity(new Intent(this, EditTextActivity.class).putExtra("extra_from", 1));
+                startActivity(new Intent(this, EditTextActivity.class).putExtra(EditTextActivity.extra_todo, EditTextActivity.to_edit_phone));
                 break;
             default:
                 break;
