@@ -53,7 +53,7 @@ public class AppUpgradeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upgrade);
 		// init calls substring on url, so a missing "url" extra throws NullPointerException there.
-		url = (String) getIntent().getStringExtra("url");
+		url = getIntent().getStringExtra("url");
 		findview();
 		setListener();
 		init();
@@ -67,7 +67,7 @@ public class AppUpgradeActivity extends Activity {
 		tvapktotalsize = (TextView) findViewById(R.id.tvapktotalsize);
 		tvAlreadyDownloadSize = (TextView) findViewById(R.id.tvAlreadyDownloadSize);
 		titleText.setText(getString(R.string.upgradeapp));
-		lldownload = (View) findViewById(R.id.lldownload);
+		lldownload = findViewById(R.id.lldownload);
 		btnCancel.setBackgroundResource(R.drawable.btn_blue_selector);
 		btnCancel.setText(getString(R.string.Cancel));
 		btnCancel.setVisibility(View.VISIBLE);

@@ -205,7 +205,7 @@ public class UserRegisterActivity extends BaseActivity {
 
 	private void init() {
 		btnBack = (Button) findViewById(R.id.back);
-		backLayout = (View) findViewById(R.id.back_layout);
+		backLayout = findViewById(R.id.back_layout);
 		tvTitleName = (TextView) findViewById(R.id.titleText);
 		findViewById(R.id.rightBut).setVisibility(View.INVISIBLE);
 
