@@ -85,7 +85,7 @@ public class FindPasswordActivity extends BaseActivity{
 	/**
 	 * 找回密码接口
 	 */	
-	private void register(){
+	private void resetPassword(){
 		authCode = etRgAuthCode.getText().toString().trim();
 		String password = etRgPassword.getText().toString().trim();
 		String passwordAck = etRgPasswordAck.getText().toString().trim();
@@ -100,7 +100,7 @@ public class FindPasswordActivity extends BaseActivity{
 		}else{
 			// Both password fields are sent. phoneNumber comes from the isPhoneNum call made just
 			// before in onClick.
-			userAPI.findPassword(phoneNumber, authCode, password, passwordAck, RegisterListener);
+			userAPI.findPassword(phoneNumber, authCode, password, passwordAck, resetPasswordListener);
 		}
 	}
 	
@@ -150,7 +150,7 @@ public class FindPasswordActivity extends BaseActivity{
     };
     
     /** 找回密码监听-结果回调 */
-    private final RequestListener RegisterListener = new RequestListener() {
+    private final RequestListener resetPasswordListener = new RequestListener() {
 
         @Override
         public void onStart() {
@@ -278,9 +278,9 @@ public class FindPasswordActivity extends BaseActivity{
 			}
 			break;
 		case R.id.btnRegister:
-			// Refreshes phoneNumber from the field before register() sends it.
+			// Refreshes phoneNumber from the field before resetPassword() sends it.
 			if(isPhoneNum()){
-				register();
+				resetPassword();
 			}
 			break;
 			
