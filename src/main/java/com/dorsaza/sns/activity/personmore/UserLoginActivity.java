@@ -47,7 +47,7 @@ public class UserLoginActivity extends BaseActivity implements
     private View backLayout;
     private Timer timer = new Timer();// 定时器
     private int from;
-    private UserAPI personAPI;
+    private UserAPI userAPI;
     private RelativeLayout rlBottom;
     private int count;
     private TimerTask task;
@@ -126,7 +126,7 @@ public class UserLoginActivity extends BaseActivity implements
     }
 
     private void initData() {
-        personAPI = UserAPI.getInstance();
+        userAPI = UserAPI.getInstance();
     }
 
     /**
@@ -137,14 +137,14 @@ public class UserLoginActivity extends BaseActivity implements
             String number = sms_phone_num.getText().toString().trim();
             String code = sms_auth_code.getText().toString().trim();
             if (checkPhoneAndCode(number, code))
-                personAPI.LoginByCode(number, code, codeLoginListener);
+                userAPI.LoginByCode(number, code, codeLoginListener);
         } else {
             String userName = etPhoneNumber.getText().toString().trim();
             String password = etPassword.getText().toString().trim();
 
             if (StringUtils.userNameAndPasswordRight(userName, password, this))
-                personAPI.login(userName, password,
-                        rlistener);
+                userAPI.login(userName, password,
+                        passwordLoginListener);
         }
     }
 
@@ -233,7 +233,7 @@ public class UserLoginActivity extends BaseActivity implements
         }
 
     };
-    private final RequestListener rlistener = new RequestListener() {
+    private final RequestListener passwordLoginListener = new RequestListener() {
 
         @Override
         public void onStart() {
@@ -368,7 +368,7 @@ public class UserLoginActivity extends BaseActivity implements
                     showGrayToast(getResources().getString(R.string.t_enter_right_mobile), R.drawable.cry);
                 } else {
                     timer.schedule(task, 0, 1000);// 定时器
-                    personAPI.getAuthCode(phoneNumber, "mobile_login",
+                    userAPI.getAuthCode(phoneNumber, "mobile_login",
                             getcodeListener);
                 }
                 break;

@@ -99,7 +99,7 @@ public class UserRegisterActivity extends BaseActivity {
 	 * On success, copies the account fields into the shared LoginToken and preferences, then
 	 * closes with RESULT_OK.
 	 */
-	private final RequestListener RegisterListener = new RequestListener() {
+	private final RequestListener registerListener = new RequestListener() {
 		@Override
 		public void onStart() {
 			showUpdate(true);
@@ -243,7 +243,7 @@ public class UserRegisterActivity extends BaseActivity {
 		if (isPhoneNum()) {
 			if (isRightInput()) {
 				userAPI.register(phoneNumber, authCode, password,
-						RegisterListener);
+						registerListener);
 			}
 		}
 	}
