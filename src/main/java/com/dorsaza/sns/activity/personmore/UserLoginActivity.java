@@ -172,8 +172,7 @@ public class UserLoginActivity extends BaseActivity implements
                 try {
                     jo = new JSONObject(result);
                     if (1 == jo.getInt("status")) {// 成功
-                        LoginToken mLoginToken ;
-                        mLoginToken = SnsApp.getInstance().getLoginToken();
+                        LoginToken mLoginToken = SnsApp.getInstance().getLoginToken();
                         jo = jo.getJSONObject("data");
                         SPUtil.setUserData(UserLoginActivity.this,
                                 "login_feedback", jo.toString());
@@ -257,8 +256,7 @@ public class UserLoginActivity extends BaseActivity implements
                     int status = jo.optInt("status");
                     LogUtil.logd("status", status);
                     if (status == 1) {
-                        LoginToken mLoginToken ;
-                        mLoginToken = SnsApp.getInstance().getLoginToken();
+                        LoginToken mLoginToken = SnsApp.getInstance().getLoginToken();
                         jo = jo.getJSONObject("data");
                         SPUtil.setUserData(UserLoginActivity.this,
                                 "login_feedback", jo.toString());
