@@ -213,11 +213,11 @@ public class MyOrderDetailActivity extends BaseActivity {
 	};
 
 	private void setSeatText() {
-		Vector<LockSeat.LockSeatTicketItem> vector = lockSeat.data.ticket_list;
-		if (vector != null && vector.size() > 0) {
+		Vector<LockSeat.LockSeatTicketItem> tickets = lockSeat.data.ticket_list;
+		if (tickets != null && tickets.size() > 0) {
 			String seat = lockSeatTicketItem.hall_name;
-			for (int i = 0; i < vector.size(); i++) {
-				LockSeat.LockSeatTicketItem item = vector.get(i);
+			for (int i = 0; i < tickets.size(); i++) {
+				LockSeat.LockSeatTicketItem item = tickets.get(i);
 				if (i == 0) {
 					seat = seat + item.seat_name;
 				} else {
