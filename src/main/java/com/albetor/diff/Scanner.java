@@ -36,7 +36,7 @@ final class Scanner {
   /**
    * The source block equal to the window at the current place, or -1; the place does not move.
    */
-  int findMatch(Matcher2 matcher) {
+  int findMatch(Matcher matcher) {
     if (buffer.remaining() < diff.windowSize)
       return -1;
     return matcher.findBlock(buffer.subSequence(0, diff.windowSize));
@@ -46,7 +46,7 @@ final class Scanner {
    * Moves past the characters that equal the source from the matcher's offset on, and returns
    * how many they were.
    */
-  int matchLength(Matcher2 matcher) {
+  int matchLength(Matcher matcher) {
     int len = 0;
     while (buffer.hasRemaining() && !matcher.atEnd()
         && buffer.get(buffer.position()) == matcher.current()) {

@@ -20,7 +20,7 @@ import java.nio.Buffer;
 public final class TextDiff {
 
   private Scanner     scanner;
-  private Matcher2    matcher;
+  private Matcher     matcher;
   private DeltaWriter output;
 
   // Minimum match length; also the block size used to turn index offsets into addresses
@@ -78,7 +78,7 @@ public final class TextDiff {
   private void runDiff(SourceText source, Reader targetReader, DeltaWriter output)
   throws IOException {
     // Create the initial state of the index
-    matcher = new Matcher2(this, source);
+    matcher = new Matcher(this, source);
     // The scanner walks through the target text.
     scanner = new Scanner(this, targetReader);
     this.output = output;

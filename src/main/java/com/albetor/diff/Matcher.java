@@ -7,13 +7,13 @@ import java.util.Map;
  * Index of the source text by blocks of the window size, and a cursor into the source for
  * measuring a match.
  */
-final class Matcher2 {
+final class Matcher {
 
   private final SourceText source;
   private final Map<String, Integer> blocks = new HashMap<String, Integer>();
   private int offset;
 
-  Matcher2(TextDiff diff, SourceText source) {
+  Matcher(TextDiff diff, SourceText source) {
     this.source = source;
     int size = diff.windowSize;
     for (int block = 0; (block + 1) * size <= source.length(); block++) {
