@@ -46,10 +46,10 @@ public final class TextDiff {
     return builder;
   }
   
-  private String diffToString(CharSequence visual, CharSequence website) throws IOException {
+  private String diffToString(CharSequence source, CharSequence target) throws IOException {
     StringWriter result = new StringWriter();
-    SourceText text = new SourceText(visual);
-    StringReader reader = new StringReader(website.toString());
+    SourceText text = new SourceText(source);
+    StringReader reader = new StringReader(target.toString());
     DeltaWriter writer = new DeltaWriter(result);
     runDiff(text, reader, writer);
     return result.toString();
