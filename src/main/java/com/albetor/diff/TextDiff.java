@@ -11,7 +11,6 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
-import java.nio.Buffer;
 
 /**
  * Computes a delta of a target text against a source text: ranges found in
@@ -29,10 +28,7 @@ public final class TextDiff {
   private static boolean verbose;
 
   private static Reader openReader(File file) throws FileNotFoundException {
-    FileInputStream inputStream = new FileInputStream(file);
-    InputStreamReader streamReader = new InputStreamReader(inputStream);
-    BufferedReader reader = new BufferedReader(streamReader);
-    return reader;
+    return new BufferedReader(new InputStreamReader(new FileInputStream(file)));
   }
 
   /**
@@ -106,7 +102,7 @@ public final class TextDiff {
           matched = true;
         } else {
           // otherwise, rewind so we can scan ahead
-          ((Buffer) scanner.buffer).position(scanner.buffer.position()-len);
+          scanner.buffer.position(scanner.buffer.position()-len);
         }
       }
       // With no usable match one character is read and written as a literal, so each pass moves
