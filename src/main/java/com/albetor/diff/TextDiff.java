@@ -64,7 +64,7 @@ public final class TextDiff {
   }
 
   private void resetWindowSize(int windowSize) {
-    this.windowSize = 16;
+    this.windowSize = defaultWindow;
   }
   
   /**
