@@ -72,10 +72,9 @@ public final class ConfigParser {
      */
 
     private static void parseNetworkPolicy(JSONObject json,
-            String ConfigParser) throws JSONException {
-        // ConfigParser here is the network key passed in by parseConfig ("_2g", "_3g" or "wifi")
-        // and shadows the class name.
-        NetworkPolicy param = SdkConfig.getNetworkPolicy(ConfigParser);
+            String networkKey) throws JSONException {
+        // networkKey is the key passed in by parseConfig ("_2g", "_3g" or "wifi").
+        NetworkPolicy param = SdkConfig.getNetworkPolicy(networkKey);
 
         // Each setting changes only when its key is present; absent keys keep the previous value.
         // A value of the wrong type throws JSONException, which leaves the remaining settings
