@@ -197,8 +197,7 @@ public final class ConfigParser {
             String hosts[] = null;
             // An empty array leaves the previously set host names in place.
             if (filteredHost.length() > 0) {
-                int arrayLength = filteredHost.length();
-                hosts = new String[arrayLength];
+                hosts = new String[filteredHost.length()];
                 for (int index = 0; index < filteredHost.length(); index++) {
                     hosts[index] = filteredHost.getString(index);
                 }
