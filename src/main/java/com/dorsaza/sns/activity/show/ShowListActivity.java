@@ -114,7 +114,7 @@ public class ShowListActivity extends BaseHttpTaskActivity {
 			public void onLastItemVisible() {
 				// showList holds the last response, and only it decides whether another page
 				// exists.
-				if (showList.hasNest()) {
+				if (showList.hasNext()) {
 					getShowList(false);
 				}
 			}

@@ -14,7 +14,7 @@ public class ShowList {
     /**
      * Whether another page follows: has_next is "1".
      */
-    public boolean hasNest() {
+    public boolean hasNext() {
         return "1".equals(has_next);
     }
 }
