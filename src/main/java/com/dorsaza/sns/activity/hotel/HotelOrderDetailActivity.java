@@ -233,7 +233,7 @@ public class HotelOrderDetailActivity extends AppActivity {
                     Bundle extras = new Bundle();
                     extras.putString("KEY_ORDER_ID", orderid);
                     extras.putString("KEY_ORDER_AMOUNT", hotelOrder.getPayment_price());
-                    extras.putInt("KEY_JUMPP_TO", 0);
+                    extras.putInt("KEY_JUMPP_TO", PayActivity.JUMP_TO_HOTEL);
                     gotoActivity(PayActivity.class, extras);
                 } else {
                     Bundle extras = new Bundle();

@@ -193,7 +193,7 @@ public class ShowEditOrderActivity extends BaseHttpTaskActivity {
         // totalPrice.toString() keeps BigDecimal's own scale, not the float formatting shown on
         // the button.
         bundle.putString("KEY_ORDER_AMOUNT", totalPrice.toString());
-        bundle.putInt("KEY_JUMPP_TO", 1);
+        bundle.putInt("KEY_JUMPP_TO", PayActivity.JUMP_TO_SHOW);
         gotoActivity(PayActivity.class, bundle);
     }
 

@@ -236,7 +236,7 @@ public class ShowOrderInfoActivity extends BaseActivity {
                 break;
             case R.id.btn2Pay:// 去付款
                 startActivity(new Intent(this, PayActivity.class).putExtra("KEY_ORDER_AMOUNT", order.getPay_amount()).putExtra("KEY_ORDER_ID", orderId)
-                        .putExtra("KEY_JUMPP_TO", 1));
+                        .putExtra("KEY_JUMPP_TO", PayActivity.JUMP_TO_SHOW));
                 break;
             case R.id.btnCancel:// 取消订单
                 // Only the confirm button cancels the order; the second button gets no listener.
