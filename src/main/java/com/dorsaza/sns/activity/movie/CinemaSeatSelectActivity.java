@@ -357,7 +357,7 @@ public class CinemaSeatSelectActivity extends BaseActivity {
                 // Only a positive order_id opens the order screen; a null reply, null data or
                 // non-positive id shows nothing.
                 if (lockSeat != null && lockSeat.data != null && lockSeat.data.order_id > 0) {
-                    orderid = Integer.valueOf(lockSeat.data.order_id);
+                    orderid = lockSeat.data.order_id;
                     order_no = lockSeat.data.order_no;
                 }
                 if (orderid > 0) {

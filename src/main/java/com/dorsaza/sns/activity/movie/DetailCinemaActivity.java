@@ -58,7 +58,7 @@ public class DetailCinemaActivity extends BaseActivity {
 
 	private void initView() {
 		btnBack = (Button) findViewById(R.id.back);
-		backLayout = (View) findViewById(R.id.back_layout);
+		backLayout = findViewById(R.id.back_layout);
 		tvTitleName = (TextView) findViewById(R.id.titleText);
 		tvTitleName.setText(getString(R.string.c_detail));
 		tvCinemaName = (TextView) findViewById(R.id.tvCinemaName);

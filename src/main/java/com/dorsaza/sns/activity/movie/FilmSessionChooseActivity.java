@@ -75,7 +75,7 @@ public class FilmSessionChooseActivity extends BaseActivity {
 
 	private void initViewAndListener() {
 		btnBack = (Button) findViewById(R.id.back);
-		backLayout = (View) findViewById(R.id.back_layout);
+		backLayout = findViewById(R.id.back_layout);
 		tvTitleName = (TextView) findViewById(R.id.titleText);
 		indicator = (PagerSlidingTabStrip) findViewById(R.id.pageindicator);
 		rlCinemaDetail = (RelativeLayout) findViewById(R.id.rlCinemaDetail);

@@ -260,7 +260,7 @@ public class OrderCouponlistActivity extends BaseActivity {
         @Override
         public void onFailure(String result) {
             hideUpdate();
-            showToast("网络异常", Integer.valueOf(R.drawable.tc_wrong));
+            showToast("网络异常", R.drawable.tc_wrong);
         }
     }
 

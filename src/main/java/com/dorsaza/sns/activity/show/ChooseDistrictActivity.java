@@ -63,10 +63,10 @@ public class ChooseDistrictActivity extends BaseHttpTaskActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showProgressDialog();
-                cTimestamp = CommonAPI.getInstance(getHttpAsynTask()).getCitiesByPid(((District) pAdapter.getItem(position)).getId());
+                cTimestamp = CommonAPI.getInstance(getHttpAsynTask()).getCitiesByPid(pAdapter.getItem(position).getId());
                 // The name is recorded at tap time, before the city list arrives. The result
                 // reports these stored names, not the list rows.
-                provinceName = ((District) pAdapter.getItem(position)).getName();
+                provinceName = pAdapter.getItem(position).getName();
                 provinceList.setSelection(position);
             }
         });
@@ -76,15 +76,15 @@ public class ChooseDistrictActivity extends BaseHttpTaskActivity {
                 showProgressDialog();
                 // A later tap overwrites dTimestamp, so a response for an earlier city no longer
                 // matches and is not shown.
-                dTimestamp = CommonAPI.getInstance(getHttpAsynTask()).getDistrictByCid(((District) cAdapter.getItem(position)).getId());
-                cityName = ((District) cAdapter.getItem(position)).getName();
+                dTimestamp = CommonAPI.getInstance(getHttpAsynTask()).getDistrictByCid(cAdapter.getItem(position).getId());
+                cityName = cAdapter.getItem(position).getName();
                 cityList.setSelection(position);
             }
         });
         districtList.setOnItemClickListener (new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                districtName = ((District) dAdapter.getItem(position)).getName();
+                districtName = dAdapter.getItem(position).getName();
                 Intent intent = new Intent();
                 // The caller reads these results back under the same keys "p", "c" and "d".
                 intent.putExtra("p", provinceName);

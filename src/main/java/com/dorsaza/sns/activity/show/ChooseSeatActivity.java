@@ -17,8 +17,6 @@ import com.dorsaza.sns.bean.show.PriceList;
 import com.dorsaza.sns.bean.show.ShowInfo;
 import com.dorsaza.sns.utils.ToastUtil;
 
-import java.io.Serializable;
-
 /**
  * Lists the price tiers of the show passed in extra_show_info. Tapping a tier opens
  * ShowEditOrderActivity with the show and the chosen Price.
@@ -72,7 +70,7 @@ public class ChooseSeatActivity extends BaseHttpTaskActivity {
                 // casts it back on arrival.
                 startActivity(new Intent(ChooseSeatActivity.this, ShowEditOrderActivity.class)
                         .putExtra(ShowEditOrderActivity.extra_show_info, info)
-                        .putExtra(ShowEditOrderActivity.extra_price, (Serializable) adapter.getItem(position)));
+                        .putExtra(ShowEditOrderActivity.extra_price, adapter.getItem(position)));
             }
         });
     }

@@ -97,8 +97,8 @@ public class ShowListActivity extends BaseHttpTaskActivity {
 		tab2.setOnClickListener(this);
 		tab3.setOnClickListener(this);
 		titleLeftText.setOnClickListener(this);
-		tvChoseCity.setText((CharSequence) SPUtil.get(this, "city_name", "地域"));
-		cityId = (String) SPUtil.get(this, "city_id", "");
+		tvChoseCity.setText(SPUtil.get(this, "city_name", "地域"));
+		cityId = SPUtil.get(this, "city_id", "");
 
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 

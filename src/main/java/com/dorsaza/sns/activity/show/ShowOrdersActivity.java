@@ -50,8 +50,8 @@ public class ShowOrdersActivity extends AppActivity implements OnPull2Refresh<Sh
     @Override
     protected void initView(Bundle savedInstanceState) {
         category = getIntent().getStringExtra(extra_category);
-        tvEmpty = (TextView) getViewById(R.id.tv_empty);
-        lvShows = (PullToRefreshListView) getViewById(R.id.lv_shows);
+        tvEmpty = getViewById(R.id.tv_empty);
+        lvShows = getViewById(R.id.lv_shows);
         mPull2Refresh = new IpiaoPull2Refresh<ShowOrder, ListView>(this, lvShows);
         mPull2Refresh.setPull2RefreshListener(this);
         lvShows.setOnItemClickListener(new AdapterView.OnItemClickListener() {
