@@ -52,7 +52,6 @@ public class HotelSuccessActivity extends AppActivity {
 		tvAmount = getViewById(R.id.tv_amount); // 金额
 		tvName = getViewById(R.id.tv_name); // 酒店名称
 		tvOrderid = getViewById(R.id.tv_orderid); // 订单号
-		tvOrderid = getViewById(R.id.tv_orderid); // 订单号
 		tvRoomType = getViewById(R.id.tv_room_type); // 房型名称
 		tvDate = getViewById(R.id.tv_date); // 入住和离店日期
 		tvRoomCount = getViewById(R.id.tv_room_count); // 房间数

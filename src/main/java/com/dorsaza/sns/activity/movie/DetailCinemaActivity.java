@@ -67,7 +67,6 @@ public class DetailCinemaActivity extends BaseActivity {
 		tvTraffic = (TextView) findViewById(R.id.tvTraffic);
 		tvDiscountInfo = (TextView) findViewById(R.id.tvDiscountInfo);
 		tvCinemaIntroduce = (TextView) findViewById(R.id.tvCinemaIntroduce);
-		tvCinemaName = (TextView) findViewById(R.id.tvCinemaName);
 		ivCinemaPhoto = (ImageView) findViewById(R.id.ivCinemaPhoto);
 		btnBack.setOnClickListener(this);
 		backLayout.setOnClickListener(this);

@@ -129,7 +129,6 @@ public class ShowEditOrderActivity extends BaseHttpTaskActivity {
         picDistrict.setOnClickListener(this);
         btnBack.setOnClickListener(this);
         btnBuy.setOnClickListener(this);
-        btnBack.setOnClickListener(this);
         tvBuyNum.setText("" + num);
         // The total must have at most two decimal places, because setScale(2) without a rounding
         // mode throws ArithmeticException otherwise. floatValue drops trailing zeros, so 90.00 is

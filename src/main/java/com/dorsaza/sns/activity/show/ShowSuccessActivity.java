@@ -82,7 +82,6 @@ public class ShowSuccessActivity extends AppActivity {
         tvName = getViewById(R.id.tv_name);
 
         tvOrderid = getViewById(R.id.tv_orderid);
-        tvOrderid = getViewById(R.id.tv_orderid);
         tvTakeLocation = getViewById(R.id.tv_take_location);
         tvTakeNum = getViewById(R.id.tv_take_num);
         tvTips = getViewById(R.id.tv_tips);
