@@ -144,7 +144,7 @@ public class HotelSuccessActivity extends AppActivity {
 		super.onForward(view);
 		// The order is posted before navigating, so subscribers receive it before this screen
 		// finishes.
-		finishDbp();
+		postOrder();
 		gotoActivity(HotelOrderDetailActivity.class, getIntent().getExtras());
 		defaultFinish();
 	}
@@ -153,12 +153,12 @@ public class HotelSuccessActivity extends AppActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_order_info:
-			finishDbp();
+			postOrder();
 			gotoActivity(HotelOrderActivity.class);
 			defaultFinish();
 			break;
 		case R.id.btn_nav_to:
-			finishDbp();
+			postOrder();
 			gotoActivity(HotelsActivity.class);
 			defaultFinish();
 			break;
@@ -169,10 +169,10 @@ public class HotelSuccessActivity extends AppActivity {
 	@Override
 	public void onBackward(View view) {
 		// Going back also posts the order, like the forward and button exits.
-		finishDbp();
+		postOrder();
 		super.onBackward(view);
 	}
-	private void finishDbp() {
+	private void postOrder() {
 		EventBus.getDefault().post(hotelOrder != null ? hotelOrder : new HotelOrder());
 	}
 

@@ -231,7 +231,7 @@ public class ShowOrderInfoActivity extends BaseActivity {
                 startActivity(new Intent(this, ShowListActivity.class).putExtra(ShowListActivity.extra_category, order.getCategory()));
                 // ShowOrdersActivity finishes when it receives an Order event, so the order list
                 // closes as the new list opens.
-                finishDbp();
+                postOrder();
                 defaultFinish();
                 break;
             case R.id.btn2Pay:// 去付款
@@ -253,7 +253,7 @@ public class ShowOrderInfoActivity extends BaseActivity {
     /**
      * Broadcasts the current order on the default EventBus.
      */
-    private void finishDbp() {
+    private void postOrder() {
         EventBus.getDefault().post(order);
     }
 

@@ -145,7 +145,7 @@ public class ShowSuccessActivity extends AppActivity {
         super.onForward(view);
         // The order is posted before the screen finishes, so subscribers get it while this screen
         // is still open.
-        finishDbp();
+        postOrder();
         defaultFinish();
     }
 
@@ -153,7 +153,7 @@ public class ShowSuccessActivity extends AppActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_order_info:
-                finishDbp();
+                postOrder();
                 // The order goes to the next screen as "extra_order", so it must stay a type that
                 // putExtra accepts.
                 startActivity(new Intent(this, ShowOrderInfoActivity.class).putExtra(
@@ -162,7 +162,7 @@ public class ShowSuccessActivity extends AppActivity {
                 break;
 
             case R.id.btn_nav_to:
-                finishDbp();
+                postOrder();
                 defaultFinish();
                 break;
         }
@@ -170,7 +170,7 @@ public class ShowSuccessActivity extends AppActivity {
 
     @Override
     public void onBackward(View view) {
-        finishDbp();
+        postOrder();
         super.onBackward(view);
     }
 
@@ -178,7 +178,7 @@ public class ShowSuccessActivity extends AppActivity {
      * Posts the current order (a blank one while it is still loading) on the default EventBus to
      * every Order subscriber. Each exit path calls this first.
      */
-    private void finishDbp() {
+    private void postOrder() {
         EventBus.getDefault().post(order != null ? order : new Order());
     }
 }
