@@ -283,8 +283,8 @@ public class HotelDetailActivity extends AppActivity implements OnViewClickListe
             if (size > 2) {
                 // subList is a view backed by allServices, while the remainder is copied into a
                 // new list. With 5 services, indices 0–1 are shown and 2–4 are stored.
-                List<Service> fac_serv = allServices.subList(0, 2);
-                serviceAdapter.addDatas(fac_serv);
+                List<Service> shownServices = allServices.subList(0, 2);
+                serviceAdapter.addDatas(shownServices);
 
                 List<Service> remainServ = new ArrayList<>();
                 for (int i = 2; i < size; i++) {

@@ -95,19 +95,19 @@ public class HotelKeywordActivity extends AppActivity {
      */
     private void subKeywordList(List<Keyword> list) {
         if (!isEmpty(list)) {
-            int size_8 = 8;
+            int shownCount = 8;
             for (Keyword keyword : list) {
                 List<String> allList = keyword.getList();
 
                 if (!isEmpty(allList)) {
                     // 拆分出其余的关键字
                     int size = allList.size();
-                    if (size > size_8) {
+                    if (size > shownCount) {
                         // subList is a view backed by allList; the remaining keywords are copied
                         // into their own list.
-                        List<String> subKeywords = allList.subList(0, size_8);
+                        List<String> subKeywords = allList.subList(0, shownCount);
                         List<String> subRemainKeywords = new ArrayList<>();
-                        for (int i = size_8; i < size; i++) {
+                        for (int i = shownCount; i < size; i++) {
                             subRemainKeywords.add(allList.get(i));
                         }
 

@@ -78,17 +78,17 @@ public class HotelSearchActivity extends AppActivity {
         dialog = new StarPricelDialog(this);
         dialog.setOnStarPriceListener(new StarPricelDialog.OnStarPriceListener() {
             @Override
-            public void onEnsure(SparseArray<Integer> starLevel, int level) {
+            public void onEnsure(SparseArray<Integer> starLevel, int minPrice) {
                 StringBuilder builder = new StringBuilder();
                 int size = starLevel.size();
-                params.put("min_price", String.valueOf(level));
+                params.put("min_price", String.valueOf(minPrice));
                 if(0 != size) {
                     params.put("star", String.valueOf(starLevel.valueAt(0)));
                 } else {
                     params.remove("star");
                 }
 
-                if(0 == size && level == 0) {
+                if(0 == size && minPrice == 0) {
                     tvStartLevel.setTextColor(getResources().getColor(R.color.gray5));
                     String unlimit = getResources().getString(R.string.tv_unlimit_level);
                     builder.append(unlimit);
@@ -96,15 +96,15 @@ public class HotelSearchActivity extends AppActivity {
                     return;
                 }
 
-                if(0 == size && level != 0) {
+                if(0 == size && minPrice != 0) {
                     builder.append("不限星级、");
-                    builder.append("￥").append(level).append("元以上");
-                } else if (0 != size && level == 0){
+                    builder.append("￥").append(minPrice).append("元以上");
+                } else if (0 != size && minPrice == 0){
                     builder.append(toStarLevelStr(starLevel));
                     builder.append("、不限价格");
                 } else {
                     builder.append(toStarLevelStr(starLevel)).append("、");
-                    builder.append("￥").append(level).append("元以上");
+                    builder.append("￥").append(minPrice).append("元以上");
                 }
 
                 tvStartLevel.setText(builder.toString());
@@ -114,13 +114,13 @@ public class HotelSearchActivity extends AppActivity {
     }
 
     private StringBuilder toStarLevelStr(SparseArray<Integer> starLevel) {
-        String[] strings = getResources().getStringArray(R.array.star_level);
+        String[] starNames = getResources().getStringArray(R.array.star_level);
         StringBuilder result = new StringBuilder();
         int size = starLevel.size();
         for (int i = 0; i < size; i++) {
             int star = starLevel.keyAt(i);
             result.append(i > 0 ? "、" : "");
-            result.append(strings[star]);
+            result.append(starNames[star]);
         }
         return result;
     }
@@ -163,8 +163,8 @@ public class HotelSearchActivity extends AppActivity {
         switchTextStatus(t, str, R.color.black);
     }
 
-    private void switchTextStatus(TextView t, String city, int colorId) {
-        t.setText(city);
+    private void switchTextStatus(TextView t, String text, int colorId) {
+        t.setText(text);
         t.setTextColor(getResources().getColor(colorId));
     }
 
@@ -236,14 +236,14 @@ public class HotelSearchActivity extends AppActivity {
                     setDate(start, end);
                     break;
                 case REQ_CODE_KEYWORD:
-                    String k = data.getStringExtra("KEY_KEYWORD");
-                    if(TextUtils.isEmpty(k)) {
+                    String keyword = data.getStringExtra("KEY_KEYWORD");
+                    if(TextUtils.isEmpty(keyword)) {
                         String hint = getString(R.string.hint_hotel);
                         switchTextColorGray(tvKeyword, hint);
                         params.remove("keyword");
                     } else {
-                        switchTextColorBlack(tvKeyword, k);
-                        params.put("keyword", k);
+                        switchTextColorBlack(tvKeyword, keyword);
+                        params.put("keyword", keyword);
                     }
                     break;
             }

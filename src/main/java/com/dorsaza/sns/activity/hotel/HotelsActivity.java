@@ -177,10 +177,10 @@ public class HotelsActivity extends AppActivity implements
 		// If either time is 0, both are reset: check-in is now and check-out is now plus one day.
 		// The text then reads "入：MM/dd" and "离：MM/dd" on two lines.
 		if (checkInTime == 0 || checkOutTime == 0) {
-			Calendar ld = Calendar.getInstance();
-			checkInTime = ld.getTimeInMillis();
-			ld.add(Calendar.DATE, 1);
-			checkOutTime = ld.getTimeInMillis();
+			Calendar calendar = Calendar.getInstance();
+			checkInTime = calendar.getTimeInMillis();
+			calendar.add(Calendar.DATE, 1);
+			checkOutTime = calendar.getTimeInMillis();
 		}
 
 		// Later calendar taps and hotel taps pass the range stored here.

@@ -33,7 +33,7 @@ public class HotelAdapter extends AbsAdapter<Hotel>{
 
          ImageView ivPic = findView(convertView, R.id.iv_pic);
          TextView tvTitle = findView(convertView, R.id.tv_title);
-         TextView tvSocre = findView(convertView, R.id.tv_score);
+         TextView tvScore = findView(convertView, R.id.tv_score);
          TextView tvDistance = findView(convertView, R.id.tv_distance);
          TextView tvPrice = findView(convertView, R.id.tv_price);
          TextView tvType = findView(convertView, R.id.tv_type);
@@ -49,20 +49,20 @@ public class HotelAdapter extends AbsAdapter<Hotel>{
 
         // When the score has a dot after at least one digit, the dot and the decimals are drawn at
         // 60% size, e.g. "4.5" shrinks ".5". A leading dot or no dot shows as plain text.
-        String socre = item.getScore();
+        String score = item.getScore();
         // An empty or null score clears the text.
-        if(!TextUtils.isEmpty(socre)){
-            int index = socre.indexOf(".");
+        if(!TextUtils.isEmpty(score)){
+            int index = score.indexOf(".");
             if(index > 0){
-                SpannableString string = new SpannableString(socre);
-                string.setSpan(new RelativeSizeSpan(0.6f), index, socre.length() ,
+                SpannableString string = new SpannableString(score);
+                string.setSpan(new RelativeSizeSpan(0.6f), index, score.length() ,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                tvSocre.setText(string);
+                tvScore.setText(string);
             }else{
-                tvSocre.setText(socre);
+                tvScore.setText(score);
             }
         } else {
-            tvSocre.setText("");
+            tvScore.setText("");
         }
 
         return convertView;
