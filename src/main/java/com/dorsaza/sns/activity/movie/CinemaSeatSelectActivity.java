@@ -110,16 +110,16 @@ public class CinemaSeatSelectActivity extends BaseActivity {
     //上个页面带过来的影片信息打底部
     private void showSessionData() {
         tvFilmName.setText(filmName);
-        StringBuffer sbIVD = new StringBuffer();
+        StringBuffer filmType = new StringBuffer();
         if (showingDateItem.is_imax == 1) {
-            sbIVD.append("IMAX");
+            filmType.append("IMAX");
         }
         if (showingDateItem.is_digital == 1) {
-            sbIVD.append("数字");
+            filmType.append("数字");
         }
         // Tags are joined without separators: IMAX, then 数字, then the dimensional value.
-        sbIVD.append(showingDateItem.dimensional);
-        tvFilmType.setText(sbIVD.toString());
+        filmType.append(showingDateItem.dimensional);
+        tvFilmType.setText(filmType.toString());
         // The cinema name comes from preferences, falling back to WholeData.currentCinemaName.
         String detail = StringUtils.filterCinemaName(SPUtil.get(this, "cinema_name", WholeData.currentCinemaName));
         detail += " " + showingDateItem.date_str + "  " + showingDateItem.time_str + "  " + showingDateItem.hall_name;
@@ -189,9 +189,9 @@ public class CinemaSeatSelectActivity extends BaseActivity {
             @Override
             public void onclick(View view) {
                 if (view instanceof TextView) {
-                    TextView onclickView = (TextView) view;
+                    TextView seatView = (TextView) view;
                     Seat.SeatItem seatItem = (Seat.SeatItem) view.getTag();
-                    if (!onclickView.isSelected()) {
+                    if (!seatView.isSelected()) {
                         // The test size > maxSeatNum - 1 rejects a sixth seat when five are held;
                         // deselecting a chosen seat is never limited or checked.
                         if (seatHaveSelect.size() > maxSeatNum - 1) {
@@ -204,12 +204,12 @@ public class CinemaSeatSelectActivity extends BaseActivity {
                             }
                         }
                     }
-                    onclickView.setSelected(!view.isSelected());
+                    seatView.setSelected(!view.isSelected());
                     // Selected seats get white text; deselecting clears the label text.
-                    if (onclickView.isSelected()) {
-                        onclickView.setTextColor(getResources().getColor(android.R.color.white));
+                    if (seatView.isSelected()) {
+                        seatView.setTextColor(getResources().getColor(android.R.color.white));
                     } else {
-                        onclickView.setText("");
+                        seatView.setText("");
                     }
                     // Map key for a seat, shared with analyzeData and removeViews: (row - 1) *
                     // maxCol + col - 1. With maxCol 10, row 2 col 3 gives 12.
@@ -239,7 +239,6 @@ public class CinemaSeatSelectActivity extends BaseActivity {
      * including when nothing is chosen.
      */
     private boolean checkCanSelect(Seat.SeatItem seatItem) {
-        boolean result = true;
         int row = seatItem.row;
         int col = seatItem.col;
         Iterator<Seat.SeatItem> iterator = seatHaveSelect.values().iterator();
@@ -247,7 +246,7 @@ public class CinemaSeatSelectActivity extends BaseActivity {
             Seat.SeatItem next = iterator.next();
             if ((row == next.row && (col + 1 == next.col || col - 1 == next.col))
                     || (col == next.col && (row + 1 == next.row || row - 1 == next.row))) {
-                return result;
+                return true;
             }
         }
         return false;

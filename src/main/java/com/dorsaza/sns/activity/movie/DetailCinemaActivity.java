@@ -123,10 +123,10 @@ public class DetailCinemaActivity extends BaseActivity {
 				return;
 			}
 			int status = JSONHelper.getStatus(result);
-			boolean data = JSONHelper.hasData(result);
+			boolean hasData = JSONHelper.hasData(result);
 			// Any other status, or a response without data, leaves cinemaDetail null. The address
 			// and phone taps then do nothing.
-			if (status == 1&&data) {
+			if (status == 1&&hasData) {
 				cinemaDetail = (CinemaDetail) JsonUtil.getMode(result, CinemaDetail.class);
 				setViewData();
 			}

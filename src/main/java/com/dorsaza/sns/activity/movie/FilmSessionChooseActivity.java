@@ -46,7 +46,7 @@ public class FilmSessionChooseActivity extends BaseActivity {
 	private RelativeLayout rlCinemaDetail;
 	private TicketAPI ticketAPI;
 	Vector<Showing.ShowingDateItem> mListNoData = new Vector<Showing.ShowingDateItem>();
-	private int currentPostion;
+	private int currentPosition;
 	private PagerSlidingTabStrip indicator;
 	private List<View> mPageViewList = new ArrayList<View>();
 	private SessionPagerAdapter mSessionPagerAdapter;
@@ -66,11 +66,11 @@ public class FilmSessionChooseActivity extends BaseActivity {
 	}
 
 	private void showCinemaData() {
-		TextView cn = (TextView) findViewById(R.id.tvCinimaTitle);
-		TextView ca = (TextView) findViewById(R.id.tvCinemaAddr);
+		TextView tvCinemaName = (TextView) findViewById(R.id.tvCinimaTitle);
+		TextView tvCinemaAddr = (TextView) findViewById(R.id.tvCinemaAddr);
 		// When preferences hold no entry, the current values in WholeData are shown.
-		cn.setText(SPUtil.get(this, "cinema_name", WholeData.currentCinemaName));
-		ca.setText(SPUtil.get(this, "cinema_addr", WholeData.currentCinemaAddr));
+		tvCinemaName.setText(SPUtil.get(this, "cinema_name", WholeData.currentCinemaName));
+		tvCinemaAddr.setText(SPUtil.get(this, "cinema_addr", WholeData.currentCinemaAddr));
 	}
 
 	private void initViewAndListener() {
@@ -192,7 +192,7 @@ public class FilmSessionChooseActivity extends BaseActivity {
 
 		@Override
 		public void onPageSelected(int index) {
-			currentPostion = index;
+			currentPosition = index;
 		}
 
 		@Override
@@ -202,7 +202,7 @@ public class FilmSessionChooseActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

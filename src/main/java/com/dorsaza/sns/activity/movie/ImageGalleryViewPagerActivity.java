@@ -27,12 +27,12 @@ public class ImageGalleryViewPagerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imagegallery);
-        findview();
+        findView();
         setListener();
         initInstance();
     }
 
-    private void findview() {
+    private void findView() {
         tvIndex = (TextView) findViewById(R.id.tvIndex);
         mViewPager = (GalleryViewPager) findViewById(R.id.viewer);
     }
@@ -51,11 +51,9 @@ public class ImageGalleryViewPagerActivity extends BaseActivity {
         urlsList = bundle.getStringArrayList("urls");
         default_url = bundle.getString("default_url");
         if (default_url != null) {
-            // The loop variable shadows the field, which is why the match is stored through
-            // this.index.
-            for (int index = 0; index < urlsList.size(); index++) {
-                if (urlsList.get(index).equals(default_url)) {
-                    this.index = index;
+            for (int i = 0; i < urlsList.size(); i++) {
+                if (urlsList.get(i).equals(default_url)) {
+                    index = i;
                     break;
                 }
             }

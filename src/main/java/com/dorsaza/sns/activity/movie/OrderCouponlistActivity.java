@@ -208,10 +208,10 @@ public class OrderCouponlistActivity extends BaseActivity {
         /**
          * true for an add (verify) response, false for a cancel response.
          */
-        private boolean isAddOrCancel;
+        private boolean isAdd;
 
-        public CouponListener(boolean isAddOrCancel) {
-            this.isAddOrCancel = isAddOrCancel;
+        public CouponListener(boolean isAdd) {
+            this.isAdd = isAdd;
         }
 
         @Override
@@ -234,7 +234,7 @@ public class OrderCouponlistActivity extends BaseActivity {
 
                     LogUtil.e("pay " + payAmount);
 
-                    if (isAddOrCancel) {
+                    if (isAdd) {
                         CouponBean bean = couponReturn.getData().serial_info;
                         // info_id comes from the outer data, not from serial_info. It is copied
                         // onto the bean so a later cancel can send it.
