@@ -102,8 +102,8 @@ public class ChooseDistrictActivity extends BaseHttpTaskActivity {
      */
     private void initPadapter(DistrictList list) {
         pAdapter = new ChoseDistrictAdapter(this);
-        for (District i : list.getList()){
-            pAdapter.add(i);
+        for (District district : list.getList()){
+            pAdapter.add(district);
         }
         provinceList.setAdapter(pAdapter);
         provinceList.setVisibility(View.VISIBLE);
@@ -117,8 +117,8 @@ public class ChooseDistrictActivity extends BaseHttpTaskActivity {
      */
     private void initCadapter(DistrictList list) {
         cAdapter = new ChoseDistrictAdapter(this);
-        for (District i : list.getList()){
-            cAdapter.add(i);
+        for (District district : list.getList()){
+            cAdapter.add(district);
         }
         cityList.setAdapter(cAdapter);
         cityList.setVisibility(View.VISIBLE);
@@ -127,8 +127,8 @@ public class ChooseDistrictActivity extends BaseHttpTaskActivity {
 
     private void initDadapter(DistrictList list) {
         dAdapter = new ChoseDistrictAdapter(this);
-        for (District i : list.getList()){
-            dAdapter.add(i);
+        for (District district : list.getList()){
+            dAdapter.add(district);
         }
         districtList.setAdapter(dAdapter);
         districtList.setVisibility(View.VISIBLE);

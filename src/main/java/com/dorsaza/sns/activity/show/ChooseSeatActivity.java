@@ -59,8 +59,8 @@ public class ChooseSeatActivity extends BaseHttpTaskActivity {
      */
     private void initView(){
         adapter = new ShowPriceAdapter(this);
-        for (Price i : priceList.getPrice_list()) {
-            adapter.add(i);
+        for (Price price : priceList.getPrice_list()) {
+            adapter.add(price);
         }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -77,10 +77,10 @@ public class ShowEditOrderActivity extends BaseHttpTaskActivity {
         price = (Price) getIntent().getSerializableExtra(extra_price);
         info = (ShowInfo) getIntent().getSerializableExtra(extra_show_info);
         mVolleyHttpClient = new VolleyHttpClient(this);
-        BigDecimal bigDecimal1 = new BigDecimal(price.getPrice());
-        BigDecimal bigDecimal2 = new BigDecimal(info.getShipping());
+        BigDecimal unitPrice = new BigDecimal(price.getPrice());
+        BigDecimal shipping = new BigDecimal(info.getShipping());
         // The starting total is for one ticket plus shipping, e.g. 80 + 10 = 90.
-        totalPrice = bigDecimal1.add(bigDecimal2);
+        totalPrice = unitPrice.add(shipping);
         initView();
     }
 
@@ -173,8 +173,8 @@ public class ShowEditOrderActivity extends BaseHttpTaskActivity {
      * Shipping is charged once, whatever the quantity: 80 × 3 + 10 = 250.
      */
     private void updatePrice(int num) {
-        BigDecimal bigDecimal = new BigDecimal(price.getPrice());
-        totalPrice = bigDecimal.multiply(new BigDecimal(num)).add(new BigDecimal(info.getShipping()));
+        BigDecimal unitPrice = new BigDecimal(price.getPrice());
+        totalPrice = unitPrice.multiply(new BigDecimal(num)).add(new BigDecimal(info.getShipping()));
         btnBuy.setText("去付款 ￥" + totalPrice.setScale(2).floatValue());
 
     }
