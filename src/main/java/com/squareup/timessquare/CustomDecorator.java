@@ -43,13 +43,13 @@ public class CustomDecorator implements CalendarCellDecorator
 	}
 	
 	  /**
-	   * Shrinks the last lenght characters, the label after the day, to 70%. "12\n" plus a 2-char
+	   * Shrinks the last labelLength characters, the label after the day, to 70%. "12\n" plus a 2-char
 	   * label has length 5, so the span covers 3..5: the label.
 	   */
-	  private SpannableString toSpannableString(String content,int lenght){
+	  private SpannableString toSpannableString(String content,int labelLength){
 		  SpannableString spannableString = new SpannableString(content);
 		  RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.7f);
-		  spannableString .setSpan(sizeSpan,content.length() - lenght, spannableString .length(), 
+		  spannableString .setSpan(sizeSpan,content.length() - labelLength, spannableString .length(), 
 		     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);	
 		  return spannableString;
 	  }

@@ -19,7 +19,7 @@ public class RangeDecorator implements CalendarCellDecorator
 	{
 		MonthCellDescriptor cellDescriptor = (MonthCellDescriptor) cellView.getTag();
 		
-		String c="";
+		String text="";
 		final TextView tv=cellView.getDayOfMonthTextView();
 		MonthCellDescriptor.RangeState state=cellDescriptor.getRangeState();
 		
@@ -27,15 +27,15 @@ public class RangeDecorator implements CalendarCellDecorator
 		switch (state) {
 		case FIRST:
 			if(cellDescriptor.isToday()){
-				c="今天\n";			
+				text="今天\n";			
 			}else{
-				c=Integer.toString(date.getDate())+"\n";
+				text=Integer.toString(date.getDate())+"\n";
 			}
 			String checkinto="入住";
-			c+=checkinto;
+			text+=checkinto;
 			tv.setTextColor(Color.parseColor("#ffffff"));
 			tv.setBackgroundResource(R.color.calendar_selected_day_bg);
-			SpannableString sp = new SpannableString( c );
+			SpannableString sp = new SpannableString( text );
 			RelativeSizeSpan sizeSpan2 = new RelativeSizeSpan(0.7f);
 			// The 0.7 size runs from the label's length to the end. For a "今天\n" first line that
 			// is exactly the newline and the label.
@@ -43,22 +43,22 @@ public class RangeDecorator implements CalendarCellDecorator
 			tv.setText(sp);
 			break;	
 		case MIDDLE:
-			c=Integer.toString(date.getDate());
-			tv.setText(c);
+			text=Integer.toString(date.getDate());
+			tv.setText(text);
 			tv.setTextColor(Color.parseColor("#FF4181"));
 			tv.setBackgroundResource(R.color.calendar_active_month_bg);
 			break;
 		case LAST:
 			String checkout="离开";
 			if(cellDescriptor.isToday()){
-				c="今天\n";			
+				text="今天\n";			
 			}else{
-				c=Integer.toString(date.getDate())+"\n";
+				text=Integer.toString(date.getDate())+"\n";
 			}
-			c+=checkout;
+			text+=checkout;
 			tv.setTextColor(Color.parseColor("#ffffff"));
 			tv.setBackgroundResource(R.color.calendar_selected_day_bg);
-			SpannableString sp2 = new SpannableString( c );
+			SpannableString sp2 = new SpannableString( text );
 			RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.7f);
 			sp2.setSpan(sizeSpan, checkout.length(), sp2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			tv.setText(sp2);
@@ -103,8 +103,8 @@ public class RangeDecorator implements CalendarCellDecorator
 				}
 			}
 			// Every NONE branch above sets only colours. The text is always the plain day number.
-			c=Integer.toString(date.getDate());
-			tv.setText(c);
+			text=Integer.toString(date.getDate());
+			tv.setText(text);
 			break;
 
 		default:

@@ -18,26 +18,26 @@ public class SingleDecorator implements CalendarCellDecorator {
 		MonthCellDescriptor cellDescriptor = (MonthCellDescriptor) cellView
 				.getTag();
 		String checkInto="入住";
-		String c="";
+		String text="";
 		final TextView tv=cellView.getDayOfMonthTextView();
 		// A selected cell shows a second, smaller line with the check-in label, with the same span
 		// rule as the other decorators.
 		if (cellDescriptor.isSelected()) {		
 			if(cellDescriptor.isToday()){
-				c="今天\n";			
+				text="今天\n";			
 			}else{
-				c=Integer.toString(date.getDate())+"\n";
+				text=Integer.toString(date.getDate())+"\n";
 			}
-			c+=checkInto;
-			SpannableString sp = new SpannableString( c );
-			RelativeSizeSpan sizeSpan2 = new RelativeSizeSpan(0.7f);
-			sp.setSpan(sizeSpan2, checkInto.length(), sp.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			text+=checkInto;
+			SpannableString sp = new SpannableString( text );
+			RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.7f);
+			sp.setSpan(sizeSpan, checkInto.length(), sp.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			tv.setText(sp);
 			tv.setTextColor(Color.parseColor("#ffffff"));
 			tv.setBackgroundResource(R.color.calendar_selected_day_bg);
 		} else {
-			c=Integer.toString(date.getDate());
-			tv.setText(c);
+			text=Integer.toString(date.getDate());
+			tv.setText(text);
 			// Border is checked before today, so a border cell that is today gets border colours,
 			// not the today background.
 			if (cellDescriptor.isBorder()){
