@@ -178,7 +178,7 @@ public class FilmSessionChooseActivity extends BaseActivity {
 			});
 			setDateTitle();
 		} else {
-			titleNotDate();
+			showNoSessionTip();
 		}
 
 	}
@@ -227,11 +227,11 @@ public class FilmSessionChooseActivity extends BaseActivity {
 					LogUtil.logd("test", show.info);
 				} else {
 					showToastShort(JSONHelper.getMsgFromString(result));
-					titleNotDate();
+					showNoSessionTip();
 				}
 			} else {
 				// An empty response is treated as a timeout and also shows the no-session tip.
-				titleNotDate();
+				showNoSessionTip();
 				showToast(getString(R.string.msg_network_timeout), false);
 			}
 		}
@@ -247,7 +247,7 @@ public class FilmSessionChooseActivity extends BaseActivity {
 	private void setDateTitle() {
 	}
 
-	private void titleNotDate() {
+	private void showNoSessionTip() {
 		indicator.setVisibility(View.GONE);
 		mViewPager.setVisibility(View.GONE);
 		tvNotFilmSessionTip.setVisibility(View.VISIBLE);
