@@ -149,7 +149,7 @@ public class TicketAPI extends IpiaoAPI {
         post(1092,params,listener);
     }
     /**购买商品下订单**/
-    public void lockCommidity(String order_no,String commodityId,String number,RequestListener listener){
+    public void lockCommodity(String order_no,String commodityId,String number,RequestListener listener){
         RequestParams params = new RequestParams();
         params.put("order_no", order_no);
         params.put("auth", SnsApp.getInstance().getLoginToken().getUserAuth());
@@ -158,7 +158,7 @@ public class TicketAPI extends IpiaoAPI {
         post(18006,params,listener);
     }
     /**放弃没有支付的商品*/
-    public void unlockCommidity(String order_no,RequestListener listener){
+    public void unlockCommodity(String order_no,RequestListener listener){
         RequestParams params = new RequestParams();
         params.put("order_no", order_no);
         params.put("auth", SnsApp.getInstance().getLoginToken().getUserAuth());

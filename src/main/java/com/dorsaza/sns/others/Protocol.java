@@ -28,7 +28,7 @@ public class Protocol {
      */
     public final static String Show_Price = HOST + "api/app/showDetail.php";    //演出详情
     public final static String Show_List = HOST + "api/app/showList.php";
-    public final static String Show_Orde = HOST + "api/app/showOrder.php";
+    public final static String Show_Order = HOST + "api/app/showOrder.php";
     public final static String Show_Order_Detail = HOST + "api/app/showOrderDetail.php";   //订单详情
     public final static String SHOW_ORDER_CLOSE = HOST + "api/app/showOrderClose.php";   //关闭订单
     /**
@@ -52,12 +52,12 @@ public class Protocol {
     public final static short GETBANNER = 8025;
     public final static short USER_FEED_BACK = 1085;
     public final static short USER_ORDER = 1084;  //获取用户的订单数据
-    public final static short GET_WEB_PAY_RUL = 11001;   //请求微信签名接口
+    public final static short GET_WEB_PAY_URL = 11001;   //请求微信签名接口
     public final static short FILM_ORDER_SIGN = 11002;
     public final static short SHOW_COUPON_LIST = 1091;   //获取优惠券列表
     public final static short FILM_LIST = 8016;
     public final static short GET_BANNER = 8025;
-    public final static short MOVIE_DETAIL1 = 8013;
+    public final static short MOVIE_DETAIL = 8013;
     public final static short FILM_SEAT = 15004;  //get 电影详情中的座位信息
     public final static short FILM_SESSION = 15003; //get  影院电影列表，及电影场次安排时间
     public final static short FILM_LOCK_SEAT = 15005;  //post 锁座返回流水单号
@@ -73,8 +73,8 @@ public class Protocol {
     public static final short CANCEL_COUPON = 18003; //取消使用优惠券
     public static final short ADD_COUPON = 18002;   //添加优惠券接口
     public static final short SET_ORDER_SUCCESS = 18004;  //设置订单成功之后
-    public static final short LOCK_COMMIDITY = 18006;  //锁定商品
-    public static final short UNLOCK_COMMIDITY = 18007;  //解锁商品
+    public static final short LOCK_COMMODITY = 18006;  //锁定商品
+    public static final short UNLOCK_COMMODITY = 18007;  //解锁商品
 
     public static final short WX_PAY_ORDER = 19001; //商城微信支付
     public static final short WX_PAY_ORDER_QUERY = 19002; //商城微信支付查询
