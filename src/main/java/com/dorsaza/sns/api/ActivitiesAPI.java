@@ -1,6 +1,7 @@
 package com.dorsaza.sns.api;
 
 import com.dorsaza.sns.net.rqapi.RequestParams;
+import com.dorsaza.sns.others.Protocol;
 
 /**
  * Description:活动相关接口
@@ -27,7 +28,7 @@ public class ActivitiesAPI extends IpiaoAPI {
         params.put("p", "" + p);
 
         // Uses ma 16002.
-        post(16002, params, listener);
+        post(Protocol.ACTIVITIES_LIST, params, listener);
     }
 
 

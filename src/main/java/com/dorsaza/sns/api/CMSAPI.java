@@ -3,6 +3,7 @@ package com.dorsaza.sns.api;
 import android.content.Context;
 
 import com.dorsaza.sns.net.rqapi.RequestParams;
+import com.dorsaza.sns.others.Protocol;
 
 /** 
  * Description:专门由中心程序使用的API 
@@ -68,7 +69,7 @@ public class CMSAPI extends IpiaoAPI {
 
     public void getShowCityList(RequestListener listener) {
         RequestParams params = new RequestParams();
-        post(8009, params, listener);
+        post(Protocol.GET_CITYDATA, params, listener);
     }
 
     /**
@@ -82,7 +83,7 @@ public class CMSAPI extends IpiaoAPI {
         params.put("limit", "" + limit);
         params.put("p", "" + p);
         params.put("city_id",cityId);
-        post(8016, params, listener);
+        post(Protocol.FILM_LIST, params, listener);
     }
 
 
@@ -99,11 +100,11 @@ public class CMSAPI extends IpiaoAPI {
         // A null kind throws a NullPointerException. Any value other than "ent" or "show" goes to
         // 8013.
         if(kind.equals("ent")){
-            post(8006, params, listener);
+            post(Protocol.SHOW_ENT_DETAIL, params, listener);
         }else if(kind.equals("show")){
-            post(8005, params, listener);
+            post(Protocol.SHOW_DETAIL, params, listener);
         }else
-        post(8013, params, listener);
+        post(Protocol.MOVIE_DETAIL, params, listener);
     }
 
     public void getCinemaListWill(int city_id,int limit, int p,RequestListener listener) {
@@ -113,13 +114,13 @@ public class CMSAPI extends IpiaoAPI {
         params.put("limit", "" + limit);
         params.put("p", "" + p);
 
-        post(15001, params, listener);
+        post(Protocol.CINEMA_LIST, params, listener);
     }
 
     public void getBanner(String is_list,RequestListener listener) {
         RequestParams params = new RequestParams();
         params.put("is_list", is_list);
-        post(8025, params, listener);
+        post(Protocol.GET_BANNER, params, listener);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.dorsaza.sns.api;
 
 import com.dorsaza.sns.net.rqapi.RequestParams;
+import com.dorsaza.sns.others.Protocol;
 
 /**
  * Description:影院相关接口
@@ -21,7 +22,7 @@ public class CinemaAPI extends IpiaoAPI {
     public void getOrderId(RequestListener listener) {
         RequestParams params = new RequestParams();
 
-        post(0, params, listener);
+        post(Protocol.CINEMA_GET_ORDER_ID, params, listener);
     }
 
 
@@ -34,7 +35,7 @@ public class CinemaAPI extends IpiaoAPI {
         params.put("type", "" + type);
         params.put("limit", "" + limit);
         params.put("p", "" + p);
-        post(8016, params, listener);
+        post(Protocol.FILM_LIST, params, listener);
     }
 
     /**
@@ -47,6 +48,6 @@ public class CinemaAPI extends IpiaoAPI {
         params.put("limit", "" + limit);
         params.put("p", "" + p);
 
-        post(15001, params, listener);
+        post(Protocol.CINEMA_LIST, params, listener);
     }
 }

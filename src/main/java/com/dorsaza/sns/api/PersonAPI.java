@@ -1,6 +1,7 @@
 package com.dorsaza.sns.api;
 
 import com.dorsaza.sns.net.rqapi.RequestParams;
+import com.dorsaza.sns.others.Protocol;
 
 /**
  * Description:用户管理相关接口
@@ -22,6 +23,6 @@ public class PersonAPI extends IpiaoAPI {
         RequestParams params = new RequestParams();
         params.put("mobile", userName);
         params.put("password", password);
-        post(1068, params, listener);
+        post(Protocol.MOBILE_PASSWORD_LOGIN, params, listener);
     }
 }

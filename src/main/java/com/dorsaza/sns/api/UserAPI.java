@@ -1,6 +1,7 @@
 package com.dorsaza.sns.api;
 
 import com.dorsaza.sns.net.rqapi.RequestParams;
+import com.dorsaza.sns.others.Protocol;
 import com.dorsaza.sns.utils.LogUtil;
 
 public class UserAPI extends IpiaoAPI{
@@ -21,7 +22,7 @@ public class UserAPI extends IpiaoAPI{
        params.put("auth",auth);
        params.put("op",op);
        params.put("order_no", order_no);
-       post(1084,params,listener);
+       post(Protocol.USER_ORDER,params,listener);
    }
     /**获取订单列表*/
     public void getOrderList(String auth,String op,int start,int num,RequestListener listener){
@@ -30,14 +31,14 @@ public class UserAPI extends IpiaoAPI{
         params.put("op",op);
         params.put("start",""+start);
         params.put("num",""+num);
-        post(1084,params,listener);
+        post(Protocol.USER_ORDER,params,listener);
     }
     /**发送意见反馈*/
     public void sentFeedBack(String content,String contact,RequestListener listener){
         RequestParams params = new RequestParams();
         params.put("feedback",content);
         params.put("contact_info",contact);
-        post(1085,params,listener);
+        post(Protocol.USER_FEED_BACK,params,listener);
     }
     /**找回密码*/
     public void findPassword(String mobile,String code,String password,String passwordAck,RequestListener listener){
@@ -47,7 +48,7 @@ public class UserAPI extends IpiaoAPI{
         params.put("captcha",code);
         params.put("password",password);
         params.put("password2", passwordAck);
-        post(1087,params,listener);
+        post(Protocol.FORGET_PASSWORD,params,listener);
     }
     /**用户注册账号*/
     public void register(String mobile,String code,String password,RequestListener listener){
@@ -57,32 +58,32 @@ public class UserAPI extends IpiaoAPI{
         params.put("code",code);
         params.put("password",password);
         params.put("sign","sns_reg_verify");
-        post(1059,params,listener);
+        post(Protocol.REGISTER_USER,params,listener);
     }
     /**获取验证码*/
     public void getAuthCode(String mobile,String sign,RequestListener listener){
         RequestParams params = new RequestParams();
         params.put("mobile",mobile);
         params.put("sign",sign);
-        post(1054,params,listener);
+        post(Protocol.GET_AUTH_CODE,params,listener);
     }
     /**用户登陆*/
     public void login(String mobile,String password,RequestListener listener){
         RequestParams params = new RequestParams();
         params.put("mobile",mobile);
         params.put("password",password);
-        post(1068,params,listener);
+        post(Protocol.MOBILE_PASSWORD_LOGIN,params,listener);
     }
     public void checkOauthVerify(String verify_code,RequestListener listener){
         RequestParams params = new RequestParams();
         params.put("verify_code",verify_code);
-        post(1071,params,listener);
+        post(Protocol.CHECKOAUTHVERIFY,params,listener);
     }
     /**验证码登陆*/
     public void LoginByCode(String phoneNum,String auth_code,RequestListener listener){
         RequestParams params = new RequestParams();
         params.put("mobile", phoneNum);
         params.put("code", auth_code);
-        post(1059, params, listener);
+        post(Protocol.SMS_CODE_LOGIN, params, listener);
     }
 }
