@@ -104,9 +104,9 @@ public class IpiaoAPI {
             //把默认参数追加到请求参数中
             Iterator<?> it = json.keys();
             while (it.hasNext()) {
-                String keys = it.next().toString();
-                String values = json.getString(keys);
-                params.put(keys, values);
+                String key = it.next().toString();
+                String value = json.getString(key);
+                params.put(key, value);
             }
             // "ma" carries the API code that chooses the server endpoint. Every post goes to the
             // same URL.
@@ -189,7 +189,7 @@ public class IpiaoAPI {
      * @param listener 返回状态监听
      *                 失败时提示网络异常
      */
-    public void post(final int api, RequestParams params, final RequestListener listener, Context context, boolean isShowUpdate, boolean canCancle) {
+    public void post(final int api, RequestParams params, final RequestListener listener, Context context, boolean isShowUpdate, boolean canCancel) {
         // Stored on the instance, so with a shared singleton the Toast in onFailure uses the
         // context of the most recent caller.
         this.context = context;
@@ -201,9 +201,9 @@ public class IpiaoAPI {
             //把默认参数追加到请求参数中
             Iterator<?> it = json.keys();
             while (it.hasNext()) {
-                String keys = it.next().toString();
-                String values = json.getString(keys);
-                params.put(keys, values);
+                String key = it.next().toString();
+                String value = json.getString(key);
+                params.put(key, value);
             }
             params.put("ma", String.valueOf(api));
 			/** 刷新登录缓存**/

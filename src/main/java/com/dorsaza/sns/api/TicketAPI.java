@@ -97,7 +97,7 @@ public class TicketAPI extends IpiaoAPI {
         post(Protocol.CINEMA_LIST,params, listener);
     }
     /**获取场次*/
-    public void getFieldCount(String cinema_id,String film_id, RequestListener listener) {
+    public void getFilmSessions(String cinema_id,String film_id, RequestListener listener) {
         RequestParams params = new RequestParams();
         params.put("cinemaid",""+cinema_id);
         params.put("aid",""+film_id);

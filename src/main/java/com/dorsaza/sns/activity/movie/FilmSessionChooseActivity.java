@@ -185,7 +185,7 @@ public class FilmSessionChooseActivity extends BaseActivity {
 
 	private void loadData() {
 		showUpdate();
-		ticketAPI.getFieldCount(cinema_id, film_id, rListener);
+		ticketAPI.getFilmSessions(cinema_id, film_id, rListener);
 	}
 
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

@@ -48,7 +48,7 @@ public class ChooseDistrictActivity extends BaseHttpTaskActivity {
         findView();
         showProgressDialog();
         // The timestamp is kept so that onTaskSuc can route the response to initPadapter.
-        pTimestamp = CommonAPI.getInstance(getHttpAsynTask()).getPorvince();
+        pTimestamp = CommonAPI.getInstance(getHttpAsynTask()).getProvince();
     }
 
     private void findView() {

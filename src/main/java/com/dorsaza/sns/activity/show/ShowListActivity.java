@@ -184,7 +184,7 @@ public class ShowListActivity extends BaseHttpTaskActivity {
 			listView.setEmptyText("正在加载...");
 			listView.setAdapter(null);
 		}
-		return ShowAPI.getInstance(getHttpAsynTask()).getListBuyCategory(category, cityId, searchText.getText().toString(), obyType, obyWay, page);
+		return ShowAPI.getInstance(getHttpAsynTask()).getListByCategory(category, cityId, searchText.getText().toString(), obyType, obyWay, page);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class CommonAPI extends  IpiaoApiV2{
 		return this.getSearchResult(keyword, null, null, null, null, page);
 	}
 	/**获取省份*/
-	public String getPorvince(){
+	public String getProvince(){
 		return httpAsynTask.execute("http://www.app.example/api/app/district.php",
 				new BaseJsonObj(new String[]{"op","upid"},new String[]{"province",""}).toString(), DistrictResult.class);
 	}

@@ -29,7 +29,7 @@ public class ShowAPI extends IpiaoApiV2{
 						new String[]{"menpiao","",cityId,keyword,obyType,obyWay,page+"",pageSize+""}).toString(),ShowResult.class);
 	}	
 	//按分类获取列表
-	public String getListBuyCategory(String category,String cityId,String keyword,String obyType,String obyWay,int page){
+	public String getListByCategory(String category,String cityId,String keyword,String obyType,String obyWay,int page){
 		return httpAsynTask.execute("http://www.app.example/api/app/showList.php",
 				new BaseJsonObj(new String[]{"category","type_id","city_id","keyword","oby_type","oby_way","p","limit"},
 						new String[]{category,"",cityId,keyword,obyType,obyWay,page+"",pageSize+""}).toString(),ShowResult.class);
