@@ -70,8 +70,7 @@ public class SnsApp extends Application {
         initWhole();
         initImageLoader(this);
         SDKInitializer.initialize(this);
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.init(this);
+        CrashHandler.getInstance().init(this);
         // Crash logs go to one fixed file under CrashHandler.CRASH_PATH, since the file name
         // generator never changes the name.
         XLog.init(2,
@@ -174,8 +173,7 @@ public class SnsApp extends Application {
     }
 
     public String getOsVersion() {
-        String osVersion = "Android_" + android.os.Build.VERSION.RELEASE;
-        return osVersion;
+        return "Android_" + android.os.Build.VERSION.RELEASE;
     }
 
     /**
@@ -187,8 +185,7 @@ public class SnsApp extends Application {
     }
 
     private void initWhole() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
         AppConstant.screenWidth = dm.widthPixels;
         AppConstant.screenHeight = dm.heightPixels;
         AppConstant.screenDensityDpi = dm.densityDpi;
@@ -197,8 +194,8 @@ public class SnsApp extends Application {
                 + AppConstant.screenWidth);
         LogUtil.loge("AppConstant.screenWidth"
                 + AppConstant.screenHeight);
-        WholeData.PICTURE_QUALITY = (String) SPUtil.get(this, "picture_quality", "n");
-        AppConstant.flowIsWifiAuto = (boolean) SPUtil.get(this, "flow_wifi_auto", true);
+        WholeData.PICTURE_QUALITY = SPUtil.get(this, "picture_quality", "n");
+        AppConstant.flowIsWifiAuto = SPUtil.get(this, "flow_wifi_auto", true);
         AppConstant.wifiIsOpen = DeviceHelper.getWifiState(this);
         // Automatic quality on an open Wi-Fi overrides the saved picture quality with "n".
         if (AppConstant.flowIsWifiAuto && AppConstant.wifiIsOpen) {

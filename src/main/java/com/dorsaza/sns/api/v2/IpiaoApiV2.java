@@ -12,18 +12,16 @@ public class IpiaoApiV2 {
 	}
 	
 	public <T> T doPost(String url,String reqStr, Class<T> entity){
-		T result = null;
 		if(reqStr!= null){
 		String res = post(url, reqStr);
 		if(res != null){
 			return JsonUtil.jsonToObject(res, entity);
 		}
 		}
-		return result;
+		return null;
 	}
 
 	public String post(String url,String reqStr){
-		String result = UrlConnectionHelper.post(url, reqStr);
-		return result;
+		return UrlConnectionHelper.post(url, reqStr);
 	}
 }
