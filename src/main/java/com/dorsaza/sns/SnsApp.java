@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.mapapi.SDKInitializer;
+import com.elvishew.xlog.LogLevel;
 import com.elvishew.xlog.XLog;
 import com.elvishew.xlog.printer.file.FilePrinter;
 import com.elvishew.xlog.printer.file.naming.ChangelessFileNameGenerator;
@@ -73,7 +74,7 @@ public class SnsApp extends Application {
         CrashHandler.getInstance().init(this);
         // Crash logs go to one fixed file under CrashHandler.CRASH_PATH, since the file name
         // generator never changes the name.
-        XLog.init(2,
+        XLog.init(LogLevel.VERBOSE,
                 new FilePrinter.Builder(CrashHandler.CRASH_PATH)
                         .fileNameGenerator(new ChangelessFileNameGenerator("sns_crash_log.txt")).build());
     }

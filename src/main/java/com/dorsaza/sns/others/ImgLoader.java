@@ -166,7 +166,7 @@ public class ImgLoader extends ImageLoader {
         // Priority 5 equals Thread.NORM_PRIORITY; LIFO makes the most recently requested images
         // load first, e.g. the rows just scrolled into view.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(SnsApp.getInstance())
-                .threadPriority(5) // 线程优先级
+                .threadPriority(Thread.NORM_PRIORITY) // 线程优先级
                 .denyCacheImageMultipleSizesInMemory()  // 同一图片在内存中只缓存一种尺寸
                 .tasksProcessingOrder(QueueProcessingType.LIFO) // 加载图片的顺序
                 .imageDownloader(new BaseImageDownloader(SnsApp.getInstance()) {

@@ -112,7 +112,7 @@ public class UrlConnectionHelper {
         String result = "";
         // Only a 200 has its body read and its cookies saved. Any other status, or an empty body,
         // returns the generic error string.
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             result = new String(readInputStream(connection.getInputStream()), "UTF-8");
             saveCookies(connection.getHeaderFields().get("Set-Cookie"));
             if(TextUtils.isEmpty(result)) {
@@ -151,7 +151,7 @@ public class UrlConnectionHelper {
         Log.d("post responseCode" , responseCode+"");
         sslConnection.connect();
         String result = "";
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             result = new String(readInputStream(sslConnection.getInputStream()), "UTF-8");
             saveCookies(sslConnection.getHeaderFields().get("Set-Cookie"));
             if(TextUtils.isEmpty(result)) {

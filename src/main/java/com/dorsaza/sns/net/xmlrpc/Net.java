@@ -6,6 +6,7 @@ import com.dorsaza.sns.net.AsyncHttpClient;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -33,7 +34,7 @@ public class Net {
 		String result = null;
 		try {
 			HttpResponse response = httpClient.execute(getMethod);
-			if (response != null && response.getStatusLine().getStatusCode() == 200) {
+			if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String sResponse = EntityUtils.toString(
 						response.getEntity(), "utf-8");
 				result = sResponse;
