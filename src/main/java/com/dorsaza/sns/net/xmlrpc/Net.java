@@ -63,10 +63,8 @@ public class Net {
 	private static String doNet(String methodName, Object[] params)
 			throws XMLRPCException, ConnectTimeoutException {
 		// 以String类型接收返回信息
-		XMLRPCClient1 xMLRPCClient1 = new XMLRPCClient1(System.getProperty("sns.xmlrpc.url", "http://203.0.113.10:8888/fpxmlrpc/ipapi"));
-		Object object = xMLRPCClient1.callEx(methodName, params);
-
-		return (String) object;
+		XMLRPCClient client = new XMLRPCClient(System.getProperty("sns.xmlrpc.url", "http://203.0.113.10:8888/fpxmlrpc/ipapi"));
+		return (String) client.callEx(methodName, params);
 	}
 
 	/**

@@ -9,11 +9,11 @@ import java.net.MalformedURLException;
 /**
  * XML-RPC 客户端，交给 Apache XML-RPC 发送
  */
-public class XMLRPCClient1 {
+public class XMLRPCClient {
 	private static final int TIMEOUT = 15000;
 	private final XmlRpcClient client = new XmlRpcClient();
 
-	public XMLRPCClient1(String url) {
+	public XMLRPCClient(String url) {
 		XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
 		try {
 			config.setServerURL(new java.net.URL(url));
