@@ -29,15 +29,14 @@ public class Net {
 	}
 
 	public String doGet(String url, List<BasicNameValuePair> params) {
-		String str = URLEncodedUtils.format(params, "utf-8");
-		HttpGet getMethod = new HttpGet(url + "?" + str);
+		String query = URLEncodedUtils.format(params, "utf-8");
+		HttpGet getMethod = new HttpGet(url + "?" + query);
 		String result = null;
 		try {
 			HttpResponse response = httpClient.execute(getMethod);
 			if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String sResponse = EntityUtils.toString(
+				result = EntityUtils.toString(
 						response.getEntity(), "utf-8");
-				result = sResponse;
 			} else {
 				result = "error:getStatusCode"
 						+ response.getStatusLine().getStatusCode();
@@ -70,12 +69,12 @@ public class Net {
 	/**
 	 * 返回座位图
 	 * 
-	 * @param string
+	 * @param seqNo
 	 * @return
 	 * @throws XMLRPCException
 	 * @throws ConnectTimeoutException
 	 */
-	public static String getSeat(String string) throws XMLRPCException,
+	public static String getSeat(String seqNo) throws XMLRPCException,
 			ConnectTimeoutException {
 		Object[] params = new Object[5];
 
@@ -83,7 +82,7 @@ public class Net {
 		params[1] = Constant.PASSWORD;
 		params[2] = Constant.OS;
 		params[3] = "get_kiosk_seat_plan";
-		params[4] = string;
+		params[4] = seqNo;
 		return doNet("IPHandler.GetSeat", params);
 	}
 
