@@ -27,15 +27,15 @@ public class IpiaoRequest extends Request<IpiaoResponse> {
 	 *            请求地址
 	 * @param params
 	 *            参数集合
-	 * @param mListener
+	 * @param listener
 	 *            成功 监听器
-	 * @param Errorlistener
+	 * @param errorListener
 	 *            失败 监听器
 	 */
 	public IpiaoRequest(int method, String url, Map<String, String> params,
-			Response.Listener mListener, Response.ErrorListener Errorlistener) {
-		super(method, url, Errorlistener);
-		this.mListener = mListener;
+			Response.Listener listener, Response.ErrorListener errorListener) {
+		super(method, url, errorListener);
+		this.mListener = listener;
 		this.mParams = params;
 		toUrl(url, params);
 	}
@@ -46,23 +46,23 @@ public class IpiaoRequest extends Request<IpiaoResponse> {
 	 * @param method
 	 * @param url
 	 * @param params
-	 * @param mListener
-	 * @param Errorlistener
-	 * @param mVolleySingleton
+	 * @param listener
+	 * @param errorListener
+	 * @param volleySingleton
 	 */
 	public IpiaoRequest(int method, String url, Map<String, String> params,
-			Response.Listener mListener, Response.ErrorListener Errorlistener,
-			VolleySingleton mVolleySingleton) {
-		super(method, url, Errorlistener);
-		this.mListener = mListener;
+			Response.Listener listener, Response.ErrorListener errorListener,
+			VolleySingleton volleySingleton) {
+		super(method, url, errorListener);
+		this.mListener = listener;
 		this.mParams = params;
-		this.mVolleySingleton = mVolleySingleton;
+		this.mVolleySingleton = volleySingleton;
 		toUrl(url, params);
 	}
 
 	@Override
 	protected Response<IpiaoResponse> parseNetworkResponse(NetworkResponse response) {
-		Response<IpiaoResponse> resposeResult = null;
+		Response<IpiaoResponse> responseResult = null;
 		try {
 			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			LogUtil.e(TAG,json);
@@ -75,20 +75,20 @@ public class IpiaoRequest extends Request<IpiaoResponse> {
 		        while(iterator.hasNext()){
 		        	String key = iterator.next();
 		        	if(key.contains("Set-Cookie")){
-		        		String mCookie = response.headers.get(key);
-		        		mVolleySingleton.setSessionId(mCookie);
+		        		String cookie = response.headers.get(key);
+		        		mVolleySingleton.setSessionId(cookie);
 		        		break;
 		        	}
 	        	}
 	        }
 	        
 			// 请求成功
-			resposeResult = Response.success(ipiaoResponse,
+			responseResult = Response.success(ipiaoResponse,
 					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			 e.printStackTrace();
 		}
-		return resposeResult;
+		return responseResult;
 	}
 	
 	@Override

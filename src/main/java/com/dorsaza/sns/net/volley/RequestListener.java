@@ -4,7 +4,7 @@ public interface RequestListener {
 
 	public void onPreRequest();
 	public void onEndRequst();
-	public void onRequestFail(int taskId, String msg);
-	public void onRequestError(int taskId, String msg);
+	public void onRequestFail(int errorCode, String msg);
+	public void onRequestError(int errorCode, String msg);
 	public void onRequestSuccess(IpiaoResponse response);
 }
