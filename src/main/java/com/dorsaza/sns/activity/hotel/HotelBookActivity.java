@@ -143,7 +143,7 @@ public class HotelBookActivity extends AppActivity {
 						e.printStackTrace();
 					}
 					Bundle bundle = new Bundle();
-					bundle.putString("KEY_ORDER_ID", response.getOrderFromReult());
+					bundle.putString("KEY_ORDER_ID", response.getOrderFromResult());
 					bundle.putString("KEY_ORDER_AMOUNT", amount);
 					bundle.putInt("KEY_JUMPP_TO", PayActivity.JUMP_TO_HOTEL);
 					gotoActivity(PayActivity.class, bundle);

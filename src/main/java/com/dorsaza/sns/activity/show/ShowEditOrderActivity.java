@@ -220,7 +220,7 @@ public class ShowEditOrderActivity extends BaseHttpTaskActivity {
                 // The dialog opened above is closed on both success and failure.
                 dismissDialog();
                 if(response.isSuccess()){
-                    String orderid = response.getOrderFromReult();
+                    String orderid = response.getOrderFromResult();
                     toPayActivity(orderid);
                 }else {
                     showToastShort(response.getMessage());

@@ -164,7 +164,7 @@ public class IpiaoResponse {
 	 * 
 	 * @return
 	 */
-	public String getOrderFromReult() {
+	public String getOrderFromResult() {
 		String order = null;
 		if (!TextUtils.isEmpty(result)) {
 			try {
