@@ -27,7 +27,7 @@ public class Constant {
 	/**
 	 * v2 replies put in place of a body that could not be had: a failure code and its message.
 	 */
-	public static final String errJsonSrt = "{\"code\":500,\"message\":\"服务器异常，请稍后重试\"}";
-	public static final String errJsonSrtTimeout = "{\"code\":408,\"message\":\"网络连接超时\"}";
-	public static final String errJsonSrtInterrupted = "{\"code\":499,\"message\":\"请求已中断\"}";
+	public static final String errJsonStr = "{\"code\":500,\"message\":\"服务器异常，请稍后重试\"}";
+	public static final String errJsonStrTimeout = "{\"code\":408,\"message\":\"网络连接超时\"}";
+	public static final String errJsonStrInterrupted = "{\"code\":499,\"message\":\"请求已中断\"}";
 }

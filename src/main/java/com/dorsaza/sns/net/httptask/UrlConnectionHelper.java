@@ -60,25 +60,25 @@ public class UrlConnectionHelper {
             }
         } catch (ConnectException e) {
             e.printStackTrace();
-            Log.e("post result with exception", Constant.errJsonSrtTimeout);
-            result = Constant.errJsonSrtTimeout;
+            Log.e("post result with exception", Constant.errJsonStrTimeout);
+            result = Constant.errJsonStrTimeout;
             return result;
 
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-            Log.e("post result with exception", Constant.errJsonSrtTimeout);
-            result = Constant.errJsonSrtTimeout;
+            Log.e("post result with exception", Constant.errJsonStrTimeout);
+            result = Constant.errJsonStrTimeout;
             return result;
 
         } catch (InterruptedIOException e) {
             e.printStackTrace();
-            result = Constant.errJsonSrtInterrupted;
+            result = Constant.errJsonStrInterrupted;
             return result;
 
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("post result with exception",  Constant.errJsonSrt);
-            result = Constant.errJsonSrt;
+            Log.e("post result with exception",  Constant.errJsonStr);
+            result = Constant.errJsonStr;
             return result;
 
         }
@@ -116,12 +116,12 @@ public class UrlConnectionHelper {
             result = new String(readInputStream(connection.getInputStream()), "UTF-8");
             saveCookies(connection.getHeaderFields().get("Set-Cookie"));
             if(TextUtils.isEmpty(result)) {
-                Log.e("post result with err", Constant.errJsonSrt);
-                result = Constant.errJsonSrt;
+                Log.e("post result with err", Constant.errJsonStr);
+                result = Constant.errJsonStr;
             }
         }else{
-            Log.e("post result with err", Constant.errJsonSrt);
-            result = Constant.errJsonSrt;
+            Log.e("post result with err", Constant.errJsonStr);
+            result = Constant.errJsonStr;
         }
         return result;
     }
@@ -155,12 +155,12 @@ public class UrlConnectionHelper {
             result = new String(readInputStream(sslConnection.getInputStream()), "UTF-8");
             saveCookies(sslConnection.getHeaderFields().get("Set-Cookie"));
             if(TextUtils.isEmpty(result)) {
-                Log.e("post result with err", Constant.errJsonSrt);
-                result = Constant.errJsonSrt;
+                Log.e("post result with err", Constant.errJsonStr);
+                result = Constant.errJsonStr;
             }
         }else{
-            Log.e("post result with err", Constant.errJsonSrt);
-            result = Constant.errJsonSrt;
+            Log.e("post result with err", Constant.errJsonStr);
+            result = Constant.errJsonStr;
         }
         return result;
     }
