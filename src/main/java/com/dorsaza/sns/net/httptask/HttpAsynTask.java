@@ -169,16 +169,16 @@ public class HttpAsynTask
      */
     public void destroy() {
         for (HashMap<String, AsyncTask<Void, Integer, Object>> hashMap : taskList) {
-            Set<Map.Entry<String, AsyncTask<Void, Integer, Object>>> entry = hashMap
+            Set<Map.Entry<String, AsyncTask<Void, Integer, Object>>> entrySet = hashMap
                     .entrySet();
-            if (entry == null) {
+            if (entrySet == null) {
                 continue;
             }
-            for (Iterator<Map.Entry<String, AsyncTask<Void, Integer, Object>>> iterator = entry
+            for (Iterator<Map.Entry<String, AsyncTask<Void, Integer, Object>>> iterator = entrySet
                     .iterator(); iterator.hasNext(); ) {
-                Map.Entry<String, AsyncTask<Void, Integer, Object>> mapentry = iterator
+                Map.Entry<String, AsyncTask<Void, Integer, Object>> entry = iterator
                         .next();
-                AsyncTask<Void, Integer, Object> task = mapentry.getValue();
+                AsyncTask<Void, Integer, Object> task = entry.getValue();
                 task.cancel(true);
             }
         }
