@@ -180,7 +180,7 @@ public class SnsApp extends Application {
     /**
      * 返回手机品牌以及机型
      */
-    public String getMode() {
+    public String getModel() {
         return Build.BRAND + "_" + Build.MODEL;
 
     }

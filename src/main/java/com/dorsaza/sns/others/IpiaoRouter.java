@@ -75,8 +75,8 @@ public class IpiaoRouter {
                 if (TextUtils.isEmpty(token)) {
                     context.startActivity(new Intent(context, UserLoginActivity.class).putExtra("from", 6).putExtra("extra_url", url));
                 } else {
-                    String auth = url + (url.contains("?") ? "&" : "?") + "auth=" + token;
-                    context.startActivity(new Intent(context, ActivitiesDetailActivity.class).putExtra("url", auth));
+                    String authUrl = url + (url.contains("?") ? "&" : "?") + "auth=" + token;
+                    context.startActivity(new Intent(context, ActivitiesDetailActivity.class).putExtra("url", authUrl));
                 }
             } else {
                 context.startActivity(new Intent(context, ActivitiesDetailActivity.class).putExtra("url", url));
@@ -113,12 +113,12 @@ public class IpiaoRouter {
                     }
                 } else if (type_value_inner_web.equals(mapArgs.get(type_key))) {
                     //内部web
-                    String aid = mapArgs.get(url_key);
-                    if (TextUtils.isEmpty(aid)) {
+                    String linkUrl = mapArgs.get(url_key);
+                    if (TextUtils.isEmpty(linkUrl)) {
                         return;
                     }
                     try {
-                        String decodedStr = URLDecoder.decode(aid, "utf-8");
+                        String decodedStr = URLDecoder.decode(linkUrl, "utf-8");
                         intent.putExtra("url", decodedStr);
                         intent.setClass(context, ActivitiesDetailActivity.class);
                     } catch (UnsupportedEncodingException e) {
@@ -126,12 +126,12 @@ public class IpiaoRouter {
                     }
                 } else if (type_value_outer_web.equals(mapArgs.get(type_key))) {
                     //外部web
-                    String aid = mapArgs.get(url_key);
-                    if (TextUtils.isEmpty(aid)) {
+                    String linkUrl = mapArgs.get(url_key);
+                    if (TextUtils.isEmpty(linkUrl)) {
                         return;
                     }
                     try {
-                        String decodedStr = URLDecoder.decode(aid, "utf-8");
+                        String decodedStr = URLDecoder.decode(linkUrl, "utf-8");
                         // Replaces the in-app intent so the system opens the page in an outside
                         // browser.
                         intent = new Intent(Intent.ACTION_VIEW);
