@@ -82,7 +82,7 @@ public class ImgLoader extends ImageLoader {
      * @param uri
      * @param imageView
      */
-    public static void showImg1(String uri, ImageView imageView) {
+    public static void showImgCachedInMemory(String uri, ImageView imageView) {
         // Same as showImg, but the decoded bitmap is also kept in memory for faster redisplay.
         ImageLoader.getInstance().displayImage(uri, imageView, option_img_load, animateFirstDisplayListener);
     }
@@ -94,8 +94,7 @@ public class ImgLoader extends ImageLoader {
      * @param imageView
      */
     public static void showFromSDCard(String uri, ImageView imageView) {
-        String sdCard = "file://";
-        ImageLoader.getInstance().displayImage(sdCard + uri, imageView, option_sub, animateFirstDisplayListener);
+        ImageLoader.getInstance().displayImage("file://" + uri, imageView, option_sub, animateFirstDisplayListener);
     }
 
     public static void showImgWholeUrl(String uri, ImageView imageView) {
