@@ -177,7 +177,7 @@ public class CitiesActivity extends BaseHttpTaskActivity {
             }
             intent.putExtra(extra_selected_city, city);
             setResult(RESULT_OK, intent);
-            ViewUtil.hiedKeyBord(searchText);
+            ViewUtil.hideKeyboard(searchText);
             finish();
         }
     }
@@ -315,7 +315,7 @@ public class CitiesActivity extends BaseHttpTaskActivity {
             searchListView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             sideBar.setVisibility(View.VISIBLE);
-            ViewUtil.hiedKeyBord(searchText);
+            ViewUtil.hideKeyboard(searchText);
             return;
         }
         searchAdapter = null;

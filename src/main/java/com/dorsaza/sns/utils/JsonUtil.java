@@ -46,7 +46,7 @@ public class JsonUtil {
 	 * 同 getMode；data 与 clz 的类型不符时（如失败返回的 data 为 {msg} 或 []），
 	 * 不带 data 转换，status、info 仍然可读
 	 */
-	public static Object getMode2(String json, Class<?> clz) {
+	public static Object getModeSkippingBadData(String json, Class<?> clz) {
 		try {
 			return gson.fromJson(json, clz);
 		} catch (JsonParseException e) {

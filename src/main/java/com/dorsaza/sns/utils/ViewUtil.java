@@ -53,7 +53,7 @@ public class ViewUtil {
 	/**
 	 * 隐藏软键盘
 	 */
-	public static void hiedKeyBord(EditText editText) {
+	public static void hideKeyboard(EditText editText) {
 		InputMethodManager imm = (InputMethodManager) editText.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {

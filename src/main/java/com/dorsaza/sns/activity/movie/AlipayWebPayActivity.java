@@ -76,7 +76,7 @@ public class AlipayWebPayActivity extends BaseActivity {
                 // Only status 1 is parsed; any other status or an empty result leaves the page
                 // blank with no message.
                 if (JSONHelper.getStatus(result) == 1) {
-                    webPayBean = (WebPayBean) JsonUtil.getMode2(result, WebPayBean.class);
+                    webPayBean = (WebPayBean) JsonUtil.getModeSkippingBadData(result, WebPayBean.class);
                     String url = webPayBean.data.url;
                     webView.loadUrl(url);
                 }

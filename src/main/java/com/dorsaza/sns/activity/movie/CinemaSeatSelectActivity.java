@@ -144,7 +144,7 @@ public class CinemaSeatSelectActivity extends BaseActivity {
                     showToastShort(JSONHelper.getMsgFromString(result));
                 } else {
                     LogUtil.logd("test", "result=====" + result);
-                    seat = (Seat) JsonUtil.getMode2(result, Seat.class);
+                    seat = (Seat) JsonUtil.getModeSkippingBadData(result, Seat.class);
                     // analyzeData reads seatplan.get(0), so an empty plan skips analysis and
                     // drawing altogether.
                     if (null != seat && seat.status == 1 && seat.data.seatplan.size() > 0) {
@@ -351,7 +351,7 @@ public class CinemaSeatSelectActivity extends BaseActivity {
             if (JSONHelper.getStatus(result) != 1) {
                 showToastShort(JSONHelper.getMsgFromString(result));
             } else {
-                lockSeat = (LockSeat) JsonUtil.getMode2(result, LockSeat.class);
+                lockSeat = (LockSeat) JsonUtil.getModeSkippingBadData(result, LockSeat.class);
                 orderid = 0;
                 // Only a positive order_id opens the order screen; a null reply, null data or
                 // non-positive id shows nothing.

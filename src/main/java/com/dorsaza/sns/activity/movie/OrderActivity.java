@@ -258,7 +258,7 @@ public class OrderActivity extends BaseActivity {
 	private RequestListener statusListener = new UpdateListener() {
 		@Override
 		protected void onOk(String content) {
-			LockSeat detail = (LockSeat) JsonUtil.getMode2(content, LockSeat.class);
+			LockSeat detail = (LockSeat) JsonUtil.getModeSkippingBadData(content, LockSeat.class);
 			if (detail != null && detail.data != null && detail.data.ticket_list != null
 					&& !detail.data.ticket_list.isEmpty()) {
 				int status = detail.data.ticket_list.get(0).status;

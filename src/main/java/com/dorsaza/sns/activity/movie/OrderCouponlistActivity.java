@@ -184,7 +184,7 @@ public class OrderCouponlistActivity extends BaseActivity {
         @Override
         public void onComplete(String result) {
             // Entries are appended to whatever couponBeans already holds, not substituted for it.
-            CouponListBean listBean = (CouponListBean) JsonUtil.getMode2(result, CouponListBean.class);
+            CouponListBean listBean = (CouponListBean) JsonUtil.getModeSkippingBadData(result, CouponListBean.class);
             if (listBean != null && listBean.getData() != null) {
                 couponBeans.addAll(listBean.getData());
                 updateCouponList();
@@ -227,7 +227,7 @@ public class OrderCouponlistActivity extends BaseActivity {
                 // Status 1 is success. Any other status only shows the server message. An empty
                 // result changes nothing.
                 if (JSONHelper.getStatus(result) == 1) {
-                    CouponReturn couponReturn = (CouponReturn) JsonUtil.getMode2(result, CouponReturn.class);
+                    CouponReturn couponReturn = (CouponReturn) JsonUtil.getModeSkippingBadData(result, CouponReturn.class);
                     // Both add and cancel update the amount, so the latest successful response
                     // decides what is returned.
                     payAmount = couponReturn.getData().balance_info.to_pay;

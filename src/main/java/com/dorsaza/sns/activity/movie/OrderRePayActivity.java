@@ -122,7 +122,7 @@ public class OrderRePayActivity extends BaseActivity {
             if (TextUtils.isEmpty(result))
                 return;
             if (JSONHelper.getStatus(result) == 1) {
-                lockSeat = (LockSeat) JsonUtil.getMode2(result, LockSeat.class);
+                lockSeat = (LockSeat) JsonUtil.getModeSkippingBadData(result, LockSeat.class);
                 if (lockSeat != null && lockSeat.data != null) {
                     // Only orders with a positive order_id update price, snack fee and seats.
                     // Otherwise the values taken from orderItem stay.

@@ -195,7 +195,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			hideUpdate();
 			if (!TextUtils.isEmpty(result)) {
 				if (JSONHelper.getStatus(result) == 1) {
-					lockSeat = (LockSeat) JsonUtil.getMode2(result, LockSeat.class);
+					lockSeat = (LockSeat) JsonUtil.getModeSkippingBadData(result, LockSeat.class);
 					if (lockSeat != null && lockSeat.data != null
 							&& lockSeat.data.order_id > 0) {
 						lockSeatTicketItem = lockSeat.data.ticket_list

@@ -146,7 +146,7 @@ public class ShowListActivity extends BaseHttpTaskActivity {
 				// been cleared.
 				getShowList(true);
 				if (TextUtils.isEmpty(s.toString())) {
-					ViewUtil.hiedKeyBord(searchText);
+					ViewUtil.hideKeyboard(searchText);
 				}
 			}
 		});
