@@ -11,7 +11,7 @@ import java.util.Stack;
 public class ActivityStackUtil {
 	private static ActivityStackUtil instance;
 	 private Stack<Activity> activityStack;
-	 private Stack<Activity>mactivityStack;
+	 private Stack<Activity>friendActivityStack;
 	 
 	 private ActivityStackUtil() {}
 	 
@@ -32,8 +32,8 @@ public class ActivityStackUtil {
 	 }
 	 public void removeActivity(Activity activity) {
 	  if (activity != null) {
-	   boolean re=activityStack.remove(activity);
-	   BaseUtil.LogI("removeActivity "+re);
+	   boolean removed=activityStack.remove(activity);
+	   BaseUtil.LogI("removeActivity "+removed);
 	  }
 	 }
 	 
@@ -90,12 +90,12 @@ public class ActivityStackUtil {
 	 
 	 /** 关闭与好友相关的了界面*/
 	public void killFriendActivity() {
-		if (mactivityStack != null) {
-			for (Activity actv : mactivityStack) {
+		if (friendActivityStack != null) {
+			for (Activity actv : friendActivityStack) {
 				actv.finish();
 				BaseUtil.LogI("关闭Activity:" + actv.getClass().getName());
 			}
-			mactivityStack.clear();
+			friendActivityStack.clear();
 		}
 	}
 	

@@ -39,15 +39,15 @@ public class JSONHelper {
 	}
 	
 	public static int getCode(String jsonString) {
-		int status = 0;
+		int code = 0;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
-			status = jsonObject.getInt("code");
+			code = jsonObject.getInt("code");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return status;
+		return code;
 	}
 	
 	public static String getMsgFromString(String jsonString) {
@@ -155,15 +155,15 @@ public class JSONHelper {
 	
 	
 	public static String getDataChild(String jsonString, String childName) {
-		String chileValue = "";
+		String childValue = "";
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			jsonObject = jsonObject.getJSONObject("data");
-			chileValue = jsonObject.getString(childName);
+			childValue = jsonObject.getString(childName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return chileValue;
+		return childValue;
 	}
 	
 	/**

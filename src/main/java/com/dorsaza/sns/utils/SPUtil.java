@@ -23,15 +23,15 @@ public class SPUtil {
      * 存放数据
      *
      * @param key 键值
-     * @param i   将要存的值
+     * @param value 将要存的值
      */
-    public static void set(Context context, String key, int i) {
+    public static void set(Context context, String key, int value) {
         SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME,
                 Activity.MODE_PRIVATE);
         // Each write takes a new editor and commits synchronously, so the calling thread waits for
         // the disk write.
         mEditor = sp.edit();
-        mEditor.putInt(key, i);
+        mEditor.putInt(key, value);
         mEditor.commit();
     }
 

@@ -21,12 +21,12 @@ public class BaseDbClient {
     /**
      * 数据库初始化方法
      *
-     * @param mContext  上下文
+     * @param context   上下文
      * @param isDebug   是否调试模式
      * @param dbVersion 数据库版本号
      * @param dbName    数据库名
      */
-    public void init(Context mContext, boolean isDebug, int dbVersion, String dbName) {
+    public void init(Context context, boolean isDebug, int dbVersion, String dbName) {
         // A null name fails fast, before any config is built or the database is opened.
         if (dbName == null) {
             throw new NullPointerException(
@@ -34,7 +34,7 @@ public class BaseDbClient {
         }
 
         mDaoConfig = new FinalDb.DaoConfig();
-        mDaoConfig.setContext(mContext);
+        mDaoConfig.setContext(context);
         mDaoConfig.setDbName(dbName);
 
         // 数据库的版本，修改了表结构时请自行更改版本号
@@ -142,19 +142,19 @@ public class BaseDbClient {
     /**
      * @param clazz
      * @param strWhere：筛选条件
-     * @param asc  ：排序方式
+     * @param orderBy：排序方式
      */
-    public <T> List<T> select(Class<T> clazz, String strWhere, String asc) {
+    public <T> List<T> select(Class<T> clazz, String strWhere, String orderBy) {
         // Each null argument drops its clause, which selects one of four finder overloads. Unlike
         // the write methods, exceptions here are not caught.
-        if (strWhere == null && asc == null) {
+        if (strWhere == null && orderBy == null) {
             return mFinalDb.findAll(clazz);
         } else if (strWhere == null) {
-            return mFinalDb.findAll(clazz, asc);
-        } else if (asc == null) {
+            return mFinalDb.findAll(clazz, orderBy);
+        } else if (orderBy == null) {
             return mFinalDb.findAllByWhere(clazz, strWhere);
         } else {
-            return mFinalDb.findAllByWhere(clazz, strWhere, asc);
+            return mFinalDb.findAllByWhere(clazz, strWhere, orderBy);
         }
     }
 

@@ -139,32 +139,32 @@ public class CityUtil {
      * 解析城市列表，并把热门城市加到列表前面
      *
      */
-    private LinkedList<CityObj> analyzeCity(String back) {
+    private LinkedList<CityObj> analyzeCity(String body) {
         // Always returns a list, never null. Empty input, an empty "data" array or any JSON error
         // gives an empty list, which callers treat as failure.
         LinkedList<CityObj> cityList = new LinkedList<CityObj>();
-        if (!TextUtils.isEmpty(back)) {
+        if (!TextUtils.isEmpty(body)) {
             try {
-                JSONObject mJson = new JSONObject(back);
-                JSONArray dataJsonArray = mJson.getJSONArray("data");
+                JSONObject json = new JSONObject(body);
+                JSONArray dataJsonArray = json.getJSONArray("data");
                 HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
                 defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
                 defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
                 if (dataJsonArray.length() > 0) {
                     // 遍历数组取出城市
                     for (int i = 0; i < dataJsonArray.length(); i++) {
-                        JSONObject mJsonObject = dataJsonArray.getJSONObject(i);
-                        CityObj mArea = new CityObj();
-                        mArea.setCityId(mJsonObject.getString("city_id"));
+                        JSONObject cityJson = dataJsonArray.getJSONObject(i);
+                        CityObj city = new CityObj();
+                        city.setCityId(cityJson.getString("city_id"));
                         // Removes every "市" from the name. HOT_CITY entries are matched against
                         // this stripped form.
-                        mArea.setCityName(mJsonObject.getString("city_name").replace(
+                        city.setCityName(cityJson.getString("city_name").replace(
                                 "市", ""));
                         // The index letter is the uppercased first character of en_city_name,
                         // which must be non-empty.
-                        mArea.setFirstCode(mJsonObject.getString("en_city_name")
+                        city.setFirstCode(cityJson.getString("en_city_name")
                                 .substring(0, 1).toUpperCase());
-                        cityList.add(mArea);
+                        cityList.add(city);
                     }
                     // 按照首字母排序
                     pinyinComparator comp = new pinyinComparator();
