@@ -39,8 +39,7 @@ public class ActivityStackUtil {
 	 
 	 public Activity currentActivity() {
 	  // Throws NoSuchElementException when the stack is empty.
-	  Activity activity = activityStack.lastElement();
-	 return activity;
+	  return activityStack.lastElement();
 	 }
 	 
 	 public void pushActivity(Activity activity) {

@@ -40,12 +40,10 @@ public class BaseUtil {
     
     //判断当前应用程序是否存在(如果已经安装)
     public static boolean AppIsExist(Context context,String app){
-    	boolean result=true;
-    	
     	PackageManager packageManager = context.getPackageManager();  
         try{    	
         	packageManager.getPackageInfo(app, PackageManager.GET_ACTIVITIES);  
-        	return result;    
+        	return true;    
         }catch(PackageManager.NameNotFoundException e){    
         	return false;    
         }    	

@@ -167,10 +167,9 @@ public class CityUtil {
                         cityList.add(city);
                     }
                     // 按照首字母排序
-                    pinyinComparator comp = new pinyinComparator();
                     // Collections.sort is stable, so cities with the same letter keep the order
                     // the server sent them in.
-                    Collections.sort(cityList, comp);
+                    Collections.sort(cityList, new pinyinComparator());
 
 
                     // HOT_CITY is walked from last to first and each match is put at the front, so
