@@ -158,7 +158,7 @@ public class ActivitiesActivitiy extends BaseActivity {
 	};
 
 	private void setData(String result, boolean isFromCache) {	
-		BaseUtil.LogII( "设置数据,是否来着缓存   "+isFromCache);
+		BaseUtil.LogI( "设置数据,是否来着缓存   "+isFromCache);
 		List<ActivitiesItem> items = JsonUtil.analyzeJSONToObjectData(result,
 				ActivitiesItem.class);
 		if (items.size() > 0) {

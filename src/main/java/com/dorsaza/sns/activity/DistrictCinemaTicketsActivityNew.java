@@ -253,7 +253,7 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 	}
 
 	private void setData(List<CinemaBean> result_list, boolean isFromCache) {
-		BaseUtil.LogII("设置数据,是否来着缓存   " + isFromCache);
+		BaseUtil.LogI("设置数据,是否来着缓存   " + isFromCache);
 		// An empty result leaves both the list and pageIndex as they were.
 		if (result_list.size() > 0) {
 			if (pageIndex == 1) {

@@ -238,7 +238,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
     }
 
     private void initInstance() {
-        BaseUtil.LogII("initInstance");
+        BaseUtil.LogI("initInstance");
         // 展示是否别的设头登录
         showDialog();
         cr = getContentResolver();

@@ -15,12 +15,9 @@ import android.widget.EditText;
 public class BaseUtil {
 
     /**
-     * Both log at info level under the tag "SMI_MOVIE". A null argument prints "null".
+     * Logs at info level under the tag "SMI_MOVIE". A null argument prints "null".
      */
     public static void LogI(Object object) {
-        Log.i("SMI_MOVIE", String.valueOf(object));
-    }
-    public static void LogII(Object object) {
         Log.i("SMI_MOVIE", String.valueOf(object));
     }
 

@@ -111,7 +111,7 @@ public class BackLinearLayout extends LinearLayout {
      * startY 0为顶部，小于0时不滚动；Stopy 小于0时按0处理
      */
     public void scrollToAnimation(int startY, int Stopy, int scroller_duration) {
-        BaseUtil.LogII("startY " + startY + "  Stopy " + Stopy);
+        BaseUtil.LogI("startY " + startY + "  Stopy " + Stopy);
         // A negative startY ignores the call. A negative Stopy is clamped to 0, so startY 50 with
         // Stopy -10 animates from 50 to 0.
         int finalY = 0;
@@ -146,7 +146,7 @@ public class BackLinearLayout extends LinearLayout {
      * @param stopH 结束的高度
      */
     public void startStretchAnimation(int startH, int stopH) {
-        BaseUtil.LogII("startStretchAnimation startH " + startH + " stopH :" + stopH);
+        BaseUtil.LogI("startStretchAnimation startH " + startH + " stopH :" + stopH);
         animationType = 1;
         // startH and stopH are top-padding values, and this animation always runs for 800 ms.
         mScroller.startScroll(0, startH, 0, stopH - startH,

@@ -177,7 +177,7 @@ public class CityUtil {
                     // and A ends up ahead of it. Hot entries are copies, so each hot city also
                     // stays in its letter group.
                     for (int i = AppConstant.HOT_CITY.length - 1; i >= 0; i--) {
-                        BaseUtil.LogII(i + AppConstant.HOT_CITY[i]);
+                        BaseUtil.LogI(i + AppConstant.HOT_CITY[i]);
                         for (int j = 0; j < cityList.size(); j++) {
                             if (AppConstant.HOT_CITY[i].equals(cityList.get(j)
                                     .getCityName())) {
