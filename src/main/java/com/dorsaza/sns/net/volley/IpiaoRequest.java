@@ -119,12 +119,12 @@ public class IpiaoRequest extends Request<IpiaoResponse> {
 		if (params != null && !params.isEmpty()) {
 			Set<String> keys = params.keySet();
 			sbr.append("?");
-			boolean isNeedAppand = false;
+			boolean needSeparator = false;
 			for (String key : keys) {
-				sbr.append(isNeedAppand ? "&" : "");
+				sbr.append(needSeparator ? "&" : "");
 				String value = params.get(key);
 				sbr.append(String.format("%s=%s", key, value));
-				isNeedAppand = true;
+				needSeparator = true;
 			}
 		}
 		Log.e(TAG, sbr.toString());
