@@ -58,7 +58,7 @@ public class CalendarPickerActivity extends AppActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        cpvCalendar = (CalendarPickerView) getViewById(R.id.cpv_calendar);
+        cpvCalendar = getViewById(R.id.cpv_calendar);
 
         initCalendar();
 

@@ -139,7 +139,7 @@ public class CitiesActivity extends BaseHttpTaskActivity {
         searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                City city = (City) searchAdapter.getItem(i);
+                City city = searchAdapter.getItem(i);
                 onSelectedCity(city);
             }
         });

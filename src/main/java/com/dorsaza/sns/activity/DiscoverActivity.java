@@ -41,7 +41,7 @@ public class DiscoverActivity extends AppActivity implements OnPull2Refresh<Disc
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
-		lvActivities = (PullToRefreshListView) getViewById(R.id.lv_activities);
+		lvActivities = getViewById(R.id.lv_activities);
 		mPull2Refresh = new IpiaoPull2Refresh<>(this, lvActivities);
 		mPull2Refresh.setPull2RefreshListener(this);
 

@@ -124,7 +124,7 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 		back.setVisibility(View.VISIBLE);
 		rightBut = (Button) this.findViewById(R.id.rightBut);
 		rightBut.setVisibility(View.VISIBLE);
-		rightBut.setText((String) SPUtil.get(this, "city_name", "北京"));
+		rightBut.setText(SPUtil.get(this, "city_name", "北京"));
 		rightBut.setTextColor(getResources().getColor(R.color.orange_color));
 		((TextView) this.findViewById(R.id.titleText)).setText(getString(R.string.cinema_tab));
 		back.setOnClickListener(this);
@@ -136,10 +136,10 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 		if ("cinemaCheck".equals(fromActivity)) {
 			View view = inflater.inflate(R.layout.current_cinema, null);
 			TextView cTextView = (TextView) view.findViewById(R.id.tvCinimaTitle);
-			cTextView.setText((String) SPUtil.get(DistrictCinemaTicketsActivityNew.this, "cinema_name",
+			cTextView.setText(SPUtil.get(DistrictCinemaTicketsActivityNew.this, "cinema_name",
 					WholeData.currentCinemaName));
 			cTextView = (TextView) view.findViewById(R.id.tvCinemaAddr);
-			cTextView.setText((String) SPUtil.get(DistrictCinemaTicketsActivityNew.this, "cinema_addr",
+			cTextView.setText(SPUtil.get(DistrictCinemaTicketsActivityNew.this, "cinema_addr",
 					WholeData.currentCinemaAddr));
 			// Not selectable, so tapping the header never reaches the item listener. It is added
 			// in initView, before initData sets the adapter; on older Android versions,
@@ -161,7 +161,7 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 		list = new LinkedList<CinemaBean>();
 		adapter = new CinemaListAdapter(DistrictCinemaTicketsActivityNew.this, list);
 		lvCinemaList.setAdapter(adapter);
-		currentCityId = (String) SPUtil.get(this, "city_id", WholeData.currentCityID);
+		currentCityId = SPUtil.get(this, "city_id", WholeData.currentCityID);
 		loadData(true);
 		lvCinemaList.setIsLoading(true);
 	}

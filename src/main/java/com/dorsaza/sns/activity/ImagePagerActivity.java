@@ -89,8 +89,8 @@ public class ImagePagerActivity extends AppActivity {
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
-		hvpImages = (HackyViewPager) getViewById(R.id.hvp_iamges);
-		llIndicator = (LinearLayout) getViewById(R.id.ll_indicator);
+		hvpImages = getViewById(R.id.hvp_iamges);
+		llIndicator = getViewById(R.id.ll_indicator);
 
 		Bundle extras = getIntent().getExtras();
 		int position = extras.getInt(KEY_POSITION, 0);

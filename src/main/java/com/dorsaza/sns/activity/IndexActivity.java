@@ -82,7 +82,7 @@ public class IndexActivity extends BaseHttpTaskActivity {
 		// pages from now on.
 		SPUtil.set(this, "isguided", true);// 设置首次加载启动图识别码。
 		findView();
-		titleLeftText.setText((String) SPUtil.get(this, "city_name", "选择"));
+		titleLeftText.setText(SPUtil.get(this, "city_name", "选择"));
 		getIndexData();
 	}
 
@@ -154,7 +154,7 @@ public class IndexActivity extends BaseHttpTaskActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				HomeCate homeCate = (HomeCate) cateAdapter.getItem(position);
+				HomeCate homeCate = cateAdapter.getItem(position);
 				IpiaoRouter.go(IndexActivity.this, homeCate.getUrl());
 			}
 		});

@@ -88,7 +88,7 @@ public class LogoActivity extends BaseActivity {
 		readUserData();
 		// IndexActivity sets "isguided" to true when it is created. Until then every start shows
 		// the guide pages.
-		if ((Boolean) SPUtil.get(this, "isguided", false) == false) {
+		if (SPUtil.get(this, "isguided", false) == false) {
 			intent = new Intent(this, LogoNewGuidelinesPage.class);
 			startActivity(intent);
 			finish();

@@ -144,7 +144,7 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 					long id) {
 				// Filling the box triggers the text watcher, which requests suggestions, so a hot
 				// keyword leads to the suggestion list rather than straight to results.
-				searchText.setText(((SearchKey) hotKeyGridAdapter.getItem(position))
+				searchText.setText(hotKeyGridAdapter.getItem(position)
 						.getKeyword());
 			}
 		});
@@ -184,10 +184,10 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 					long id) {
 				// Store the value for the query, show the chosen name on the tab, close the panel
 				// and rerun the search from page 1 with all three filters.
-				cate = ((SearchFilter) filterCateAdapter.getItem(position))
+				cate = filterCateAdapter.getItem(position)
 						.getValue();
-				tvCategory.setText(((SearchFilter) filterCateAdapter
-						.getItem(position)).getName());
+				tvCategory.setText(filterCateAdapter
+						.getItem(position).getName());
 				tvCategory.setTextColor(getResources().getColor(R.color.gray));
 				ivCategory.setImageResource(R.drawable.btn_showlist3_nor);
 				filterCate.setVisibility(View.INVISIBLE);
@@ -203,10 +203,10 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				location = ((SearchFilter) filterLocationAdapter.getItem(position))
+				location = filterLocationAdapter.getItem(position)
 						.getValue();
-				tvLocation.setText(((SearchFilter) filterLocationAdapter
-						.getItem(position)).getName());
+				tvLocation.setText(filterLocationAdapter
+						.getItem(position).getName());
 				tvLocation
 						.setTextColor(getResources().getColor(R.color.gray));
 				ivLocation.setImageResource(R.drawable.btn_showlist3_nor);
@@ -223,9 +223,9 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				rank = ((SearchFilter) filterRankAdapter.getItem(position))
+				rank = filterRankAdapter.getItem(position)
 						.getValue();
-				tvRank.setText(((SearchFilter) filterRankAdapter.getItem(position))
+				tvRank.setText(filterRankAdapter.getItem(position)
 						.getName());
 				tvRank.setTextColor(getResources().getColor(R.color.gray));
 				ivRank.setImageResource(R.drawable.btn_showlist3_nor);

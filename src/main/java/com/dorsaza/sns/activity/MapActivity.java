@@ -95,7 +95,7 @@ public class MapActivity extends AppActivity {
 		if (latLng == null) {
 			defaultFinish();
 		} else {
-			mMapContaier = (FrameLayout)getViewById(R.id.fl_map_container);
+			mMapContaier = getViewById(R.id.fl_map_container);
 			// The map is created already centred on the point at zoom 20, and the animation below
 			// targets the same status.
 			BaiduMapOptions bo = new BaiduMapOptions().mapStatus(new MapStatus.Builder().target(latLng).zoom(20).build());

@@ -46,8 +46,8 @@ public class ImageDetailFragment extends BaseFragment<ImagePagerActivity> {
 
     @Override
     protected void initView(final View contentView, @Nullable Bundle savedInstanceState) {
-        pvImage = (PhotoView) getViewById(R.id.sdv_image);
-        pbLoading = (ProgressBar) getViewById(R.id.pb_loading);
+        pvImage = getViewById(R.id.sdv_image);
+        pbLoading = getViewById(R.id.pb_loading);
 
         // Image url
         String imageUrl = getArguments() != null ? getArguments().getString("url") : null;

@@ -88,7 +88,7 @@ public class CodeListViewIndex extends View {
 
         for (int i = 0; i < code.size(); i++) {
             // dpi / 10, capped at 40: 320 dpi gives 32, and 480 dpi gives 40 instead of 48.
-            int font_size = Math.min((int) (AppConstant.screenDensityDpi / 10),
+            int font_size = Math.min(AppConstant.screenDensityDpi / 10,
                     40);
             paint.setTextSize(font_size);// 设置字母的大小
             paint.setColor(color);// 设置颜色

@@ -62,19 +62,19 @@ public class StarPricelDialog extends Dialog implements View.OnClickListener{
 		
 		v_divide = findView(contentView, R.id.v_divide);
 		ll_star_level = findView(contentView, R.id.ll_star_level);
-		sb_price = (SeekBar) findView(contentView, R.id.sb_price);
+		sb_price = findView(contentView, R.id.sb_price);
 		
-		TextView tv_economy = (TextView) findView(contentView, R.id.tv_economy);
-		TextView tv_star2 = (TextView) findView(contentView, R.id.tv_star2);
-		TextView tv_star3 = (TextView) findView(contentView, R.id.tv_star3);
-		TextView tv_star4 = (TextView) findView(contentView, R.id.tv_star4);
-		TextView tv_star5 = (TextView) findView(contentView, R.id.tv_star5);
-		tv_unlimit = (TextView) findView(contentView, R.id.tv_unlimit);
+		TextView tv_economy = findView(contentView, R.id.tv_economy);
+		TextView tv_star2 = findView(contentView, R.id.tv_star2);
+		TextView tv_star3 = findView(contentView, R.id.tv_star3);
+		TextView tv_star4 = findView(contentView, R.id.tv_star4);
+		TextView tv_star5 = findView(contentView, R.id.tv_star5);
+		tv_unlimit = findView(contentView, R.id.tv_unlimit);
 		
-		TextView tv_money0 = (TextView) findView(contentView, R.id.tv_money0);
-		TextView tv_money150 = (TextView) findView(contentView, R.id.tv_money150);
-		TextView tv_money300 = (TextView) findView(contentView, R.id.tv_money300);
-		TextView tv_money500 = (TextView) findView(contentView, R.id.tv_money500);
+		TextView tv_money0 = findView(contentView, R.id.tv_money0);
+		TextView tv_money150 = findView(contentView, R.id.tv_money150);
+		TextView tv_money300 = findView(contentView, R.id.tv_money300);
+		TextView tv_money500 = findView(contentView, R.id.tv_money500);
 		
 		stars.add(tv_economy);
 		stars.add(tv_star2);

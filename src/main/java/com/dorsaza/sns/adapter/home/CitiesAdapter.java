@@ -62,7 +62,7 @@ public class CitiesAdapter extends BaseAdapter {
         } else if (position == 1) {
             // hot city grid row has no single item
         } else {
-            city = (City) citiesList.getCity_character().getAll().get(position - 2);
+            city = citiesList.getCity_character().getAll().get(position - 2);
         }
 
         return city;
@@ -96,7 +96,7 @@ public class CitiesAdapter extends BaseAdapter {
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     // The tapped city is stored before the listener is told. A null listener is
                     // skipped.
-                    selectedCity = (City) adapter.getItem(pos);
+                    selectedCity = adapter.getItem(pos);
                     if(onViewClickListener != null){
                         onViewClickListener.onViewClick(view,selectedCity,pos);
                     }
@@ -110,7 +110,7 @@ public class CitiesAdapter extends BaseAdapter {
                 holder.tvCity = (TextView) convertView.findViewById(R.id.tvCity);
                 holder.tvFirstCode = (TextView) convertView.findViewById(R.id.tvFirstCode);
 
-                City city = (City) citiesList.getCity_character().getAll().get(index);
+                City city = citiesList.getCity_character().getAll().get(index);
 
                 if (city != null) {
                     holder.tvCity.setText(city.getName());
@@ -123,7 +123,7 @@ public class CitiesAdapter extends BaseAdapter {
                     if (index == 0) {
                         holder.tvFirstCode.setVisibility(View.VISIBLE);
                     } else {
-                        String preCharacter = ((City) citiesList.getCity_character().getAll().get(index - 1)).getCharacter();
+                        String preCharacter = citiesList.getCity_character().getAll().get(index - 1).getCharacter();
 
                         if (city.getCharacter().equalsIgnoreCase(preCharacter)) {
                             holder.tvFirstCode.setVisibility(View.GONE);
