@@ -201,7 +201,7 @@ public class DetailPageActivity extends BaseActivity {
 
                 }
 
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 }
 
                 LogUtil.logd("test", "url ===" + baseDetail.getData().getLitpic());

@@ -105,7 +105,7 @@ public class LogoActivity extends BaseActivity {
 	 * string.
 	 */
 	private void readUserData() {
-		settings = getSharedPreferences(WholeData.USERDATA, 0);
+		settings = getSharedPreferences(WholeData.USERDATA, MODE_PRIVATE);
 		LoginToken loginToken = SnsApp.getInstance().getLoginToken();
 		loginToken.setLoginCode(settings.getString("loginCode", ""));
 		loginToken.setUserAuth(settings.getString("userAuth", ""));

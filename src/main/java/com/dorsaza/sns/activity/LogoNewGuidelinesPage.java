@@ -54,7 +54,7 @@ public class LogoNewGuidelinesPage extends Activity {
 		super.onCreate(savedInstanceState);
 		from = getIntent().getStringExtra("from");
 		setContentView(R.layout.logo_new_guidelines_view);
-		settings = getSharedPreferences("newUserRecord", 0);
+		settings = getSharedPreferences("newUserRecord", MODE_PRIVATE);
 
 		InitViewPager();
 		detector = new GestureDetector(this, new GestureListener());

@@ -183,32 +183,32 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
                 if (!isAnimationing) {
                     bottom_bar_rgp.clearAnimation();
                     bottom_bar_rgp.setVisibility(View.VISIBLE);
-                    index = 0;
-                    setCurrentItem(0);
+                    index = PAGE_INDEX;
+                    setCurrentItem(PAGE_INDEX);
                 }
                 break;
             case R.id.llMovie:// 购票
                 MobclickAgent.onEvent(this, "Navigation_1");
                 if (!isAnimationing) {
-                    index = 1;
+                    index = PAGEMOVIE;
                     bottom_bar_rgp.clearAnimation();
                     bottom_bar_rgp.setVisibility(View.VISIBLE);
-                    setCurrentItem(1);
+                    setCurrentItem(PAGEMOVIE);
                 }
                 break;
             case R.id.llMore:// 我的
                 MobclickAgent.onEvent(this, "Navigation_4");
                 if (!isAnimationing) {
-                    index = 3;
+                    index = PAGEMORE;
                     bottom_bar_rgp.clearAnimation();
                     bottom_bar_rgp.setVisibility(View.VISIBLE);
-                    setCurrentItem(3);
+                    setCurrentItem(PAGEMORE);
                 }
                 break;
             case R.id.llActivities:// 发现
                 MobclickAgent.onEvent(this, "Navigation_3");
-                index = 2;
-                setCurrentItem(2);
+                index = PAGEACTIVITIES;
+                setCurrentItem(PAGEACTIVITIES);
                 break;
             default:
                 break;

@@ -53,8 +53,8 @@ public class FacilityView extends TableLayout {
                 row = new TableRow(getContext());
             }
             View view = makeFacilityItem(f);
-            // -2 is WRAP_CONTENT for the height; the width is fixed at itemWidth.
-            row.addView(view, itemWidth, -2);
+            // The width is fixed at itemWidth.
+            row.addView(view, itemWidth, LayoutParams.WRAP_CONTENT);
 
             // 每行放入第一个设施后即把该行加入表格
             if (++idx % 2 != 0) {
