@@ -199,16 +199,16 @@ public class CitiesActivity extends BaseHttpTaskActivity {
     }
 
     @Override
-    public void onTaskFail(String sign, String fail, String msg) {
-        super.onTaskFail(sign, fail, msg);
+    public void onTaskFail(String url, String errMsg, String tag) {
+        super.onTaskFail(url, errMsg, tag);
         tipsText.setText("没有相关城市");
         stopLocation();
     }
 
     @Override
-    public void onTaskSuc(String sign, Object resultObj, String msg) {
-        super.onTaskSuc(sign, resultObj, msg);
-        citiesList = (CitiesList) resultObj;
+    public void onTaskSuc(String url, Object result, String tag) {
+        super.onTaskSuc(url, result, tag);
+        citiesList = (CitiesList) result;
         checkLocateCity();
         initAdapter();
         searchText.setEnabled(true);

@@ -334,8 +334,8 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 	}
 
 	@Override
-	public void onTaskFail(String url, String resultStr, String responseTime) {
-		super.onTaskFail(url, resultStr, responseTime);
+	public void onTaskFail(String url, String errMsg, String tag) {
+		super.onTaskFail(url, errMsg, tag);
 		if (url.equalsIgnoreCase("http://www.ticketapp.example/api/app/searchHot.php")) {
 			// A failed hot-keyword request still enables the box, so the user can search without
 			// the hot list.
@@ -350,8 +350,8 @@ public class MainSearchActivity extends BaseHttpTaskActivity {
 	}
 
 	@Override
-	public void onTaskSuc(String url, Object result, String responseTime) {
-		super.onTaskSuc(url, result, responseTime);
+	public void onTaskSuc(String url, Object result, String tag) {
+		super.onTaskSuc(url, result, tag);
 		if (url.equals("http://www.ticketapp.example/api/app/searchHot.php")) {
 			searchText.setEnabled(true);
 			// The result type depends on the URL: hot and suggest replies are lists of SearchKey,
