@@ -130,28 +130,28 @@ public class CitiesActivity extends BaseHttpTaskActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                City selectedCity = (City) adapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                City selectedCity = (City) adapter.getItem(position);
                 onSelectedCity(selectedCity);
             }
         });
 
         searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                City city = searchAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                City city = searchAdapter.getItem(position);
                 onSelectedCity(city);
             }
         });
 
         searchText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -192,8 +192,8 @@ public class CitiesActivity extends BaseHttpTaskActivity {
         sideBar.setVisibility(View.VISIBLE);
         adapter.setOnViewClickListener(new OnViewClickListener<City>() {
             @Override
-            public void onViewClick(View view, City cities, int position) {
-                onSelectedCity(cities);
+            public void onViewClick(View view, City city, int position) {
+                onSelectedCity(city);
             }
         });
     }
