@@ -61,9 +61,9 @@ public class IndexActivity extends BaseHttpTaskActivity {
 	private LinearLayout scrollLayout;
 	private IpiaoScrollView scrollView;
 	private TextView loading;
-	private RecommendAdapter r1adAdapter;// 电影
-	private RecommendAdapter r2adAdapter;// 演出
-	private RecommendAdapter r3adAdapter;// 住宿
+	private RecommendAdapter filmAdapter;// 电影
+	private RecommendAdapter showAdapter;// 演出
+	private RecommendAdapter hotelAdapter;// 住宿
 	private CateAdapter cateAdapter;
 	private HomeData homeData;
 	/**
@@ -89,8 +89,8 @@ public class IndexActivity extends BaseHttpTaskActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && requestCode == Request_City) {
-			City cb = (City) data.getSerializableExtra(CitiesActivity.extra_selected_city);
-			titleLeftText.setText(cb.getName());
+			City city = (City) data.getSerializableExtra(CitiesActivity.extra_selected_city);
+			titleLeftText.setText(city.getName());
 			// Keeping the tag makes the reply count as a refresh, so the old banners and rows are
 			// cleared before rebuilding.
 			refreshTime = getIndexData();
@@ -296,32 +296,32 @@ public class IndexActivity extends BaseHttpTaskActivity {
 		// Each row is filled only when its recommendation info is present. Otherwise its title,
 		// adapter and height are left untouched.
 		if (homeData.getRecommend_info_1() != null) {
-			r1adAdapter = new RecommendAdapter(this);
+			filmAdapter = new RecommendAdapter(this);
 			recommend1.setText(homeData.getRecommend_info_1().getTitle());
-			for (Recommend re1 : homeData.getRecommend_info_1().getList()) {
-				r1adAdapter.add(re1);
+			for (Recommend recommend : homeData.getRecommend_info_1().getList()) {
+				filmAdapter.add(recommend);
 			}
-			filmListView.setAdapter(r1adAdapter);
+			filmListView.setAdapter(filmAdapter);
 			ViewUtil.setListViewHeightBasedOnChildren(filmListView);
 		}
 
 		if (homeData.getRecommend_info_2() != null) {
-			r2adAdapter = new RecommendAdapter(this);
+			showAdapter = new RecommendAdapter(this);
 			recommend2.setText(homeData.getRecommend_info_2().getTitle());
-			for (Recommend re2 : homeData.getRecommend_info_2().getList()) {
-				r2adAdapter.add(re2);
+			for (Recommend recommend : homeData.getRecommend_info_2().getList()) {
+				showAdapter.add(recommend);
 			}
-			showListView.setAdapter(r2adAdapter);
+			showListView.setAdapter(showAdapter);
 			ViewUtil.setListViewHeightBasedOnChildren(showListView);
 		}
 
 		if (homeData.getRecommend_info_3() != null) {
-			r3adAdapter = new RecommendAdapter(this);
+			hotelAdapter = new RecommendAdapter(this);
 			recommend3.setText(homeData.getRecommend_info_3().getTitle());
-			for (Recommend re3 : homeData.getRecommend_info_3().getList()) {
-				r3adAdapter.add(re3);
+			for (Recommend recommend : homeData.getRecommend_info_3().getList()) {
+				hotelAdapter.add(recommend);
 			}
-			hotelListView.setAdapter(r3adAdapter);
+			hotelListView.setAdapter(hotelAdapter);
 			ViewUtil.setListViewHeightBasedOnChildren(hotelListView);
 		}
 
@@ -335,8 +335,8 @@ public class IndexActivity extends BaseHttpTaskActivity {
 		// page.
 		imageView.setEnabled(false);
 		// Fixed 40 by 20 pixels, not scaled by screen density.
-		ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(40, 20);
-		imageView.setLayoutParams(l);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(40, 20);
+		imageView.setLayoutParams(params);
 		return imageView;
 	}
 
@@ -377,8 +377,8 @@ public class IndexActivity extends BaseHttpTaskActivity {
 	}
 
 	@Override
-	public void onTaskSuc(String url, Object obj, String requestTag) {
-		homeData = (HomeData) obj;
+	public void onTaskSuc(String url, Object result, String requestTag) {
+		homeData = (HomeData) result;
 		// refreshTime is null until a refresh or city change, so the first reply always takes the
 		// non-refresh path.
 		if (requestTag.equals(refreshTime)) {
