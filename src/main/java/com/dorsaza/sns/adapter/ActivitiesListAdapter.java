@@ -21,7 +21,7 @@ import java.util.LinkedList;
 public class ActivitiesListAdapter extends BaseAdapter {
 	private final Activity activity;
 	private LinkedList<ActivitiesItem> list = null;
-	private LayoutInflater infater = null;
+	private LayoutInflater inflater = null;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private final DisplayImageOptions options;
@@ -40,7 +40,7 @@ public class ActivitiesListAdapter extends BaseAdapter {
 				.cacheOnDisc(true).showImageOnLoading(R.drawable.empty_photo)
 				.build();
 		// 得到一个LayoutInfalter对象用来导入布局。
-		infater = LayoutInflater.from(activity);
+		inflater = LayoutInflater.from(activity);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class ActivitiesListAdapter extends BaseAdapter {
 		ActivitiesItem item = list.get(position);
 
 		if (convertview == null) {
-			convertview = infater.inflate(R.layout.listview_item_activitieslist,
+			convertview = inflater.inflate(R.layout.listview_item_activitieslist,
 					null);
 			holder.ivContent = (ImageView) convertview.findViewById(R.id.ivContent);
 			convertview.setTag(holder);

@@ -19,7 +19,7 @@ import java.util.LinkedList;
 public class CinemaListAdapter extends BaseAdapter {
     private final Activity activity;
     private LinkedList<CinemaBean> list = null;
-    private LayoutInflater infater = null;
+    private LayoutInflater inflater = null;
 
     protected ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -28,7 +28,7 @@ public class CinemaListAdapter extends BaseAdapter {
         this.list = list;
 
         // 得到一个LayoutInfalter对象用来导入布局。
-        infater = LayoutInflater.from(activity);
+        inflater = LayoutInflater.from(activity);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class CinemaListAdapter extends BaseAdapter {
         // Child views are looked up once, at inflation, and kept in the tag. A recycled row reuses
         // them, so every field must be set again for each position.
         if (convertview == null) {
-            convertview = infater.inflate(R.layout.listview_item_cinema, null);
+            convertview = inflater.inflate(R.layout.listview_item_cinema, null);
             holder.tvTitle = (TextView) convertview.findViewById(R.id.tvCinimaTitle);
             holder.tvAddr = (TextView) convertview.findViewById(R.id.tvCinemaAddr);
 

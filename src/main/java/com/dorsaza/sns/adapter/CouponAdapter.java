@@ -27,16 +27,16 @@ public class CouponAdapter extends  RecyclerView.Adapter<CouponAdapter.CouponVie
     OnRecyclerViewItemClickListener listener;
     private boolean isCheckable;
     /**
-     * The context is held weakly, but every bind calls wr.get() without a null check. The context
+     * The context is held weakly, but every bind calls contextRef.get() without a null check. The context
      * must outlive the binding.
      */
-    WeakReference<Context> wr ;
+    WeakReference<Context> contextRef ;
     LayoutInflater inflater;
 
     public CouponAdapter(Context context , List<CouponBean> list) {
-        wr = new WeakReference<Context>(context);
+        contextRef = new WeakReference<Context>(context);
         this.list = list;
-        inflater  = LayoutInflater.from(wr.get());
+        inflater  = LayoutInflater.from(contextRef.get());
     }
 
     public void setIsCheckable(boolean isCheckable){
@@ -73,8 +73,8 @@ public class CouponAdapter extends  RecyclerView.Adapter<CouponAdapter.CouponVie
         }
         // The size is reset to font_59 on every bind because the zero-value trade branch shrinks
         // it to font_42 and holders are recycled.
-        holder.moneyTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, wr.get().getResources().getDimension(R.dimen.font_59));
-        holder.statusTxt.setText(couponBean.isExpired() ? wr.get().getString(R.string.expired) :wr.get().getString(R.string.available_coupons));
+        holder.moneyTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, contextRef.get().getResources().getDimension(R.dimen.font_59));
+        holder.statusTxt.setText(couponBean.isExpired() ? contextRef.get().getString(R.string.expired) :contextRef.get().getString(R.string.available_coupons));
         // A type_id other than "1", "2", "5" or "8" leaves rmbTxt, moneyTxt and both desc texts as
         // a recycled holder last showed them.
         if ("1".equals(couponBean.getType_id())) {
@@ -82,21 +82,21 @@ public class CouponAdapter extends  RecyclerView.Adapter<CouponAdapter.CouponVie
             holder.rmbTxt.setVisibility(View.VISIBLE);
             holder.moneyTxt.setText(couponBean.getRemain_value());
             holder.descUpTxt.setVisibility(View.INVISIBLE);
-            holder.descDownTxt.setText(wr.get().getString(R.string.cash_coupon_with_yuan));
+            holder.descDownTxt.setText(contextRef.get().getString(R.string.cash_coupon_with_yuan));
         } else if ("2".equals(couponBean.getType_id())) {
             // 交易卷
             holder.rmbTxt.setVisibility(View.INVISIBLE);
             holder.descUpTxt.setVisibility(View.VISIBLE);
-            holder.descUpTxt.setText(String.format(wr.get().getString(R.string.can_trade), couponBean.getRemain_value()));
+            holder.descUpTxt.setText(String.format(contextRef.get().getString(R.string.can_trade), couponBean.getRemain_value()));
             // face_value must be an integer string, or parseInt throws NumberFormatException. A
             // value of 0 replaces the amount with the all_trade label in a smaller font.
             if (Integer.parseInt(couponBean.getFace_value()) == 0) {
-                holder.moneyTxt.setText(wr.get().getString(R.string.all_trade));
-                holder.moneyTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, wr.get().getResources().getDimension(R.dimen.font_42));
-                holder.descDownTxt.setText(wr.get().getString(R.string.trade_coupon));
+                holder.moneyTxt.setText(contextRef.get().getString(R.string.all_trade));
+                holder.moneyTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, contextRef.get().getResources().getDimension(R.dimen.font_42));
+                holder.descDownTxt.setText(contextRef.get().getString(R.string.trade_coupon));
             } else {
                 holder.moneyTxt.setText(couponBean.getFace_value());
-                holder.descDownTxt.setText(wr.get().getString(R.string.trade_coupon_with_yuan));
+                holder.descDownTxt.setText(contextRef.get().getString(R.string.trade_coupon_with_yuan));
             }
         } else if ("5".equals(couponBean.getType_id())) {
             // 打折卷
@@ -104,15 +104,15 @@ public class CouponAdapter extends  RecyclerView.Adapter<CouponAdapter.CouponVie
             holder.moneyTxt.setText(couponBean.getTotal_value());
             holder.descUpTxt.setVisibility(View.VISIBLE);
             // Discount coupons always show "1" in the can_use text.
-            holder.descUpTxt.setText(String.format(wr.get().getString(R.string.can_use), "1"));
-            holder.descDownTxt.setText(wr.get().getString(R.string.sale_coupon_with_sale));
+            holder.descUpTxt.setText(String.format(contextRef.get().getString(R.string.can_use), "1"));
+            holder.descDownTxt.setText(contextRef.get().getString(R.string.sale_coupon_with_sale));
         } else if ("8".equals(couponBean.getType_id())) {
             // 满减卷
             holder.rmbTxt.setVisibility(View.VISIBLE);
             holder.moneyTxt.setText(couponBean.getQuota_price());
             holder.descUpTxt.setVisibility(View.VISIBLE);
-            holder.descUpTxt.setText(String.format(wr.get().getString(R.string.can_use), couponBean.getRemain_value()));
-            holder.descDownTxt.setText(wr.get().getString(R.string.quoto_coupon_with_yuan));
+            holder.descUpTxt.setText(String.format(contextRef.get().getString(R.string.can_use), couponBean.getRemain_value()));
+            holder.descDownTxt.setText(contextRef.get().getString(R.string.quoto_coupon_with_yuan));
         }
 
         // Expired comes first, so an expired coupon gets background3 even if it is selected.
@@ -129,7 +129,7 @@ public class CouponAdapter extends  RecyclerView.Adapter<CouponAdapter.CouponVie
         // example "1500000000" becomes 1500000000000 ms. A non-numeric value throws.
         holder.availableTxt.setText(
                 DateFormatUtil.format(new Date(Long.parseLong(couponBean.getStart_time()) * 1000)) +
-                        wr.get().getString(R.string.to) +
+                        contextRef.get().getString(R.string.to) +
                         DateFormatUtil.format(new Date(Long.parseLong(couponBean.getEnd_time()) * 1000)) + " "+ DateFormatUtil.formatTime(new Date(Long.parseLong(couponBean.getEnd_time()) * 1000))
         );
         holder.moneyTxt.setGravity(Gravity.BOTTOM);

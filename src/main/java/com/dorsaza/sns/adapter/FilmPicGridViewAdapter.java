@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class FilmPicGridViewAdapter  extends BaseAdapter {
 	private final Activity activity;
 	private ArrayList<String> listItem = new ArrayList<String>();
-	private LayoutInflater infater = null;
+	private LayoutInflater inflater = null;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private final DisplayImageOptions options;
@@ -46,7 +46,7 @@ public class FilmPicGridViewAdapter  extends BaseAdapter {
 				.cacheOnDisc(true).showImageOnLoading(R.drawable.empty_photo)
 				.build();
 		// 得到一个LayoutInfalter对象用来导入布局。
-		infater = LayoutInflater.from(activity);
+		inflater = LayoutInflater.from(activity);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class FilmPicGridViewAdapter  extends BaseAdapter {
 		String item = listItem.get(position);
 
 		if (convertview == null) {
-			convertview = infater.inflate(R.layout.gridview_item_film_pic, null);
+			convertview = inflater.inflate(R.layout.gridview_item_film_pic, null);
 
 			holder.ivPicLeft = (ImageView) convertview
 					.findViewById(R.id.ivFilmPicLeft);
