@@ -82,11 +82,11 @@ public class ActivitiesActivitiy extends BaseActivity {
 				// Click positions are taken as one past the adapter index, so position 1 opens the
 				// first item.
 				if (position <= adapter.getCount()) {
-					ActivitiesItem activies = adapter.getItem(position - 1);
+					ActivitiesItem item = adapter.getItem(position - 1);
 					Intent intent = new Intent(ActivitiesActivitiy.this,
 							ActivitiesDetailActivity.class);
-					intent.putExtra("url", activies.getUrl());
-					intent.putExtra("title", activies.getTitle());
+					intent.putExtra("url", item.getUrl());
+					intent.putExtra("title", item.getTitle());
 					startActivity(intent);
 				}
 
@@ -113,12 +113,12 @@ public class ActivitiesActivitiy extends BaseActivity {
 	private void loadData(boolean isAllowCache) {
 		
 		 // The page size of 10 must match the "fewer than 10" end-of-list check in setData.
-		 activitiesAPI.getCinemaListWill(currentCinemaId, 10, pageIndex, rlistener);
+		 activitiesAPI.getCinemaListWill(currentCinemaId, 10, pageIndex, activitiesListener);
 
 	}
  
 
-	private final RequestListener rlistener = new RequestListener() {
+	private final RequestListener activitiesListener = new RequestListener() {
 
 		@Override
 		public void onStart() {
@@ -166,8 +166,8 @@ public class ActivitiesActivitiy extends BaseActivity {
 			if (pageIndex == 1) {
 				list.clear();
 			}
-			for (ActivitiesItem cinemaObject : items) {
-				list.add(cinemaObject);
+			for (ActivitiesItem item : items) {
+				list.add(item);
 			}
 
 			adapter.notifyDataSetChanged();

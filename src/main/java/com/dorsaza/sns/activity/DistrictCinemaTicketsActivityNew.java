@@ -70,7 +70,7 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 		lvCinemaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				LogUtil.logd("test", "position===" + position);
 				CinemaBean currentCinemaBean = null;
 				if ("cinemaCheck".equals(fromActivity)) {
@@ -98,10 +98,10 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 					SPUtil.set(DistrictCinemaTicketsActivityNew.this, "cinema_short_name", trimTitle(currentCinemaBean.title));
 				}
 				if ("cinemaCheck".equals(fromActivity)) {
-					Intent sIntent = new Intent();
-					sIntent.putExtra("cinema_id", currentCinemaBean.cinemaid);
-					sIntent.putExtra("cinema_shot_name", currentCinemaBean.title);
-					setResult(RESULT_OK, sIntent);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("cinema_id", currentCinemaBean.cinemaid);
+					resultIntent.putExtra("cinema_shot_name", currentCinemaBean.title);
+					setResult(RESULT_OK, resultIntent);
 					finish();
 				} else {
 					intent = new Intent(DistrictCinemaTicketsActivityNew.this, MainActivityGroup.class);
@@ -181,11 +181,11 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 			setData(result, true);
 		} else {
 			// 做网络请求
-			cinemaAPI.getCinemaListWill(currentCityId, 10, pageIndex, rlistener);
+			cinemaAPI.getCinemaListWill(currentCityId, 10, pageIndex, cinemaListener);
 		}
 	}
 
-	private final RequestListener rlistener = new RequestListener() {
+	private final RequestListener cinemaListener = new RequestListener() {
 
 		@Override
 		public void onStart() {
@@ -248,19 +248,19 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 	}
 
 	private void analyzeData(String result, boolean isFromCache) {
-		List<CinemaBean> result_list = JsonUtil.analyzeJSONToObject(result, CinemaBean.class);
-		setData(result_list, isFromCache);
+		List<CinemaBean> cinemas = JsonUtil.analyzeJSONToObject(result, CinemaBean.class);
+		setData(cinemas, isFromCache);
 	}
 
-	private void setData(List<CinemaBean> result_list, boolean isFromCache) {
+	private void setData(List<CinemaBean> cinemas, boolean isFromCache) {
 		BaseUtil.LogI("设置数据,是否来着缓存   " + isFromCache);
 		// An empty result leaves both the list and pageIndex as they were.
-		if (result_list.size() > 0) {
+		if (cinemas.size() > 0) {
 			if (pageIndex == 1) {
 				list.clear();
 			}
-			for (CinemaBean cinemaObject : result_list) {
-				list.add(cinemaObject);
+			for (CinemaBean cinema : cinemas) {
+				list.add(cinema);
 			}
 			adapter.notifyDataSetChanged();
 			pageIndex++;
@@ -269,16 +269,16 @@ public class DistrictCinemaTicketsActivityNew extends BaseActivity {
 
 		// A page shorter than 10 is the last one, e.g. 23 cinemas arrive as 10, 10, 3. An empty
 		// page after earlier data also lands here. "Load more" stays on only after a full page.
-		if (list.size() > 0 && result_list.size() < 10) {
+		if (list.size() > 0 && cinemas.size() < 10) {
 			lvCinemaList.setHasMore(false, "已经显示所有影院");
 		} else if (list.size() == 0) {
 			lvCinemaList.setHasMore(false, "没有找到影院");
-		} else if (result_list.size() > 0) {
+		} else if (cinemas.size() > 0) {
 			lvCinemaList.setHasMore(true, "加载更多");
 		}
 		// The rows were already copied into list, so clearing the parsed list leaves the adapter
 		// untouched.
-		result_list.clear();
+		cinemas.clear();
 		// setData has just advanced pageIndex. Resetting it makes the network fetch reload page 1,
 		// which clears the cached rows on arrival and refreshes the database.
 		if (isFromCache) {
