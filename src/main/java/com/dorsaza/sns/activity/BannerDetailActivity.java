@@ -87,10 +87,10 @@ public class BannerDetailActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Handle the back button
-		boolean noPlugin = keyCode == KeyEvent.KEYCODE_BACK && cordovaWebView.canGoBack();
+		boolean goBackInPage = keyCode == KeyEvent.KEYCODE_BACK && cordovaWebView.canGoBack();
 		
 		//在webview中按回退键返回上一页
-		if (noPlugin) {
+		if (goBackInPage) {
 			cordovaWebView.backHistory();
 			return true;
 		}

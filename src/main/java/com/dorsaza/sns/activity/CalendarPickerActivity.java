@@ -128,8 +128,8 @@ public class CalendarPickerActivity extends AppActivity {
                 .inMode(CalendarPickerView.SelectionMode.RANGE)
                 .withSelectedDates(dates);
 
-        CalendarCellDecorator decorators = new CustomDecorator();
-        cpvCalendar.setDecorators(Arrays.asList(decorators));
+        CalendarCellDecorator decorator = new CustomDecorator();
+        cpvCalendar.setDecorators(Arrays.asList(decorator));
     }
 
     @Override

@@ -184,8 +184,8 @@ public class CityLocActivity extends BaseActivity
      */
     private void findview()
     {
-        TextView tv = (TextView) findViewById(R.id.titleText);
-        tv.setText(getResources().getString(R.string.city_loc));
+        TextView tvTitle = (TextView) findViewById(R.id.titleText);
+        tvTitle.setText(getResources().getString(R.string.city_loc));
         back = (Button) findViewById(R.id.back);
         backLayout = findViewById(R.id.back_layout);
 
@@ -245,23 +245,23 @@ public class CityLocActivity extends BaseActivity
                 }
 
                 if (lists != null) {
-                    String city_id = null;
+                    String cityId = null;
                     for (int i = 0; i < lists.size(); i++) {
                         // The match is by exact name. onReceiveLocation strips "市", so list names
                         // must not carry that suffix. With no match, the tap does nothing.
                         if (tvLocCity.getText().equals(lists.get(i).getCityName())) {
-                            city_id = lists.get(i).getCityId();
+                            cityId = lists.get(i).getCityId();
                             break;
                         }
                     }
 
-                    if (city_id != null) {
-                        SPUtil.set(CityLocActivity.this, "city_id", city_id);
+                    if (cityId != null) {
+                        SPUtil.set(CityLocActivity.this, "city_id", cityId);
                         SPUtil.set(CityLocActivity.this, "city_name", tvLocCity.getText().toString());
 
                         if ("cinema".equals(fromActivity)) {
                             Intent intent = new Intent();
-                            intent.putExtra("cityid", city_id);
+                            intent.putExtra("cityid", cityId);
                             intent.putExtra("cityname", tvLocCity.getText().toString());
                             setResult(RESULT_OK, intent);
                             finish();

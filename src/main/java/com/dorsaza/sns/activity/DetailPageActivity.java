@@ -87,12 +87,12 @@ public class DetailPageActivity extends BaseActivity {
         lpfilmTop = (LinearLayout) findViewById(R.id.filmTop);
         ivPoster = (ImageView) findViewById(R.id.ivPoster);
         goback = (ImageView) findViewById(R.id.goback);
-        RelativeLayout.LayoutParams rParams2 = (RelativeLayout.LayoutParams) ivPoster.getLayoutParams();
+        RelativeLayout.LayoutParams posterParams = (RelativeLayout.LayoutParams) ivPoster.getLayoutParams();
         // The poster is a third of the screen width divided by 3.2, with height 1.3 times the
         // width. For example, 1080 px gives 337 × 438.
-        rParams2.width = (int) (AppConstant.screenWidth * 1 / 3.2);
-        rParams2.height = (int) (rParams2.width * 1.3);
-        ivPoster.setLayoutParams(rParams2);
+        posterParams.width = (int) (AppConstant.screenWidth * 1 / 3.2);
+        posterParams.height = (int) (posterParams.width * 1.3);
+        ivPoster.setLayoutParams(posterParams);
         ratingbarView = (RatingbarView) findViewById(R.id.tvRatingbar);
         tvScores = (BaseTextView) findViewById(R.id.tvScores);
         tvDirector = (BaseTextView) findViewById(R.id.tvDirector);

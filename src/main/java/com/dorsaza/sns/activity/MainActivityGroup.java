@@ -398,17 +398,17 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
     }
 
     /** 内部Container切换Activity */
-    private void changeActivity(String moduleid, Class<?> curreView) {
+    private void changeActivity(String moduleId, Class<?> activityClass) {
         // This is skipped when the requested module id is already the current one, so tapping the
         // open tab again neither restarts its activity nor rebuilds the container. The id is also
         // the key LocalActivityManager uses to track each embedded activity.
-        if (!moduleid.equals(getLocalActivityManager().getCurrentId())) {
+        if (!moduleId.equals(getLocalActivityManager().getCurrentId())) {
             // Old views are cleared first so the container holds exactly one page's decor view at
             // a time.
             container.removeAllViews();
-            android.content.Intent intent = new android.content.Intent(MainActivityGroup.this, curreView);
+            android.content.Intent intent = new android.content.Intent(MainActivityGroup.this, activityClass);
             // 为了在组中能够弹出Activity需要这样
-            Window window = getLocalActivityManager().startActivity(moduleid, intent);
+            Window window = getLocalActivityManager().startActivity(moduleId, intent);
             container.addView(window.getDecorView(), RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.FILL_PARENT);
         }

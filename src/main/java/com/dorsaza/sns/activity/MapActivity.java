@@ -30,7 +30,7 @@ import com.dorsaza.sns.activity.base.AppActivity;
 public class MapActivity extends AppActivity {
 	private MapView mMapView;
 	private BaiduMap mBaiduMap;
-	private FrameLayout mMapContaier;
+	private FrameLayout mMapContainer;
 	private LatLng latLng = null;
 	private String address;
 	
@@ -95,17 +95,17 @@ public class MapActivity extends AppActivity {
 		if (latLng == null) {
 			defaultFinish();
 		} else {
-			mMapContaier = getViewById(R.id.fl_map_container);
+			mMapContainer = getViewById(R.id.fl_map_container);
 			// The map is created already centred on the point at zoom 20, and the animation below
 			// targets the same status.
-			BaiduMapOptions bo = new BaiduMapOptions().mapStatus(new MapStatus.Builder().target(latLng).zoom(20).build());
-			mMapView = new MapView(this, bo);
+			BaiduMapOptions mapOptions = new BaiduMapOptions().mapStatus(new MapStatus.Builder().target(latLng).zoom(20).build());
+			mMapView = new MapView(this, mapOptions);
 			mBaiduMap = mMapView.getMap();
 			mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 			mMapView.showZoomControls(true);
 			
-			BitmapDescriptor mMarker = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);
-			OverlayOptions option = new MarkerOptions().position(latLng).zIndex(20).icon(mMarker);
+			BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);
+			OverlayOptions option = new MarkerOptions().position(latLng).zIndex(20).icon(markerIcon);
 			mBaiduMap.addOverlay(option);
 
 			MapStatus.Builder builder = new MapStatus.Builder();
@@ -122,7 +122,7 @@ public class MapActivity extends AppActivity {
 					return false;
 				}
 			});
-			mMapContaier.addView(mMapView);
+			mMapContainer.addView(mMapView);
 		}
 	}
 	
