@@ -43,9 +43,9 @@ public class ActivityPlugin extends CordovaPlugin {
                     try {
                         // The first argument is a JSON string, not an object. A parse error or a
                         // missing "film_id" is only logged, and no screen opens.
-                        JSONObject infofilm =new JSONObject(jsonArray.getString(0));
+                        JSONObject filmInfo =new JSONObject(jsonArray.getString(0));
                         Intent intent = new Intent(cordova.getActivity(), DetailPageActivity.class);
-                        intent.putExtra("film_id", infofilm.getString("film_id"));
+                        intent.putExtra("film_id", filmInfo.getString("film_id"));
                         cordova.getActivity().startActivity(intent);
                         // The host activity is finished after the new screen starts, so pressing
                         // back does not return to it.
@@ -72,11 +72,11 @@ public class ActivityPlugin extends CordovaPlugin {
                     LoginToken loginToken = SnsApp.getInstance().getLoginToken();
                     // This stays null when no user id is present, and success(null) is sent. A
                     // logged-in user with nothing stored gets "".
-                    String str = null;
+                    String feedback = null;
                     if (loginToken != null && !TextUtils.isEmpty(loginToken.getUserId())) {
-                        str = SPUtil.getUserData(cordova.getActivity(), "login_feedback", "");
+                        feedback = SPUtil.getUserData(cordova.getActivity(), "login_feedback", "");
                     }
-                    callbackContext.success(str);
+                    callbackContext.success(feedback);
                 }
             });
         }

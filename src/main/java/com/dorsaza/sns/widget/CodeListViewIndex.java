@@ -88,9 +88,9 @@ public class CodeListViewIndex extends View {
 
         for (int i = 0; i < code.size(); i++) {
             // dpi / 10, capped at 40: 320 dpi gives 32, and 480 dpi gives 40 instead of 48.
-            int font_size = Math.min(AppConstant.screenDensityDpi / 10,
+            int fontSize = Math.min(AppConstant.screenDensityDpi / 10,
                     40);
-            paint.setTextSize(font_size);// 设置字母的大小
+            paint.setTextSize(fontSize);// 设置字母的大小
             paint.setColor(color);// 设置颜色
             paint.setAntiAlias(true);// 设置抗锯齿
             float posX;
@@ -124,19 +124,19 @@ public class CodeListViewIndex extends View {
         int oldChoose = choose;// 上一次选中的位置
         // For example, y = 300 on a 540 px view with 27 entries gives 15. Casting truncates toward
         // zero, so a touch slightly above the top (y = -5) maps to 0.
-        int c = (int) (y / getHeight() * code.size());// 计算触摸事件点所包含的字母
+        int index = (int) (y / getHeight() * code.size());// 计算触摸事件点所包含的字母
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                if (oldChoose != c) {
-                    if (c >= 0 && c < code.size()) {// 如果触摸点在我代码中的字母里面
+                if (oldChoose != index) {
+                    if (index >= 0 && index < code.size()) {// 如果触摸点在我代码中的字母里面
                         // Entry 0 calls the listener directly, without a popup and without
                         // updating choose, so listener must be non-null here.
-                        if (c == 0) {
+                        if (index == 0) {
                             listener.onClick(code.get(0));
                         } else {
-                            performItemClicked(c);
-                            choose = c;
+                            performItemClicked(index);
+                            choose = index;
                             invalidate();// 刷新
                         }
 
@@ -144,11 +144,11 @@ public class CodeListViewIndex extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (oldChoose != c) {// 如果选中的字母发生变化，则显示内容
+                if (oldChoose != index) {// 如果选中的字母发生变化，则显示内容
                     // Drag selection starts at 1, so moving onto entry 0 never selects it.
-                    if (c > 0 && c < code.size()) {
-                        performItemClicked(c);
-                        choose = c;
+                    if (index > 0 && index < code.size()) {
+                        performItemClicked(index);
+                        choose = index;
                         invalidate();// 刷新
                     }
                 }

@@ -55,14 +55,14 @@ public class MySideBar extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * LETTERS.length);
+		int index = (int) (event.getY() / getHeight() * LETTERS.length);
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
-				if (c != choose && c >= 0 && c < LETTERS.length) {
-					choose = c;
+				if (index != choose && index >= 0 && index < LETTERS.length) {
+					choose = index;
 					if (listener != null) {
-						listener.onTouchingLetterChanged(LETTERS[c]);
+						listener.onTouchingLetterChanged(LETTERS[index]);
 					}
 					invalidate();
 				}

@@ -27,7 +27,7 @@ public class StarPricelDialog extends Dialog implements View.OnClickListener{
 	 * Key is the star position (0..4) and the value is the star count (1..5). An empty array means
 	 * no star limit.
 	 */
-	private SparseArray<Integer> startArray = new SparseArray<Integer>();
+	private SparseArray<Integer> starArray = new SparseArray<Integer>();
 	/**
 	 * SparseArray keeps its keys sorted, so keyAt(0..3) walks 0, 150, 300, 450 in order. The loops
 	 * in onSeekChanged rely on exactly these four keys.
@@ -136,22 +136,22 @@ public class StarPricelDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public int getProgress(){
-		int count = sb_price.getProgress();
+		int progress = sb_price.getProgress();
 		// After snapping, 450 is the top stop and is reported as 500. Any other value is returned
 		// as it stands.
-		if(count==450){
-			count = 500;
+		if(progress==450){
+			progress = 500;
 		}
-		return count;
+		return progress;
 	}
 	
 	/**
 	 * 星级
 	 * @return <int1,int2> int1表示点击位置0,1,2,3,4,int2表示对应的几颗星
 	 */
-	public SparseArray<Integer> getStartArray(){
+	public SparseArray<Integer> getStarArray(){
 		// Returns the live field, not a copy. The next star choice clears and refills it.
-		return startArray;
+		return starArray;
 	}
 	
 	/**
@@ -202,7 +202,7 @@ public class StarPricelDialog extends Dialog implements View.OnClickListener{
 			if(onStarPriceListener!=null){
 				// The listener receives the live star array, where empty means unlimited, and the
 				// reported price.
-				onStarPriceListener.onEnsure(getStartArray(), getProgress());
+				onStarPriceListener.onEnsure(getStarArray(), getProgress());
 			}
 			dismiss();
 			break;
@@ -218,19 +218,19 @@ public class StarPricelDialog extends Dialog implements View.OnClickListener{
 	 */
 	private void singleChoose( int index, int star ){
 		// Clearing first keeps at most one star level selected.
-		startArray.clear();
-		startArray.put( index, star );
+		starArray.clear();
+		starArray.put( index, star );
 		limitStar();
 	}
 	
-	private void onSelectStart(int position,int start) {
-		if(startArray.get(position)!=null){
-			startArray.delete(position);
+	private void onSelectStar(int position,int star) {
+		if(starArray.get(position)!=null){
+			starArray.delete(position);
 		}else{
-			startArray.put(position, start);
+			starArray.put(position, star);
 		}
 		
-		final int size = startArray.size();
+		final int size = starArray.size();
 		if(size==0||size==5){ //一颗星都没选,选了所有星就表示不限
 			unlimitStar();
 			return;
@@ -244,27 +244,27 @@ public class StarPricelDialog extends Dialog implements View.OnClickListener{
 	private void limitStar(){
 		// Assumes stars holds exactly five views, ordered from one star to five.
 		for (int index=0; index<5; index++) {
-			TextView startTV = stars.get(index);
-			boolean isHas = startArray.get(index)!=null;
+			TextView starView = stars.get(index);
+			boolean isHas = starArray.get(index)!=null;
 			if(isHas){
-				startTV.setTextColor(colorPink);
+				starView.setTextColor(colorPink);
 				// The two end items use rounded outer corners so the row reads as one segmented
 				// control.
 				if(index==0){ //第一个
-					startTV.setBackgroundResource(R.drawable.round_pink_left);
+					starView.setBackgroundResource(R.drawable.round_pink_left);
 				}else if(index==4){ //最后一个
-					startTV.setBackgroundResource(R.drawable.round_pink_right);
+					starView.setBackgroundResource(R.drawable.round_pink_right);
 				}else{
-					startTV.setBackgroundResource(R.drawable.square_pink_all);
+					starView.setBackgroundResource(R.drawable.square_pink_all);
 				}
 			}else{
-				startTV.setTextColor(colorBlack);
+				starView.setTextColor(colorBlack);
 				if(index==0){ //第一个
-					startTV.setBackgroundResource(R.drawable.round_gray_left);
+					starView.setBackgroundResource(R.drawable.round_gray_left);
 				}else if(index==4){ //最后一个
-					startTV.setBackgroundResource(R.drawable.round_gray_right);
+					starView.setBackgroundResource(R.drawable.round_gray_right);
 				}else{
-					startTV.setBackgroundResource(R.drawable.square_gray_all);
+					starView.setBackgroundResource(R.drawable.square_gray_all);
 				}
 			}
 			
@@ -278,20 +278,20 @@ public class StarPricelDialog extends Dialog implements View.OnClickListener{
 	 * 不限星，恢复默认
 	 */
 	private void unlimitStar(){
-		startArray.clear();
+		starArray.clear();
 		
 		final int size = stars.size();
-		TextView startTV = null;
+		TextView starView = null;
 		for (int i=0; i<size; i++) {
-			startTV = stars.get(i);
+			starView = stars.get(i);
 			
-			startTV.setTextColor(colorBlack);
+			starView.setTextColor(colorBlack);
 			if(i==0){ //第一个
-				startTV.setBackgroundResource(R.drawable.round_gray_left);
+				starView.setBackgroundResource(R.drawable.round_gray_left);
 			}else if(i==4){ //最后一个
-				startTV.setBackgroundResource(R.drawable.round_gray_right);
+				starView.setBackgroundResource(R.drawable.round_gray_right);
 			}else{
-				startTV.setBackgroundResource(R.drawable.square_gray_all);
+				starView.setBackgroundResource(R.drawable.square_gray_all);
 			}
 			
 		}
@@ -342,9 +342,9 @@ public class StarPricelDialog extends Dialog implements View.OnClickListener{
 	public interface OnStarPriceListener{
 		/**
 		 * @note 确定
-		 * @param startArray <key(0,1,2,3,4),value(1,2,3,4,5)>
+		 * @param starArray <key(0,1,2,3,4),value(1,2,3,4,5)>
 		 * @param price
 		 */
-		void onEnsure(SparseArray<Integer> startArray,int price);
+		void onEnsure(SparseArray<Integer> starArray,int price);
 	}
 }
