@@ -89,7 +89,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 
     private ToastUtil toastUtil;
 
-    private android.content.Intent intent;
+    private Intent intent;
 
     // 是否在背景更改的过程中
     private boolean isAnimationing;
@@ -140,8 +140,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
         super.onNewIntent(intent);
         this.intent = getIntent();
         LogUtil.loge("是否已经登录" + app.IsLogin());
-        int tabIndex = intent.getIntExtra("tab", 0);
-        index = tabIndex;
+        index = intent.getIntExtra("tab", 0);
         setCurrentItem(index);
     }
 
@@ -406,7 +405,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
             // Old views are cleared first so the container holds exactly one page's decor view at
             // a time.
             container.removeAllViews();
-            android.content.Intent intent = new android.content.Intent(MainActivityGroup.this, activityClass);
+            Intent intent = new Intent(MainActivityGroup.this, activityClass);
             // 为了在组中能够弹出Activity需要这样
             Window window = getLocalActivityManager().startActivity(moduleId, intent);
             container.addView(window.getDecorView(), RelativeLayout.LayoutParams.FILL_PARENT,
@@ -516,7 +515,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // 版本更新
-                                            intent = new android.content.Intent(MainActivityGroup.this,
+                                            intent = new Intent(MainActivityGroup.this,
                                                     AppUpgradeActivity.class);
                                             intent.putExtra("url", apkUrl);
                                             // This upgrade is optional. The second dialog button

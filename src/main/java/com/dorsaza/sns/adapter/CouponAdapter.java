@@ -48,8 +48,7 @@ public class CouponAdapter extends  RecyclerView.Adapter<CouponAdapter.CouponVie
         View view = inflater.inflate(R.layout.couponslist_item,null);
         // Each holder keeps the listener set when it was created. setOnItemClickListener must be
         // called before rows are created, or existing holders keep the older listener.
-        CouponViewHolder viewHolder = new CouponAdapter.CouponViewHolder(view, listener);
-        return viewHolder;
+        return new CouponViewHolder(view, listener);
     }
 
     public void setOnItemClickListener(OnRecyclerViewItemClickListener listener){

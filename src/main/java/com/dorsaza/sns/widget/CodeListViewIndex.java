@@ -170,8 +170,7 @@ public class CodeListViewIndex extends View {
      *
      */
     private void showPopup(int item) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = mContext.getApplicationContext().getResources()
+        DisplayMetrics dm = mContext.getApplicationContext().getResources()
                 .getDisplayMetrics();
 
         // The popup is built once at 100 × 100 × density px and reused afterwards.

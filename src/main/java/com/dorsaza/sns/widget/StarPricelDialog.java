@@ -174,8 +174,7 @@ public class StarPricelDialog extends Dialog implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View view) {
-		final int vid = view.getId();
-		switch (vid) {
+		switch (view.getId()) {
 		case R.id.ll_dialog:
 			dismiss();
 			break;
