@@ -80,7 +80,7 @@ public class DetailPageActivity extends BaseActivity {
         setContentView(R.layout.activity_detailpage_native);
         initView();
         initData();
-        initlistener();
+        initListener();
     }
 
     private void initView() {
@@ -125,12 +125,12 @@ public class DetailPageActivity extends BaseActivity {
         filmId = intent.getStringExtra("film_id");
         // With no film id, no request is made and the screen keeps its initial views.
         if (!TextUtils.isEmpty(filmId)) {
-            getDetailFormServer();
+            getDetailFromServer();
         }
 
     }
 
-    private void getDetailFormServer() {
+    private void getDetailFromServer() {
         cmsapi.getDetail(filmId, "film", new RequestListener() {
             @Override
             public void onStart() {
@@ -192,7 +192,7 @@ public class DetailPageActivity extends BaseActivity {
                 prevue = baseDetail.getData().getPrevue();
 
                 // The button is disabled unless state is 1. This relies on running after
-                // initlistener, because setOnClickListener marks a view clickable.
+                // initListener, because setOnClickListener marks a view clickable.
                 ticket_buy_btn.setClickable(false);
                 if (baseDetail.getData().getState() == 1) {
                     ticket_buy_btn.setClickable(true);
@@ -273,12 +273,12 @@ public class DetailPageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 findViewById(R.id.viewOutTime).setVisibility(View.GONE);
-                getDetailFormServer();
+                getDetailFromServer();
             }
         });
     }
 
-    private void initlistener() {
+    private void initListener() {
         ticket_buy_btn.setOnClickListener(this);
         goback.setOnClickListener(this);
     }

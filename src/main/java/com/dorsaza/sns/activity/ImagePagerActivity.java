@@ -105,7 +105,7 @@ public class ImagePagerActivity extends AppActivity {
 		hvpImages.setAdapter(adapter);
 		hvpImages.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -114,7 +114,7 @@ public class ImagePagerActivity extends AppActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// ViewPager clamps an out-of-range item to a valid page.

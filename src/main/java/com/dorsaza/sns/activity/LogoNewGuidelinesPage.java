@@ -56,9 +56,9 @@ public class LogoNewGuidelinesPage extends Activity {
 		setContentView(R.layout.logo_new_guidelines_view);
 		settings = getSharedPreferences("newUserRecord", MODE_PRIVATE);
 
-		InitViewPager();
+		initViewPager();
 		detector = new GestureDetector(this, new GestureListener());
-		viewPager.setOnTouchListener(new TouhListener());
+		viewPager.setOnTouchListener(new TouchListener());
 		viewPager.setLongClickable(true);
 	}
 
@@ -79,7 +79,7 @@ public class LogoNewGuidelinesPage extends Activity {
 	/**
 	 * 初始化ViewPager
 	 */
-	private void InitViewPager() {
+	private void initViewPager() {
 		ivGuide = (ImageView) findViewById(R.id.ivGuide);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		listViews = new ArrayList<View>();
@@ -178,7 +178,7 @@ public class LogoNewGuidelinesPage extends Activity {
 		MobclickAgent.onResume(this);
 	}
 
-	private class TouhListener implements View.OnTouchListener {
+	private class TouchListener implements View.OnTouchListener {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {

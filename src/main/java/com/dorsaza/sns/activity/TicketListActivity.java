@@ -194,7 +194,7 @@ public class TicketListActivity extends BaseActivity {
 			ArticleDetailData film = getItem(position);
 			ImageView ivTicket = (ImageView) convertView.findViewById(R.id.ivTicket);
 			TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-			RatingbarView ra = (RatingbarView) convertView.findViewById(R.id.ra);
+			RatingbarView ratingbar = (RatingbarView) convertView.findViewById(R.id.ra);
 			TextView tvScores = (TextView) convertView.findViewById(R.id.tvScores);
 			TextView tvStarring = (TextView) convertView.findViewById(R.id.tvStarring);
 			TextView tvContent = (TextView) convertView.findViewById(R.id.tvContent);
@@ -205,11 +205,11 @@ public class TicketListActivity extends BaseActivity {
 			String scores = film.getScores();
 			// scores 为空表示暂无评分
 			if (TextUtils.isEmpty(scores)) {
-				ra.setVisibility(View.INVISIBLE);
+				ratingbar.setVisibility(View.INVISIBLE);
 				tvScores.setText("暂无评分");
 			} else {
-				ra.setVisibility(View.VISIBLE);
-				ra.setStar(scores);
+				ratingbar.setVisibility(View.VISIBLE);
+				ratingbar.setStar(scores);
 				tvScores.setText(scores);
 			}
 			tvStarring.setText("主演：" + film.getArtist());
