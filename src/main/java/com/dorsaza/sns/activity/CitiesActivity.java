@@ -51,7 +51,7 @@ public class CitiesActivity extends BaseHttpTaskActivity {
 
     private CitiesList citiesList;
 
-    private OverlayThread overlayThread = new OverlayThread();
+    private HideOverlayTask hideOverlayTask = new HideOverlayTask();
     private CitiesAdapter adapter;
     private City locateCity;// 定位到的城市
     private SearchCityAdapter searchAdapter;
@@ -113,9 +113,9 @@ public class CitiesActivity extends BaseHttpTaskActivity {
                 // removing the pending runnable first keeps an earlier touch from hiding the
                 // overlay early. Labels longer than one character are shown as "#".
                 tag.setVisibility(View.VISIBLE);
-                handler.removeCallbacks(overlayThread);
+                handler.removeCallbacks(hideOverlayTask);
                 // 延迟一秒后执行，让overlay为不可见
-                handler.postDelayed(overlayThread, 1000);
+                handler.postDelayed(hideOverlayTask, 1000);
                 // 判断选中的字母在ListView出现的位置
                 if (alphaIndexer(s) > 0) {
                     int position = alphaIndexer(s)- 1;
@@ -406,9 +406,9 @@ public class CitiesActivity extends BaseHttpTaskActivity {
     }
 
     /**
-     * Despite its name, this is a Runnable posted to the handler, so it runs on the UI thread.
+     * Posted to the handler, so it runs on the UI thread.
      */
-    private class OverlayThread implements Runnable {
+    private class HideOverlayTask implements Runnable {
         @Override
         public void run() {
             tag.setVisibility(View.GONE);
