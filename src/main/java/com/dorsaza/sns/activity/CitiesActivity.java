@@ -62,7 +62,7 @@ public class CitiesActivity extends BaseHttpTaskActivity {
     private VolleyHttpClient httpClient;
 
     private LocationClient locationClient;
-    private LocationListenner locationListenner;
+    private LocationListener locationListener;
 
     private String option;
     public static final String OPTION_ALL = "all";
@@ -232,7 +232,7 @@ public class CitiesActivity extends BaseHttpTaskActivity {
         // The client is nulled after stopping, so the later calls from task callbacks, request
         // completion and onDestroy do nothing.
         if(locationClient != null){
-            locationClient.unRegisterLocationListener(locationListenner);
+            locationClient.unRegisterLocationListener(locationListener);
             locationClient.stop();
             locationClient = null;
         }
@@ -240,8 +240,8 @@ public class CitiesActivity extends BaseHttpTaskActivity {
 
     private void initLocation(){
         locationClient = new LocationClient(this);
-        locationListenner = new LocationListenner();
-        locationClient.registerLocationListener(locationListenner);
+        locationListener = new LocationListener();
+        locationClient.registerLocationListener(locationListener);
         setLocationOption();
         locationClient.start();
     }
@@ -268,7 +268,7 @@ public class CitiesActivity extends BaseHttpTaskActivity {
         locationClient.setLocOption(option);
     }
 
-    public class LocationListenner implements BDLocationListener {
+    public class LocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // Every callback replaces locateCity and requests the city list again. With a 1000 ms

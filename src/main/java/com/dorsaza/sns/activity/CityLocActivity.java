@@ -50,7 +50,7 @@ public class CityLocActivity extends BaseActivity
     private TextView tvLocCity;
 
     public LocationClient mLocationClient = null;
-    public MyLocationListenner myListener = new MyLocationListenner();
+    public MyLocationListener myListener = new MyLocationListener();
     private List<String> code;
     private List<Integer> mPositions;
     private Map<String, Integer> mIndexer;
@@ -308,7 +308,7 @@ public class CityLocActivity extends BaseActivity
     /**
      * 实现实位回调监听
      */
-    public class MyLocationListenner implements BDLocationListener
+    public class MyLocationListener implements BDLocationListener
     {
 
         @Override

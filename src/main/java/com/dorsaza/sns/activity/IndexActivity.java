@@ -266,7 +266,7 @@ public class IndexActivity extends BaseHttpTaskActivity {
 
 			}
 		});
-		viewPager.setOnSingleTouchListner(new InsideViewPager.OnSingleTouchListener() {
+		viewPager.setOnSingleTouchListener(new InsideViewPager.OnSingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
 				// The current page index is used directly as an index into banner list 2, which

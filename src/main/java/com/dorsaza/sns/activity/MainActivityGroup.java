@@ -103,7 +103,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
     private Animation animationDownHide;
     private Animation animationDownToUp;
 
-    private static FinshActivityInterface finshActivityInterface;
+    private static FinishActivityInterface finishActivityInterface;
 
     private String apkUrl = "";
     private int index = 0;
@@ -115,7 +115,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
     private Type typeToken;
     private String errorMsg = "";
     // if first time login
-    private boolean fristLogin = true;
+    private boolean firstLogin = true;
 
     private Integer tabSelectColor;
     private Integer tabNoSelectColor;
@@ -463,12 +463,12 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
         }
     }
 
-    public static void setFinshActivityInterface(FinshActivityInterface finshActivityInterface) {
-        MainActivityGroup.finshActivityInterface = finshActivityInterface;
+    public static void setFinishActivityInterface(FinishActivityInterface finishActivityInterface) {
+        MainActivityGroup.finishActivityInterface = finishActivityInterface;
     }
 
-    public interface FinshActivityInterface {
-        void onFinsh();
+    public interface FinishActivityInterface {
+        void onFinish();
     }
 
     /** 版本检查 */

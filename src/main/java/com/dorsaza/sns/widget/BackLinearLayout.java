@@ -108,28 +108,28 @@ public class BackLinearLayout extends LinearLayout {
     /**
      * 从头隐藏
      * <p/>
-     * startY 0为顶部，小于0时不滚动；Stopy 小于0时按0处理
+     * startY 0为顶部，小于0时不滚动；stopY 小于0时按0处理
      */
-    public void scrollToAnimation(int startY, int Stopy, int scroller_duration) {
-        BaseUtil.LogI("startY " + startY + "  Stopy " + Stopy);
-        // A negative startY ignores the call. A negative Stopy is clamped to 0, so startY 50 with
-        // Stopy -10 animates from 50 to 0.
+    public void scrollToAnimation(int startY, int stopY, int scrollDuration) {
+        BaseUtil.LogI("startY " + startY + "  stopY " + stopY);
+        // A negative startY ignores the call. A negative stopY is clamped to 0, so startY 50 with
+        // stopY -10 animates from 50 to 0.
         int finalY = 0;
         if (startY >= 0) {
-            if (Stopy < 0) {
+            if (stopY < 0) {
                 finalY = 0;
             } else {
-                finalY = Stopy;
+                finalY = stopY;
             }
             animationType = 0;
             mScroller.startScroll(0, startY, 0, finalY - startY,
-                    scroller_duration);
+                    scrollDuration);
             invalidate();
         }
     }
 
-    public void scrollToAnimation(int startY, int Stopy) {
-        this.scrollToAnimation(startY, Stopy, SCROLL_DURATION);
+    public void scrollToAnimation(int startY, int stopY) {
+        this.scrollToAnimation(startY, stopY, SCROLL_DURATION);
     }
 
 

@@ -114,7 +114,7 @@ public class InsideViewPager extends ViewPager {
             onSingleTouchListener.onSingleTouch();
     }
 
-    public void setOnSingleTouchListner(
+    public void setOnSingleTouchListener(
             OnSingleTouchListener onSingleTouchListener) {
         this.onSingleTouchListener = onSingleTouchListener;
     }

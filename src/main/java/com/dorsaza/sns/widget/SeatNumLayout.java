@@ -39,7 +39,7 @@ public class SeatNumLayout extends LinearLayout {
 		this.order = order;
 	}
 
-	public void drawNun(Context context) {
+	public void drawNum(Context context) {
 		removeAllViews();
 		setPadding(getPaddingLeft(), seatLayout.getPaddingTop(), getPaddingRight(), 0);
 		for (int i = 0; i < num; i++) {

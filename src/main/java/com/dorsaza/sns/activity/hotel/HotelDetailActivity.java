@@ -51,7 +51,7 @@ public class HotelDetailActivity extends AppActivity implements OnViewClickListe
      * Request code that onActivityResult matches to pick up the dates returned by
      * CalendarPickerActivity.
      */
-    private static final int REQ_CODE_CALENDER = 1000;
+    private static final int REQ_CODE_CALENDAR = 1000;
 
     private ImageView ivImg;
     private ImageView ivBack;
@@ -379,7 +379,7 @@ public class HotelDetailActivity extends AppActivity implements OnViewClickListe
                 Bundle bundle = new Bundle();
                 bundle.putLong("KEY_START_TIME", startTime);
                 bundle.putLong("KEY_END_TIME", endTime);
-                gotoActivityForResult(CalendarPickerActivity.class, bundle, REQ_CODE_CALENDER);
+                gotoActivityForResult(CalendarPickerActivity.class, bundle, REQ_CODE_CALENDAR);
             }
             break;
 
@@ -432,7 +432,7 @@ public class HotelDetailActivity extends AppActivity implements OnViewClickListe
         // the new range.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case REQ_CODE_CALENDER: {
+                case REQ_CODE_CALENDAR: {
                     if (data != null) {
                         long start = data.getLongExtra("KEY_START_TIME", 0);
                         long end = data.getLongExtra("KEY_END_TIME", 0);

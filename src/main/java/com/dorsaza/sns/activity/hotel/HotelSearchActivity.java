@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class HotelSearchActivity extends AppActivity {
-    private static final int REQ_CODE_CALENDER = 1000;
+    private static final int REQ_CODE_CALENDAR = 1000;
     private static final int REQ_CODE_KEYWORD = 1001;
 
     private TextView tvCheckinDay;
@@ -204,7 +204,7 @@ public class HotelSearchActivity extends AppActivity {
                 Bundle bundle = new Bundle();
                 bundle.putLong("KEY_START_TIME", startTime);
                 bundle.putLong("KEY_END_TIME", endTime);
-                gotoActivityForResult(CalendarPickerActivity.class, bundle, REQ_CODE_CALENDER);
+                gotoActivityForResult(CalendarPickerActivity.class, bundle, REQ_CODE_CALENDAR);
                 break;
             case R.id.tv_keyword:
                 Bundle data = new Bundle();
@@ -229,7 +229,7 @@ public class HotelSearchActivity extends AppActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(RESULT_OK == resultCode) {
             switch (requestCode) {
-                case REQ_CODE_CALENDER:
+                case REQ_CODE_CALENDAR:
                     if(null == data) break;
                     long start = data.getLongExtra("KEY_START_TIME", 0L);
                     long end = data.getLongExtra("KEY_END_TIME", 0L);

@@ -41,7 +41,7 @@ public class HotelsActivity extends AppActivity implements
 	/**
 	 * 日期
 	 */
-	private static final int REQ_CODE_CALENDER = 1000;
+	private static final int REQ_CODE_CALENDAR = 1000;
 	/**
 	 * 关键词
 	 */
@@ -214,7 +214,7 @@ public class HotelsActivity extends AppActivity implements
 			dateBundle.putLong("KEY_START_TIME", startTime);
 			dateBundle.putLong("KEY_END_TIME", endTime);
 			gotoActivityForResult(CalendarPickerActivity.class, dateBundle,
-					REQ_CODE_CALENDER);
+					REQ_CODE_CALENDAR);
 			break;
 		case R.id.edt_search:
 			String keyword = edtSearch.getText().toString();
@@ -234,7 +234,7 @@ public class HotelsActivity extends AppActivity implements
 		// Cancelled pickers change neither the params nor the list.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case REQ_CODE_CALENDER:
+			case REQ_CODE_CALENDAR:
 				final long start = data.getLongExtra(
 						"KEY_START_TIME", 0);
 				final long end = data.getLongExtra("KEY_END_TIME", 0);

@@ -225,7 +225,7 @@ public class CinemaSeatSelectActivity extends BaseActivity {
             }
         });
         seatLayout.drawSeat(this);
-        numLayout.drawNun(this);
+        numLayout.drawNum(this);
     }
 
     public void removeViews(Seat.SeatItem seatItem) {

@@ -39,7 +39,7 @@ public class UserLoginActivity extends BaseActivity implements
         RadioGroup.OnCheckedChangeListener {
 
     private Button btnBack;
-    private Button btnCancle;
+    private Button btnCancel;
     private TextView tvTitleName;
     private Button btnLogin;
     private TextView btnRegister;
@@ -87,7 +87,7 @@ public class UserLoginActivity extends BaseActivity implements
         btnBack = (Button) findViewById(R.id.back);
         backLayout = findViewById(R.id.back_layout);
         tvTitleName = (TextView) findViewById(R.id.titleText);
-        btnCancle = (Button) findViewById(R.id.rightBut);
+        btnCancel = (Button) findViewById(R.id.rightBut);
         rlBottom = (RelativeLayout) findViewById(R.id.rlBottom);
         btnLogin = (Button) findViewById(R.id.btnLogin);
         btnFindPassword = (TextView) findViewById(R.id.btnFindPassword);
@@ -101,8 +101,8 @@ public class UserLoginActivity extends BaseActivity implements
 
         if (from == 1) {
             btnBack.setVisibility(View.INVISIBLE);
-            btnCancle.setVisibility(View.VISIBLE);
-            btnCancle.setBackgroundResource(R.drawable.btn_x_icon);
+            btnCancel.setVisibility(View.VISIBLE);
+            btnCancel.setBackgroundResource(R.drawable.btn_x_icon);
             rlBottom.setVisibility(View.INVISIBLE);
             tvTitleName
                     .setText(getString(R.string.vip_verification));
@@ -116,7 +116,7 @@ public class UserLoginActivity extends BaseActivity implements
     private void initListener() {
         btnBack.setOnClickListener(this);
         backLayout.setOnClickListener(this);
-        btnCancle.setOnClickListener(this);
+        btnCancel.setOnClickListener(this);
         btnLogin.setOnClickListener(this);
         btnFindPassword.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
