@@ -392,7 +392,7 @@ public class IndexActivity extends BaseHttpTaskActivity {
 
 	@Override
 	protected void onDestroy() {
-		viewPager.StopScroll();
+		viewPager.stopScroll();
 		super.onDestroy();
 	}
 

@@ -18,7 +18,7 @@ public class InsideViewPager extends ViewPager {
     long downTime;
     float curX = 0;
     float downX = 0;
-    private int cIndex;
+    private int currentIndex;
     private int count;
     private boolean isScroll;
     OnSingleTouchListener onSingleTouchListener;
@@ -30,16 +30,14 @@ public class InsideViewPager extends ViewPager {
         public void handleMessage(Message msg) {
             try {
 
-                InsideViewPager.this.cIndex = InsideViewPager.this
-                        .getCurrentItem();
-                InsideViewPager.this.count = InsideViewPager.this.getAdapter()
-                        .getCount();
-                if (InsideViewPager.this.cIndex + 1 >= InsideViewPager.this.count) {
-                    InsideViewPager.this.cIndex = 0;
+                currentIndex = getCurrentItem();
+                count = getAdapter().getCount();
+                if (currentIndex + 1 >= count) {
+                    currentIndex = 0;
                 } else {
-                    InsideViewPager.this.cIndex = (InsideViewPager.this.cIndex + 1);
+                    currentIndex = currentIndex + 1;
                 }
-                InsideViewPager.this.setCurrentItem(InsideViewPager.this.cIndex, true);
+                setCurrentItem(currentIndex, true);
 
             } catch (Exception e) {
             }
@@ -58,7 +56,7 @@ public class InsideViewPager extends ViewPager {
         return this.isScroll;
     }
 
-    public void StopScroll() {
+    public void stopScroll() {
         this.isScroll = false;
     }
 
@@ -124,7 +122,7 @@ public class InsideViewPager extends ViewPager {
     }
 
     public void startScroll() {
-        // Each call starts its own thread, so two calls without StopScroll in between send two
+        // Each call starts its own thread, so two calls without stopScroll in between send two
         // messages per 5 s period.
         isScroll = true;
         new Thread() {
@@ -136,7 +134,7 @@ public class InsideViewPager extends ViewPager {
                     } catch (InterruptedException e) {
                     }
                     // The handler belongs to the thread that created this view, so setCurrentItem
-                    // runs there. After StopScroll, one more advance can still arrive after the
+                    // runs there. After stopScroll, one more advance can still arrive after the
                     // current sleep ends.
                     handler.sendEmptyMessage(0);
                 }
