@@ -27,7 +27,6 @@ public class ActivitiesAPI extends IpiaoAPI {
         params.put("limit", "" + limit);
         params.put("p", "" + p);
 
-        // Uses ma 16002.
         post(Protocol.ACTIVITIES_LIST, params, listener);
     }
 
